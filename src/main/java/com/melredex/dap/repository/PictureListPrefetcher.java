@@ -1,0 +1,25 @@
+package com.melredex.dap.repository;
+
+import com.melredex.dap.data.model.Picture;
+
+import e.a.q.Function;
+
+import java.util.List;
+
+/**
+ * Identity function over a picture list, used to flatten the cached pictures into individual items
+ * before paging them.
+ */
+public final class PictureListPrefetcher implements Function<List<Picture>, List<Picture>> {
+
+    public static final PictureListPrefetcher instance = new PictureListPrefetcher();
+
+    private PictureListPrefetcher() {
+
+    }
+
+    @Override
+    public final List<Picture> apply(List<Picture> pictures) throws Exception {
+        return pictures;
+    }
+}

@@ -1,0 +1,37 @@
+package com.melredex.dap.ui.gallery;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.melredex.dap.R;
+
+public class GalleryFragment_ViewBinding implements Unbinder {
+  private GalleryFragment target;
+
+  public GalleryFragment_ViewBinding(GalleryFragment target, View source) {
+    this.target = target;
+
+    // Binds the views from the fragment layout onto the fragment's fields.
+    target.mSwipeRefreshLayout = Utils.c(source, R.id.swipe_refresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mPictureRecyclerView = Utils.c(source, R.id.pictures_recycler_view, "field 'mPictureRecyclerView'", RecyclerView.class);
+    target.mEmptyStateText = Utils.c(source, R.id.empty_state_text, "field 'mEmptyStateText'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    GalleryFragment target = this.target;
+    // Unbinding twice is rejected; the first call clears the target so a second one throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mSwipeRefreshLayout = null;
+    target.mPictureRecyclerView = null;
+    target.mEmptyStateText = null;
+  }
+}

@@ -1,0 +1,180 @@
+package com.melredex.dap.ui.settings;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+import butterknife.OnTextChanged;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.melredex.dap.R;
+import com.melredex.dap.repository.DataRepository;
+import com.melredex.dap.services.response.RegistrationErrorResponse;
+import com.melredex.dap.services.response.StatusResponse;
+import com.melredex.dap.tracking.Analytics;
+import com.melredex.dap.ui.base.BaseActivity;
+import com.melredex.dap.ui.views.CustomButton;
+import com.melredex.dap.ui.views.CustomEditText;
+import com.melredex.dap.ui.views.CustomTextView;
+import com.melredex.dap.ui.views.DAPToolbar;
+import com.melredex.dap.util.ValidationUtils;
+
+import java.lang.reflect.Type;
+
+import retrofit2.HttpException;
+
+/**
+ * Screen for changing the username; the Save button stays disabled until the field holds a valid
+ * username, and success returns RESULT_OK to the caller.
+ */
+public class UsernameEditActivity extends BaseActivity {
+    @BindView
+    CustomButton saveButton;
+    @BindView
+    CustomEditText username;
+    @BindView
+    CustomTextView textField;
+    @BindView
+    View usernameErrorFrame;
+
+    /**
+     * The form text is HTML markup, so it is parsed into styled text before display.
+     */
+    private void setFormText() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // FROM_HTML_MODE_LEGACY keeps the older line-break handling, so both branches render
+            // alike.
+            textField.setText(Html.fromHtml(getString(R.string.form_username_text), Html.FROM_HTML_MODE_LEGACY));
+        } else {
+            //for api level 23 or below
+            textField.setText(Html.fromHtml(getString(R.string.form_username_text)));
+        }
+    }
+
+    /**
+     * Bound to beforeTextChanged: any edit hides the server error from the last save attempt.
+     */
+    @OnTextChanged
+    void OnBeforeFieldValueChanged(){
+        usernameErrorFrame.setVisibility(View.GONE);
+    }
+
+    /**
+     * Bound to onTextChanged, so the button state follows every keystroke; an empty field yields
+     * whatever isValidUsername says for "".
+     */
+    @OnTextChanged
+    void OnFieldValueChanged(){
+        final String userNameString = username.getText().toString();
+        saveButton.setEnabled(ValidationUtils.isValidUsername(userNameString));
+    }
+
+    /**
+     * Only the request code reaches the intent; email, password and the names are not put into it.
+     */
+    public static final void start(Activity activity, int requestCode, String email, String password, String firstName, String lastName) {
+        final Intent intent = new Intent(activity, UsernameEditActivity.class);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_username_edit);
+        // The toolbar must be set before p() is read, or p() has no bar to return.
+        a((DAPToolbar) findViewById(R.id.toolbar));
+        if (p() != null) {
+            p().a(getString(R.string.username));
+            p().d(true);
+        }
+        setFormText();
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void showSnackbar(String message){
+        final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT);
+        // Shows the bar; it is dismissed after the short duration.
+        snackbar.j();
+    }
+
+
+    /**
+     * A parseable HTTP error with username errors shows them inline. Any other failure, including
+     * an unparseable body or a null message, falls back to a generic snackbar via the catch.
+     */
+    private void showRegistrationError(final Throwable error) {
+        if (error instanceof HttpException) {
+            final HttpException httpError = (HttpException) error;
+            try {
+
+                final Type responseError = new TypeToken<StatusResponse<RegistrationErrorResponse>>() {
+                }.b();
+                // The error body can be read only once, so it is read here into a string before
+                // parsing.
+                final String errorBody = httpError.b().c().string();
+                StatusResponse<RegistrationErrorResponse> response = new Gson().fromJson(errorBody, responseError);
+                // Empty username errors leave the screen unchanged: no inline error and no
+                // snackbar.
+                if (!response.message.getUsernameErrors().isEmpty()) {
+                    usernameErrorFrame.setVisibility(View.VISIBLE);
+                    username.setError(response.message.getUsernameErrorsConcat());
+                }
+            } catch (Exception e) {
+                showSnackbar(getString(R.string.error_during_registration));
+            }
+        } else {
+            showSnackbar(getString(R.string.error_during_registration));
+        }
+    }
+
+
+    @OnClick
+    void onSaveButtonClick(){
+        // Hide the keyboard so the loading view and any error are not covered.
+        View view = this.getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+        showLoading();
+
+        // Null arguments leave the avatar and the other fields out of the request; only the
+        // trimmed username is sent. Work runs on a background scheduler and results are observed
+        // on another before the UI is touched.
+        DataRepository.getInstance().updateAvatar((Bitmap) null, (String) null,
+                username.getText().toString().trim(), (String) null)
+                .b(e.a.t.a_2.b())
+                .a(e.a.o.b.a_2.a())
+                .a(() -> {
+                    // hideLoading runs on both paths, so the spinner never outlives the request.
+                    hideLoading();
+                    Analytics.getInstance().addEventBooleanAttribute("Settings Summary", "User Name Modified", true);
+                    Intent resultIntent = new Intent();
+                    setResult(RESULT_OK, resultIntent);
+                    finish();
+                }, error -> {
+                    hideLoading();
+                    showRegistrationError(error);
+                });
+    }
+
+}

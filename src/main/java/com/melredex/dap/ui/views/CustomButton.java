@@ -1,0 +1,51 @@
+package com.melredex.dap.ui.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.f_2;
+
+import com.melredex.dap.R;
+import com.melredex.dap.util.CircularFont;
+import com.melredex.dap.util.TypefaceCache;
+
+/**
+ * Button whose typeface comes from its XML font attribute or from setCustomFontType.
+ */
+public class CustomButton extends f_2 {
+    public CustomButton(final Context context) {
+        super(context);
+    }
+
+    public CustomButton(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+
+        // Font lookup is skipped in the layout editor.
+        if (!isInEditMode()) {
+            applyFont(attrs);
+        }
+    }
+
+    public CustomButton(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        if (!isInEditMode()) {
+            applyFont(attrs);
+        }
+    }
+
+    private void applyFont(final AttributeSet attrs) {
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomButton);
+        // Index 0 is the first attribute in the CustomButton styleable; an unset attribute gives a
+        // null name to fromDisplayName.
+        final CircularFont font = CircularFont.fromDisplayName(a.getString(0));
+        setTypeface(TypefaceCache.getTypeface(font, getContext()));
+        // Recycled after the read so the TypedArray returns to the pool.
+        a.recycle();
+    }
+
+    public void setCustomFontType(final CircularFont type) {
+        setTypeface(TypefaceCache.getTypeface(type, getContext()));
+    }
+}

@@ -1,0 +1,7 @@
+package com.nostra13.universalimageloader.core.aware;
+
+/**
+ * Marker type for targets that receive images.
+ */
+public interface ImageAware {
+}
