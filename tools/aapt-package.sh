@@ -1,10 +1,9 @@
 #!/bin/bash
 # Makes R (for the app and each library package) and target/resources.ap_ with Debian's aapt,
 # puts each unpacked AAR's classes into target/classes, and writes Robolectric's test_config.properties.
-# Arguments: project dir, AARs dir, generated R dir.
+# Arguments: project dir, AARs dir, generated R dir, build dir.
 set -e
-base=$1; aars=$2; gen=$3
-target=$base/target
+base=$1; aars=$2; gen=$3; target=$4
 mkdir -p "$gen" "$target/classes" "$target/test-classes/com/android/tools"
 res_args=(); packages=()
 for aar in "$aars"/*.aar; do
