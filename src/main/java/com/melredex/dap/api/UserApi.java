@@ -10,6 +10,7 @@ import com.melredex.dap.services.response.model.UserResponse;
 import io.reactivex.Single;
 
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
@@ -45,6 +46,9 @@ public interface UserApi {
 
     @POST("user/weekly_goal")
     Single<UpdateWeeklyGoalsResponse> updateWeeklyGoal(@Body UpdateWeeklyGoalRequest request);
+
+    @DELETE("user/achievement/{achievementId}")
+    Single<StatusResponse<String>> removeAchievement(@Path("achievementId") final int achievementId);
 
     /**
      * The path segment is a Localytics user id string, not the numeric app user id.

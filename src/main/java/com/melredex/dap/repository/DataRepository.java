@@ -21,11 +21,11 @@ import com.melredex.dap.api.StatsRepository;
 import com.melredex.dap.util.BitmapUtils;
 import com.melredex.dap.util.RegionManager;
 
-import e.a.Completable;
-import e.a.h_2;
-import e.a.l;
-import e.a.n;
-import e.a.q.Function;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class DataRepository
 
     // region Causes API calls
 
-    public l<List<Cause>> getCauses()
+    public Single<List<Cause>> getCauses()
     {
         Region region = RegionManager.getInstance().getRegion();
 
@@ -97,16 +97,16 @@ public class DataRepository
      * With cache false, or nothing cached yet, a fresh fetch always runs and its result overwrites
      * the cached settings.
      */
-    public l<UserRemindersSettings> getReminderSettings(boolean cache)
+    public Single<UserRemindersSettings> getReminderSettings(boolean cache)
     {
         if(reminderSettings != null && cache)
         {
-            return l.a(reminderSettings);
+            return Single.just(reminderSettings);
         }
 
         return userApi
             .fetchReminderSettings(getInstance().getUser())
-            .b(settings -> {
+            .doOnSuccess(settings -> {
                 if(settings != null)
                 {
                     reminderSettings = settings;
@@ -122,15 +122,15 @@ public class DataRepository
      * Tags come from the cached causes when present; every cause's tags are flattened into one
      * list, and duplicates are kept.
      */
-    public l<List<String>> getSearchTags()
+    public Single<List<String>> getSearchTags()
     {
         return fetchCauses(true)
-            .f()
-            .a(CauseListPrefetcher.instance)
-            .b(Cause::getSearchTags)
-            .a(SearchTagListPrefetcher.instance)
-            .a()
-            .e();
+            .toObservable()
+            .flatMapIterable(CauseListPrefetcher.instance)
+            .map(Cause::getSearchTags)
+            .flatMapIterable(SearchTagListPrefetcher.instance)
+            .hide()
+            .toList();
     }
 
     /**
@@ -167,6 +167,11 @@ public class DataRepository
         }
 
         return user;
+    }
+
+    public User getCurrentUser()
+    {
+        return getUser();
     }
 
     public List<Reward> getGeneralRewards()
@@ -224,50 +229,50 @@ public class DataRepository
     public Completable checkLoginWithRetry()
     {
         return fetchCauses(false)
-            .a((Function) ((Function<List, n>) c -> {
+            .flatMap((Function) ((Function<List, SingleSource>) c -> {
                 if(AppPreferences.isUserLoggedIn())
                 {
                     return fetchUser(false);
                 }
-                return l.a(true);
+                return Single.just(true);
             }))
-            .d()
-            .a(2L);
+            .ignoreElement()
+            .retry(2L);
     }
 
     // endregion
 
     // region Stats API calls
 
-    public l<StatsGlobal> getStatsGlobal(boolean cache)
+    public Single<StatsGlobal> getStatsGlobal(boolean cache)
     {
         if(statsGlobal != null && cache)
         {
-            return l.a(statsGlobal);
+            return Single.just(statsGlobal);
         }
 
         return statsApi
             .fetchGlobalStats()
-            .b(stats -> statsGlobal = stats);
+            .doOnSuccess(stats -> statsGlobal = stats);
     }
 
     // endregion
 
     // region User API calls
 
-    public l<User> fetchUser(boolean cache)
+    public Single<User> fetchUser(boolean cache)
     {
         if(user != null && cache)
         {
-            return l.a(user);
+            return Single.just(user);
         }
 
         return userApi
             .fetchUser()
-            .b(this::setUser);
+            .doOnSuccess(this::setUser);
     }
 
-    public l<List<User>> getUsers()
+    public Single<List<User>> getUsers()
     {
         return userApi.fetchUsers();
     }
@@ -275,18 +280,18 @@ public class DataRepository
     /**
      * Stores a copy of the result, so later changes to the returned list do not touch the cache.
      */
-    public l<List<Cause>> fetchCauses(boolean cache)
+    public Single<List<Cause>> fetchCauses(boolean cache)
     {
         if(causes != null && cache)
         {
-            return l.a(causes);
+            return Single.just(causes);
         }
 
         Region region = RegionManager.getInstance().getRegion();
 
         return causeApi
             .fetchCauses(region.toString())
-            .b(item -> causes = new ArrayList<>(item));
+            .doOnSuccess(item -> causes = new ArrayList<>(item));
     }
 
     /**
@@ -309,7 +314,7 @@ public class DataRepository
         }
     }
 
-    public l<User> updateUser(User user)
+    public Single<User> updateUser(User user)
     {
         return userApi.updateUser(user);
     }
@@ -317,18 +322,18 @@ public class DataRepository
     /**
      * The user is fetched only after the auth call succeeds, and it is not cached here.
      */
-    public l<User> login(String email, String password)
+    public Single<User> login(String email, String password)
     {
         return new UserAuthRepository()
             .login(email, password)
-            .a(userApi.fetchUser());
+            .andThen(userApi.fetchUser());
     }
 
-    public l<User> signUp(String email, String password, String nickName, Bitmap avatar)
+    public Single<User> signUp(String email, String password, String nickName, Bitmap avatar)
     {
         return new UserAuthRepository()
-            .signUp(email, password, nickName, RegionManager.getInstance().getRegion(), avatar)
-            .a(userApi.fetchUser());
+            .register(email, password, nickName, RegionManager.getInstance().getRegion(), avatar)
+            .andThen(userApi.fetchUser());
     }
 
     // endregion
@@ -336,7 +341,7 @@ public class DataRepository
     // region Picture API calls
 
 
-    public l<Pair<User, Achievement>> donate(Cause cause, String author, Bitmap photo,
+    public Single<Pair<User, Achievement>> donate(Cause cause, String author, Bitmap photo,
                                              boolean shareToFacebook,
                                              boolean shareToTwitter)
     {
@@ -345,12 +350,12 @@ public class DataRepository
         return pictureApi.donate(cause, author, photo, shareToFacebook, shareToTwitter)
 
             // retrieve achievement from response
-            .d(response -> response.achievement != null ? new Achievement(
-                response.achievement) : null)
-            .a((Function<Achievement, n<? extends Pair<User, Achievement>>>)achievement -> {
+            .flatMap(response -> {
+                Achievement achievement = response.achievement != null ? new Achievement(
+                    response.achievement) : null;
                 // get updated user with achievement
                 return fetchUser(false)
-                    .d(user -> {
+                    .map(user -> {
                        // Share flags are set on the returned user object only, and are not
                        // persisted.
                        user.facebookShareEnable = shareToFacebook;
@@ -372,15 +377,31 @@ public class DataRepository
         // updates the cache.
         return new SchedulerProvider()
             .updateProfile(file != null ? BitmapUtils.encodeToBase64(file) : null, nickname, email, password)
-            .a(getInstance().fetchUser(false))
-            .d();
+            .andThen(getInstance().fetchUser(false))
+            .ignoreElement();
+    }
+
+    /**
+     * Sends the e-mail as the second and the username as the third argument, as updateAvatar does.
+     */
+    public Completable updateProfile(Bitmap file, String email, String username, String password)
+    {
+        return updateAvatar(file, email, username, password);
+    }
+
+    /**
+     * The user is not refetched here.
+     */
+    public Completable updateWeeklyGoal(int goal)
+    {
+        return userApi.updateWeeklyGoal(goal);
     }
 
     /**
      * Serves the page from cache when it already holds skip+limit items, e.g. 30 cached, skip 10,
      * limit 20.
      */
-    public l<List<Picture>> getPictures(boolean isPopular, String tag, boolean isGeoFit,
+    public Single<List<Picture>> getPictures(boolean isPopular, String tag, boolean isGeoFit,
                                         int skip, int limit)
     {
         Region region = RegionManager.getInstance().getRegion();
@@ -394,17 +415,17 @@ public class DataRepository
 
         if(pictures != null && pictures.size() >= skip + limit)
         {
-            return h_2.a(pictures)
-                .a(PictureListPrefetcher.instance)
-                .a((long)skip)
-                .b(limit)
-                .e();
+            return Observable.just(pictures)
+                .flatMapIterable(PictureListPrefetcher.instance)
+                .skip((long)skip)
+                .take(limit)
+                .toList();
         }
 
         return pictureApi
             .fetchPictures(skip, limit, region, isPopular, tag)
-            .d(result -> result.first)
-            .b(newItems -> {
+            .map(result -> result.first)
+            .doOnSuccess(newItems -> {
 
                 if(pictures == null)
                 {
@@ -417,33 +438,33 @@ public class DataRepository
             });
     }
 
-    public l<Pair<List<Picture>, Integer>> getPicturesWithCount(String tag, int skip, int limit)
+    public Single<Pair<List<Picture>, Integer>> getPicturesWithCount(String tag, int skip, int limit)
     {
         Region region = RegionManager.getInstance().getRegion();
 
         return pictureApi.fetchPictures(skip, limit, region, false, tag);
     }
 
-    public l<List<Picture>> getCausePictures(Cause cause, int skip, int limit)
+    public Single<List<Picture>> getCausePictures(Cause cause, int skip, int limit)
     {
         Region region = RegionManager.getInstance().getRegion();
 
         return pictureApi.fetchCausePictures(cause, skip, limit, region);
     }
 
-    public l<List<Cause>> getUserCauses(User user)
+    public Single<List<Cause>> getUserCauses(User user)
     {
         return pictureApi.fetchUserCauses(user);
     }
 
-    public l<StickyHashtag> getStickyHashtag(Cause cause)
+    public Single<StickyHashtag> getStickyHashtag(Cause cause)
     {
         Region region = RegionManager.getInstance().getRegion();
 
         return causeApi.fetchStickyHashtag(cause, region);
     }
 
-    public l<Boolean> reportPicture(Picture picture, String reason)
+    public Single<Boolean> reportPicture(Picture picture, String reason)
     {
         return pictureApi.reportPicture(picture, reason);
     }

@@ -2,7 +2,7 @@ package com.melredex.dap.repository;
 
 import com.melredex.dap.data.model.Picture;
 
-import e.a.q.Function;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.melredex.dap.repository;
 
-import e.a.q.Function;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 

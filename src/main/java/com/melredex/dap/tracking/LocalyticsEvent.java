@@ -77,6 +77,14 @@ public class LocalyticsEvent {
         Analytics.getInstance().dispatchEvent(this);
     }
 
+    public void send() {
+        dispatch();
+    }
+
+    public void endEvent() {
+        dispatch();
+    }
+
     @Override
     public String toString() {
         StringBuilder str = new StringBuilder();

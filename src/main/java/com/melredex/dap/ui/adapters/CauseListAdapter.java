@@ -139,8 +139,8 @@ public class CauseListAdapter extends RecyclerView.Adapter<CauseListAdapter.Caus
 
             Glide.with(context)
                     .load(cause.imageUrl)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .c()
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .dontAnimate()
                     .into(imageView);
         }
 

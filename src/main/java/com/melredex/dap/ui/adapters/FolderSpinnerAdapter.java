@@ -60,9 +60,9 @@ public class FolderSpinnerAdapter extends ArrayAdapter<Folder> {
         // example "/pics/trip" and "a.jpg" give "/pics/trip/a.jpg".
         String thumbnailUrl = folders.get(position).getPath() + "/" + folders.get(position).getCoverFileName();
 
-        Glide.d(getContext())
-                .a(thumbnailUrl)
-                .c()
+        Glide.with(getContext())
+                .load(thumbnailUrl)
+                .dontAnimate()
                 .into(holder.thumbnail);
 
         holder.name.setText(name);

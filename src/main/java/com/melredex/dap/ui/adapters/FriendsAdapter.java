@@ -79,9 +79,9 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
 
             // The avatar drawable stands in both while loading and when the URL fails, so a null
             // or broken avatar still shows an image.
-            Glide.d(context).a(user.avatar)
-                    .b(R.drawable.ic_avatar)
-                    .a(R.drawable.ic_avatar)
+            Glide.with(context).load(user.avatar)
+                    .placeholder(R.drawable.ic_avatar)
+                    .error(R.drawable.ic_avatar)
                     .into(avatar);
 
             name.setText(user.username);
@@ -105,7 +105,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
         public void onClick(View v) {
 
             if (listener != null)
-                listener.onFriendClick(users.get(f()));
+                listener.onFriendClick(users.get(getAdapterPosition()));
         }
     }
 

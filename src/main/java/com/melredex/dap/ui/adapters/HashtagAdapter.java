@@ -62,13 +62,13 @@ public class HashtagAdapter extends RecyclerView.Adapter<HashtagAdapter.HashtagV
             text.setText(hashtag.getFormattedTag());
             // Promoted tags are drawn in the accent colour so they stand out from user tags.
             text.setTextColor(hashtag.isPromoted ?
-                    ContextCompat.a(context, R.color.colorAccent) :
-                    ContextCompat.a(context, R.color.text_dark));
+                    ContextCompat.getColor(context, R.color.colorAccent) :
+                    ContextCompat.getColor(context, R.color.text_dark));
         }
 
         @Override
         public void onClick(View v) {
-            int position = f();
+            int position = getAdapterPosition();
             // A negative position means the holder no longer has an adapter position, for example
             // during a removal animation, so the tap is ignored.
             if (position >= 0) {
@@ -77,10 +77,10 @@ public class HashtagAdapter extends RecyclerView.Adapter<HashtagAdapter.HashtagV
                 if (stickyHashtag.isNewUser) {
                     HashtagAdapter.this.notifyDataSetChanged();
                 } else {
-                    HashtagAdapter.this.f(position);
+                    HashtagAdapter.this.notifyItemRemoved(position);
                     // Rows after the removed one shift down by one, so they are rebound from the
                     // removed position to the end.
-                    HashtagAdapter.this.c(position, HashtagAdapter.this.getItemCount() - position);
+                    HashtagAdapter.this.notifyItemRangeChanged(position, HashtagAdapter.this.getItemCount() - position);
                 }
 
                 // Reports how many tags remain after the removal, 0 when the last tag was taken

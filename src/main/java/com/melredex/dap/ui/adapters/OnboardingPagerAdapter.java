@@ -2,7 +2,7 @@ package com.melredex.dap.ui.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.melredex.dap.R;
 import com.melredex.dap.ui.onboarding.OnboardingAnimationFragment;
@@ -11,7 +11,7 @@ import com.melredex.dap.ui.onboarding.OnboardingAppFragment;
 /**
  * Fixed four-page onboarding: an app intro page followed by three animated scenes.
  */
-public class OnboardingPagerAdapter extends m {
+public class OnboardingPagerAdapter extends FragmentPagerAdapter {
 
     public OnboardingPagerAdapter(FragmentManager fm) {
         super(fm);

@@ -58,7 +58,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
             pictures.set(index, picture);
         }
         // Runs even when the picture was not found, passing index -1.
-        d(index);
+        notifyItemChanged(index);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
         }
 
         void bind(Picture picture) {
-            Glide.d(context)
-                    .a(picture.remoteThumbPath)
+            Glide.with(context)
+                    .load(picture.remoteThumbPath)
                     .into(photoView);
 
             // Transition names exist only from Lollipop on; the picture id makes each name unique
@@ -98,7 +98,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
             if (listener != null) {
                 // The position is read at click time so it reflects any inserts or removals made
                 // since binding.
-                int position = f();
+                int position = getAdapterPosition();
                 listener.onPhotoClick(pictures.get(position), position, photoView);
             }
         }

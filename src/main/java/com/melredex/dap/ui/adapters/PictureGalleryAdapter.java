@@ -204,8 +204,8 @@ public class PictureGalleryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // load the avatar, using the default avatar drawable as fallback
             Glide.with(context)
                     .load(picture.user.avatar)
-                    .b(R.drawable.ic_avatar)
-                    .a(R.drawable.ic_avatar)
+                    .placeholder(R.drawable.ic_avatar)
+                    .error(R.drawable.ic_avatar)
                     .into(avatarView);
 
             usernameText.setText(picture.user.username);

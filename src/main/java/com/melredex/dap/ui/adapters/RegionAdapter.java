@@ -60,10 +60,10 @@ public class RegionAdapter extends ArrayAdapter<Region> {
         // Both branches set colour and visibility because recycled rows may still hold the other
         // state.
         if (position == selectedPosition) {
-            name.setTextColor(ContextCompat.a(getContext(), android.R.color.white));
+            name.setTextColor(ContextCompat.getColor(getContext(), android.R.color.white));
             imageView.setVisibility(View.VISIBLE);
         } else {
-            name.setTextColor(ContextCompat.a(getContext(), R.color.dark_grey));
+            name.setTextColor(ContextCompat.getColor(getContext(), R.color.dark_grey));
             imageView.setVisibility(View.GONE);
         }
 

@@ -123,16 +123,16 @@ public class RewardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void bind(Reward reward) {
             message.setText(reward.getMessage());
 
-            RequestBuilder<Drawable> requestBuilder = Glide.d(context)
-                    .a(reward.getImageUrl())
-                    .diskCacheStrategy(DiskCacheStrategy.b);
-            requestBuilder.b(new RequestListener<Drawable>() {
+            RequestBuilder<Drawable> requestBuilder = Glide.with(context)
+                    .load(reward.getImageUrl())
+                    .diskCacheStrategy(DiskCacheStrategy.DATA);
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     // Fall back to the shareable image when the main image can't be loaded
-                    Glide.d(context)
-                            .a(reward.getShareableImageUrl())
-                            .d()
+                    Glide.with(context)
+                            .load(reward.getShareableImageUrl())
+                            .fitCenter()
                             .into(image);
                     // Returning false lets Glide still apply its own failure handling to the
                     // target after the fallback load starts.
@@ -152,7 +152,7 @@ public class RewardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (listener != null) {
                 // A click on a holder that has lost its position gives -1 here, and get then
                 // throws.
-                listener.onRewardClick(rewards.get(f()));
+                listener.onRewardClick(rewards.get(getAdapterPosition()));
             }
         }
     }

@@ -93,7 +93,7 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<SuggestionsAdapter.
 
         @Override
         public void onClick(View v) {
-            int position = f();
+            int position = getAdapterPosition();
             if (listener != null) {
                 // The position passed on is within the filtered list, not the full one.
                 listener.onSuggestionClick(filteredSuggestions.get(position), position);

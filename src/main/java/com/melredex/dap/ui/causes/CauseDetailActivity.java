@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -50,7 +50,7 @@ import java.text.NumberFormat;
  * Detail screen for one cause, passed in the intent under "extra_cause". It also listens to the
  * app bar offset to fade the header text and swap the toolbar title.
  */
-public class CauseDetailActivity extends BaseActivity implements AppBarLayout.c_2 {
+public class CauseDetailActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener {
 
     @BindView(R.id.cause_image)
     ImageView causeImage;
@@ -133,11 +133,11 @@ public class CauseDetailActivity extends BaseActivity implements AppBarLayout.c_
 
         causeOwner.setText(cause.causeOwner);
         shortDescription.setText(cause.causeStatement);
-        Glide.a(this)
-                .a(cause.imageUrl)
-                .a(j.b)
-                .c()
-                .a(causeImage);
+        Glide.with(this)
+                .load(cause.imageUrl)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .dontAnimate()
+                .into(causeImage);
 
         // Only one banner shows. Expiring takes priority over global citizen, and global citizen
         // over surge. With none of these, the banner is hidden.
@@ -180,9 +180,9 @@ public class CauseDetailActivity extends BaseActivity implements AppBarLayout.c_
         User user = DataRepository.getInstance().getUser();
         // Depends on the current user, so this runs on every resume rather than once at bind time.
         if (cause.userCanDonate(user)) {
-            donateButton.e();
+            donateButton.show();
         } else {
-            donateButton.b();
+            donateButton.hide();
         }
 
     }
@@ -265,24 +265,25 @@ public class CauseDetailActivity extends BaseActivity implements AppBarLayout.c_
 
         amountSoFar.setText(Html.fromHtml(progressMessage));
 
-        Glide.a(this)
-                .a(cause.iconCauseOwnerUrl)
-                .d()
-                .a(shareImage);
+        Glide.with(this)
+                .load(cause.iconCauseOwnerUrl)
+                .fitCenter()
+                .into(shareImage);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cause_detail);
-        // The toolbar must be set as the action bar before the p() calls below can return it.
-        a((Toolbar) findViewById(R.id.toolbar));
+        // The toolbar must be set as the action bar before the getSupportActionBar() calls below
+        // can return it.
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        if (p() != null) {
-            p().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // A single space, not empty, keeps the title blank until the bar collapses. The offset
             // callback restores the same value.
-            p().a(" ");
+            getSupportActionBar().setTitle(" ");
         }
 
         if (getIntent().hasExtra("extra_cause")) {
@@ -291,7 +292,7 @@ public class CauseDetailActivity extends BaseActivity implements AppBarLayout.c_
         }
 
         // Registered even when no cause was passed.
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
     }
 
     @OnClick(R.id.donate_button)
@@ -366,7 +367,7 @@ public class CauseDetailActivity extends BaseActivity implements AppBarLayout.c_
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == android.R.id.home) {
             // Still falls through to the superclass handling afterwards.
-            k();
+            supportFinishAfterTransition();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -409,7 +410,7 @@ public class CauseDetailActivity extends BaseActivity implements AppBarLayout.c_
         // attributes to it instead.
         if(!Analytics.getInstance().hasEvent("Cause Viewed")) {
             LocalyticsEvent localyticsEvent = Analytics.getInstance().startEvent("Cause Viewed");
-            localyticsEvent.addAttribute("Cause ID", cause.id);
+            localyticsEvent.addIntAttribute("Cause ID", cause.id);
             localyticsEvent.addAttribute("Cause Name", cause.causeOwner);
             localyticsEvent.addAttribute("Cause Slug", cause.slug);
             localyticsEvent.addAttribute("Cause Owner", cause.causeOwner);
@@ -442,7 +443,7 @@ public class CauseDetailActivity extends BaseActivity implements AppBarLayout.c_
     }
 
     @Override
-    public void a(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
 
         // The range is read once and reused for the collapse check.
         if (scrollRange == -1) {

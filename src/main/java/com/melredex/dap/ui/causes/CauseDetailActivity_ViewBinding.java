@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -33,90 +33,90 @@ public class CauseDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.causeImage = c_2.c(source, R.id.cause_image, "field 'causeImage'", ImageView.class);
-    target.causeOwner = c_2.c(source, R.id.cause_owner, "field 'causeOwner'", CustomTextView.class);
-    target.shortDescription = c_2.c(source, R.id.short_description, "field 'shortDescription'", CustomTextView.class);
-    target.shareImage = c_2.c(source, R.id.share_image, "field 'shareImage'", ImageView.class);
-    target.causeBanner = c_2.c(source, R.id.cause_banner, "field 'causeBanner'", LinearLayout.class);
-    target.bannerIcon = c_2.c(source, R.id.banner_icon, "field 'bannerIcon'", ImageView.class);
-    target.bannerText = c_2.c(source, R.id.banner_text, "field 'bannerText'", CustomTextView.class);
-    target.totalSoFar = c_2.c(source, R.id.total_so_far, "field 'totalSoFar'", LinearLayout.class);
-    target.amountSoFar = c_2.c(source, R.id.amount_so_far, "field 'amountSoFar'", CustomTextView.class);
+    target.causeImage = Utils.findRequiredViewAsType(source, R.id.cause_image, "field 'causeImage'", ImageView.class);
+    target.causeOwner = Utils.findRequiredViewAsType(source, R.id.cause_owner, "field 'causeOwner'", CustomTextView.class);
+    target.shortDescription = Utils.findRequiredViewAsType(source, R.id.short_description, "field 'shortDescription'", CustomTextView.class);
+    target.shareImage = Utils.findRequiredViewAsType(source, R.id.share_image, "field 'shareImage'", ImageView.class);
+    target.causeBanner = Utils.findRequiredViewAsType(source, R.id.cause_banner, "field 'causeBanner'", LinearLayout.class);
+    target.bannerIcon = Utils.findRequiredViewAsType(source, R.id.banner_icon, "field 'bannerIcon'", ImageView.class);
+    target.bannerText = Utils.findRequiredViewAsType(source, R.id.banner_text, "field 'bannerText'", CustomTextView.class);
+    target.totalSoFar = Utils.findRequiredViewAsType(source, R.id.total_so_far, "field 'totalSoFar'", LinearLayout.class);
+    target.amountSoFar = Utils.findRequiredViewAsType(source, R.id.amount_so_far, "field 'amountSoFar'", CustomTextView.class);
     // Bound as a plain View with no type check, matching the field's View type.
-    target.goalsSoFar = c_2.a(source, R.id.goals_so_far, "field 'goalsSoFar'");
-    target.howWorksText1 = c_2.c(source, R.id.how_works_text_1, "field 'howWorksText1'", CustomTextView.class);
-    target.howWorksText2 = c_2.c(source, R.id.how_works_text_2, "field 'howWorksText2'", CustomTextView.class);
-    target.howWorksText3 = c_2.c(source, R.id.how_works_text_3, "field 'howWorksText3'", CustomTextView.class);
-    target.howHelpsText = c_2.c(source, R.id.how_helps_text, "field 'howHelpsText'", CustomTextView.class);
-    target.progressDonated = c_2.c(source, R.id.progress_donated, "field 'progressDonated'", CustomTextView.class);
-    target.progressPhotos = c_2.c(source, R.id.progress_photos, "field 'progressPhotos'", CustomTextView.class);
+    target.goalsSoFar = Utils.findRequiredView(source, R.id.goals_so_far, "field 'goalsSoFar'");
+    target.howWorksText1 = Utils.findRequiredViewAsType(source, R.id.how_works_text_1, "field 'howWorksText1'", CustomTextView.class);
+    target.howWorksText2 = Utils.findRequiredViewAsType(source, R.id.how_works_text_2, "field 'howWorksText2'", CustomTextView.class);
+    target.howWorksText3 = Utils.findRequiredViewAsType(source, R.id.how_works_text_3, "field 'howWorksText3'", CustomTextView.class);
+    target.howHelpsText = Utils.findRequiredViewAsType(source, R.id.how_helps_text, "field 'howHelpsText'", CustomTextView.class);
+    target.progressDonated = Utils.findRequiredViewAsType(source, R.id.progress_donated, "field 'progressDonated'", CustomTextView.class);
+    target.progressPhotos = Utils.findRequiredViewAsType(source, R.id.progress_photos, "field 'progressPhotos'", CustomTextView.class);
     // Views with a click handler are looked up first as plain views. They are then cast to the
     // field type, so the same view serves as both field and listener target.
-    view = c_2.a(source, R.id.follow_facebook_button, "field 'followFacebookButton' and method 'onFollowFacebookClicked'");
-    target.followFacebookButton = c_2.a(view, R.id.follow_facebook_button, "field 'followFacebookButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.follow_facebook_button, "field 'followFacebookButton' and method 'onFollowFacebookClicked'");
+    target.followFacebookButton = Utils.castView(view, R.id.follow_facebook_button, "field 'followFacebookButton'", ImageView.class);
     facebookView = view;
     // The listener calls through target. Unbinding nulls this.target, but the captured reference
     // stays until the listener is removed.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onFollowFacebookClicked();
       }
     });
-    view = c_2.a(source, R.id.follow_twitter_button, "field 'followTwitterButton' and method 'onFollowTwitterClicked'");
-    target.followTwitterButton = c_2.a(view, R.id.follow_twitter_button, "field 'followTwitterButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.follow_twitter_button, "field 'followTwitterButton' and method 'onFollowTwitterClicked'");
+    target.followTwitterButton = Utils.castView(view, R.id.follow_twitter_button, "field 'followTwitterButton'", ImageView.class);
     twitterView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onFollowTwitterClicked();
       }
     });
-    view = c_2.a(source, R.id.follow_instagram_button, "field 'followInstagramButton' and method 'onFollowInstagramClicked'");
-    target.followInstagramButton = c_2.a(view, R.id.follow_instagram_button, "field 'followInstagramButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.follow_instagram_button, "field 'followInstagramButton' and method 'onFollowInstagramClicked'");
+    target.followInstagramButton = Utils.castView(view, R.id.follow_instagram_button, "field 'followInstagramButton'", ImageView.class);
     instagramView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onFollowInstagramClicked();
       }
     });
-    target.aboutContent = c_2.c(source, R.id.about_content, "field 'aboutContent'", CustomTextView.class);
-    target.socialButtons = c_2.c(source, R.id.social_buttons, "field 'socialButtons'", LinearLayout.class);
-    target.collapsingToolbar = c_2.c(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
-    target.appBarLayout = c_2.c(source, R.id.app_bar_layout, "field 'appBarLayout'", AppBarLayout.class);
-    view = c_2.a(source, R.id.donate_button, "field 'donateButton' and method 'onDonateButtonClicked'");
-    target.donateButton = c_2.a(view, R.id.donate_button, "field 'donateButton'", FloatingActionButton.class);
+    target.aboutContent = Utils.findRequiredViewAsType(source, R.id.about_content, "field 'aboutContent'", CustomTextView.class);
+    target.socialButtons = Utils.findRequiredViewAsType(source, R.id.social_buttons, "field 'socialButtons'", LinearLayout.class);
+    target.collapsingToolbar = Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.app_bar_layout, "field 'appBarLayout'", AppBarLayout.class);
+    view = Utils.findRequiredView(source, R.id.donate_button, "field 'donateButton' and method 'onDonateButtonClicked'");
+    target.donateButton = Utils.castView(view, R.id.donate_button, "field 'donateButton'", FloatingActionButton.class);
     donateView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onDonateButtonClicked();
       }
     });
-    view = c_2.a(source, R.id.read_more_button, "field 'readMoreButton' and method 'onReadMoreButtonClicked'");
-    target.readMoreButton = c_2.a(view, R.id.read_more_button, "field 'readMoreButton'", CustomButton.class);
+    view = Utils.findRequiredView(source, R.id.read_more_button, "field 'readMoreButton' and method 'onReadMoreButtonClicked'");
+    target.readMoreButton = Utils.castView(view, R.id.read_more_button, "field 'readMoreButton'", CustomButton.class);
     readMoreView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onReadMoreButtonClicked();
       }
     });
-    target.mechanismDescription = c_2.c(source, R.id.mechanism_description, "field 'mechanismDescription'", CustomTextView.class);
-    view = c_2.a(source, R.id.see_all_photos, "field 'seeAllPhotosButton' and method 'onSeeAllPhotosClicked'");
-    target.seeAllPhotosButton = c_2.a(view, R.id.see_all_photos, "field 'seeAllPhotosButton'", CustomButton.class);
+    target.mechanismDescription = Utils.findRequiredViewAsType(source, R.id.mechanism_description, "field 'mechanismDescription'", CustomTextView.class);
+    view = Utils.findRequiredView(source, R.id.see_all_photos, "field 'seeAllPhotosButton' and method 'onSeeAllPhotosClicked'");
+    target.seeAllPhotosButton = Utils.castView(view, R.id.see_all_photos, "field 'seeAllPhotosButton'", CustomButton.class);
     seeAllView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onSeeAllPhotosClicked();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     CauseDetailActivity target = this.target;
     // Unbinding twice throws. The target is cleared first, so a second call fails at this check.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

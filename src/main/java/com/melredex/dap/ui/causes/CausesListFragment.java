@@ -34,9 +34,9 @@ import java.util.ArrayList;
 public class CausesListFragment extends StartedFragment
         implements CauseListAdapter.CauseClickListener
 {
-    @BindView
+    @BindView(R.id.causes_recycler_view)
     RecyclerView mCausesRecyclerView;
-    @BindView
+    @BindView(R.id.swipe_refresh)
     SwipeRefreshLayout swipeRefreshLayout;
 
     CauseListAdapter adapter;
@@ -89,7 +89,7 @@ public class CausesListFragment extends StartedFragment
         super.onResume();
         // Shows the spinner only when it is not already refreshing, so a resume during a refresh
         // does not restart it.
-        if (!swipeRefreshLayout.b())
+        if (!swipeRefreshLayout.isRefreshing())
         {
             swipeRefreshLayout.setEnabled(true);
             swipeRefreshLayout.setRefreshing(true);
@@ -98,9 +98,9 @@ public class CausesListFragment extends StartedFragment
         // Refetches on every resume, passing true. Both branches turn the spinner off and disable
         // pull-to-refresh, so the user cannot pull to refresh.
         DataRepository.getInstance().fetchCauses(true)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(causes -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(causes -> {
                     adapter.setCauses(causes);
                     // The subscription is not disposed, so the result can arrive after the view
                     // bindings were cleared.

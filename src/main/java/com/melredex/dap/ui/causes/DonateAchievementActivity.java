@@ -20,10 +20,10 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.o.j.c_2;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.melredex.dap.R;
@@ -47,18 +47,18 @@ public class DonateAchievementActivity extends BaseActivity
     private Achievement achievement;
 
     private RequestManager glideRequestManager;
-    @BindView
+    @BindView(R.id.achievement_title)
     TextView achievementTitle;
-    @BindView
+    @BindView(R.id.achievement_content)
     TextView achievementContent;
-    @BindView
+    @BindView(R.id.achievement_image)
     ImageView achievementImage;
-    @BindView
+    @BindView(R.id.share_button)
     Button shareButton;
-    @BindView
+    @BindView(R.id.set_reminders_button)
     Button setRemindersButton;
 
-    @OnClick
+    @OnClick(R.id.close_button)
     void onCloseClicked()
     {
         returnToMain();
@@ -95,17 +95,17 @@ public class DonateAchievementActivity extends BaseActivity
         achievementContent.setText(achievement.content);
 
         final RequestBuilder<Drawable> requestBuilder = glideRequestManager.load(achievement.getImageUrl())
-                .d().a(j.b);
+                .fitCenter().diskCacheStrategy(DiskCacheStrategy.DATA);
         // On failure the shareable image is loaded instead. Returning false from both callbacks
         // lets Glide's default handling still run.
-        requestBuilder.b(new RequestListener<Drawable>()
+        requestBuilder.listener(new RequestListener<Drawable>()
         {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource)
             {
                 // if we can't load the image, try loading the shareable image instead.
                 glideRequestManager.load(achievement.getShareableImageUrl())
-                        .d().into(achievementImage);
+                        .fitCenter().into(achievementImage);
 
                 return false;
             }
@@ -132,17 +132,17 @@ public class DonateAchievementActivity extends BaseActivity
 
         LocalyticsEvent event = Analytics.getInstance().newEvent("Achievement Reward");
         event.addAttribute("Type", achievement.type);
-        event.endEvent();
+        event.dispatch();
     }
 
-    @OnClick
+    @OnClick(R.id.set_reminders_button)
     void onSetRemindersClicked()
     {
         Analytics.getInstance().setSourceName("Achievement");
         NotificationsSettingsActivity.start(this);
     }
 
-    @OnClick
+    @OnClick(R.id.share_button)
     void onShareButtonClicked()
     {
         // The image is loaded again rather than taken from the ImageView, so sharing always uses
@@ -151,16 +151,16 @@ public class DonateAchievementActivity extends BaseActivity
         {
             final String imageUrl = achievement.getShareableImageUrl();
             glideRequestManager.load(imageUrl)
-                    .into(new c_2<Drawable>()
+                    .into(new CustomTarget<Drawable>()
                     {
                         @Override
-                        public void a(Drawable resource, Transition<? super Drawable> transition)
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition)
                         {
                             shareAchievementImage(resource);
                         }
 
                         @Override
-                        public void c(Drawable placeholder)
+                        public void onLoadCleared(Drawable placeholder)
                         {
                         }
                     });
@@ -211,7 +211,7 @@ public class DonateAchievementActivity extends BaseActivity
 
                 LocalyticsEvent event = Analytics.getInstance().newEvent("Achievement Shared");
                 event.addAttribute("Source", "Donation");
-                event.endEvent();
+                event.dispatch();
             }
         }
     }

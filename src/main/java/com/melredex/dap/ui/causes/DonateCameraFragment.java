@@ -30,7 +30,7 @@ import com.melredex.dap.util.BitmapUtils;
 import com.melredex.dap.util.CameraUtils;
 import com.melredex.dap.util.OrientationListener;
 
-import e.a.l;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -48,15 +48,15 @@ public class DonateCameraFragment extends BaseFragment implements SurfaceHolder.
     private static final String TAG = DonateCameraFragment.class.getSimpleName();
     private BitmapCallback listener;
 
-    @BindView
+    @BindView(R.id.camera_preview_view)
     CameraPreview mPreviewView;
-    @BindView
+    @BindView(R.id.flip_camera_button)
     ImageView flipCameraButton;
-    @BindView
+    @BindView(R.id.snapshot_button)
     ImageButton snapshotButton;
-    @BindView
+    @BindView(R.id.toggle_flash_button)
     ImageView toggleFlashButton;
-    @BindView
+    @BindView(R.id.photo_frame)
     View photoFrameView;
 
     private Camera camera;
@@ -165,7 +165,7 @@ public class DonateCameraFragment extends BaseFragment implements SurfaceHolder.
         }
     }
 
-    @OnClick
+    @OnClick(R.id.snapshot_button)
     void onSnapshotClicked()
     {
         if (camera != null && previewRunning)
@@ -197,12 +197,12 @@ public class DonateCameraFragment extends BaseFragment implements SurfaceHolder.
 
         // The JPEG is decoded on the calling thread. Cropping to a square and scaling to 640 by
         // 640 run on the background scheduler, and the result is delivered on the main thread.
-        l.a(BitmapFactory.decodeByteArray(data, 0, data.length))
-                .d(bitmap -> BitmapUtils.cropSquare(bitmap, cameraOrientation, isFrontCamera))
-                .d(bitmap -> BitmapUtils.scaleBitmap(bitmap, 640, 640))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(bitmap ->
+        Single.just(BitmapFactory.decodeByteArray(data, 0, data.length))
+                .map(bitmap -> BitmapUtils.cropSquare(bitmap, cameraOrientation, isFrontCamera))
+                .map(bitmap -> BitmapUtils.scaleBitmap(bitmap, 640, 640))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bitmap ->
                 {
                     snapshotButton.setEnabled(true);
                     toggleFlashButton.setEnabled(true);
@@ -293,7 +293,7 @@ public class DonateCameraFragment extends BaseFragment implements SurfaceHolder.
     {
     }
 
-    @OnClick
+    @OnClick(R.id.flip_camera_button)
     void onFlipCameraClicked()
     {
         if (cameraId == 1)
@@ -308,7 +308,7 @@ public class DonateCameraFragment extends BaseFragment implements SurfaceHolder.
         restartCamera();
     }
 
-    @OnClick
+    @OnClick(R.id.toggle_flash_button)
     void onToggleFlashClicked()
     {
         // Cycles auto, then on, then off, and back to auto.

@@ -28,7 +28,7 @@ import com.melredex.dap.ui.adapters.PhotoSelectionAdapter;
 import com.melredex.dap.ui.base.BaseFragment;
 import com.melredex.dap.ui.views.CustomCropView;
 
-import e.a.l;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -114,11 +114,11 @@ public class DonateGalleryFragment extends BaseFragment implements PhotoSelectio
         Bitmap croppedBitmap = imageEditingView.getCroppedBitmap();
         // No crop is available, so nothing happens.
         if (croppedBitmap != null) {
-            l.a(croppedBitmap)
-                    .d(image -> BitmapUtils.scaleBitmap(image, 640, 640))
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(image -> {
+            Single.just(croppedBitmap)
+                    .map(image -> BitmapUtils.scaleBitmap(image, 640, 640))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(image -> {
                         Analytics.getInstance().addEventAttribute("Photo Taken/Selected", "Type", "Gallery");
                         listener.accept(image);
                         // Clearing the stored image makes the next loadImages select the first
@@ -176,10 +176,10 @@ public class DonateGalleryFragment extends BaseFragment implements PhotoSelectio
         selectedPath = selectedAlbum;
         // The query runs on the calling thread. Only its result goes through the chain.
         List<String> photoPaths = GalleryQueries.getImagePaths(getContext(), selectedAlbum);
-        l.a(photoPaths)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(paths -> {
+        Single.just(photoPaths)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(paths -> {
                     adapter.setPhotos(paths);
 
                     // Selection needs at least one photo. With no stored image the first is
@@ -200,7 +200,7 @@ public class DonateGalleryFragment extends BaseFragment implements PhotoSelectio
         appBarLayout.setExpanded(true, true);
 
         if (fabNext.getVisibility() != View.VISIBLE)
-            fabNext.e();
+            fabNext.show();
 
         scheduleScroll(position);
     }
@@ -235,7 +235,7 @@ public class DonateGalleryFragment extends BaseFragment implements PhotoSelectio
         public void run() {
             GridLayoutManager layoutManager = (GridLayoutManager) galleryRecyclerView.getLayoutManager();
             // Null when that row is not laid out, in which case no scroll happens.
-            View view = layoutManager.c(position);
+            View view = layoutManager.findViewByPosition(position);
             if (view != null) {
                 // Scrolls by the row's top so the selected row ends at the top of the grid.
                 galleryRecyclerView.smoothScrollBy(0, view.getTop());

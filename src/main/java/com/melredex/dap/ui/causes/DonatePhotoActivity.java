@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -66,9 +66,9 @@ public class DonatePhotoActivity extends BaseActivity implements BitmapCallback,
     private void loadStickyHashtag() {
         DataRepository.getInstance()
                 .getStickyHashtag(cause)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(stickyHashtag -> DonatePhotoActivity.this.stickyHashtag = stickyHashtag, Throwable::printStackTrace);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(stickyHashtag -> DonatePhotoActivity.this.stickyHashtag = stickyHashtag, Throwable::printStackTrace);
     }
 
     private void trackShare() {
@@ -231,7 +231,7 @@ public class DonatePhotoActivity extends BaseActivity implements BitmapCallback,
 
     }
 
-    private class TabPagerAdapter extends m {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         List<Fragment> fragments;
         List<String> titles;
 

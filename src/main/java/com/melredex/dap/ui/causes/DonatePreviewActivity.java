@@ -44,6 +44,9 @@ import com.melredex.dap.ui.base.BaseActivity;
 import com.melredex.dap.ui.views.DAPCausePhotosToolbar;
 import com.melredex.dap.util.AnimationUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.Serializable;
 
 /**
@@ -145,9 +148,9 @@ public class DonatePreviewActivity extends BaseActivity implements HashtagAdapte
         // a failure is only printed, so the hashtag strip keeps its layout state.
         DataRepository.getInstance()
                       .getStickyHashtag(cause)
-                      .b(e.a.t.a_2.b())
-                      .a(e.a.o.b.a_2.a())
-                      .a(this::showStickyHashtags, Throwable::printStackTrace);
+                      .subscribeOn(Schedulers.io())
+                      .observeOn(AndroidSchedulers.mainThread())
+                      .subscribe(this::showStickyHashtags, Throwable::printStackTrace);
     }
 
     private void prefillShareMessage() {
@@ -198,10 +201,10 @@ public class DonatePreviewActivity extends BaseActivity implements HashtagAdapte
         setContentView(R.layout.activity_donate_preview);
 
         toolbar = (DAPCausePhotosToolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (p() != null) {
-            p().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setTitle(getString(R.string.donate_preview_title));
         }
 
@@ -218,11 +221,11 @@ public class DonatePreviewActivity extends BaseActivity implements HashtagAdapte
         // placeholder is left unloaded.
         if (getIntent().hasExtra("cause_extra")) {
             cause = (Cause) getIntent().getSerializableExtra("cause_extra");
-            Glide.a(this)
-                 .a(cause.bannerImageBottomUrl)
-                 .d()
-                 .a(R.drawable.ic_photo_banner_bottom_placeholder)
-                 .a(bannerPlaceholder);
+            Glide.with(this)
+                 .load(cause.bannerImageBottomUrl)
+                 .fitCenter()
+                 .error(R.drawable.ic_photo_banner_bottom_placeholder)
+                 .into(bannerPlaceholder);
         }
 
         imageThumbnail.setImageBitmap(sharedBitmap);

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.melredex.dap.R;
 
@@ -34,29 +34,29 @@ public class DonatePreviewActivity_ViewBinding implements Unbinder {
     public DonatePreviewActivity_ViewBinding(DonatePreviewActivity target, View view) {
         this.target = target;
 
-        target.contentView = c_2.a(view, R.id.content, "field 'contentView'");
-        target.shareMessage = c_2.c(view, R.id.message, "field 'shareMessage'", EditText.class);
-        target.messageCount = c_2.c(view, R.id.message_count, "field 'messageCount'", TextView.class);
-        target.imageBannerThumbnail = c_2.c(view, R.id.image_banner_thumbnail, "field 'imageBannerThumbnail'",
+        target.contentView = Utils.findRequiredView(view, R.id.content, "field 'contentView'");
+        target.shareMessage = Utils.findRequiredViewAsType(view, R.id.message, "field 'shareMessage'", EditText.class);
+        target.messageCount = Utils.findRequiredViewAsType(view, R.id.message_count, "field 'messageCount'", TextView.class);
+        target.imageBannerThumbnail = Utils.findRequiredViewAsType(view, R.id.image_banner_thumbnail, "field 'imageBannerThumbnail'",
                                             RelativeLayout.class);
         // The thumbnail is fetched once as a plain View, then cast for the field and reused as the
         // click source.
-        View thumbnailView = c_2.a(view, R.id.image_thumbnail, "field 'imageThumbnail' and method " +
+        View thumbnailView = Utils.findRequiredView(view, R.id.image_thumbnail, "field 'imageThumbnail' and method " +
                                                                "'onImageThumbnailClicked'");
-        target.imageThumbnail = c_2.a(thumbnailView, R.id.image_thumbnail, "field 'imageThumbnail'", ImageView.class);
+        target.imageThumbnail = Utils.castView(thumbnailView, R.id.image_thumbnail, "field 'imageThumbnail'", ImageView.class);
         imageThumbnailView = thumbnailView;
         // A click on the thumbnail calls the activity's onImageThumbnailClicked.
-        thumbnailView.setOnClickListener(new b_2() {
+        thumbnailView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onImageThumbnailClicked();
             }
         });
-        target.bannerPlaceholder = c_2.c(view, R.id.photo_placeholder, "field 'bannerPlaceholder'", ImageView.class);
-        target.stickyHashtagsContent = c_2.a(view, R.id.sticky_hashtags_content, "field 'stickyHashtagsContent'");
-        target.stickyHashtagsRecycler = c_2.c(view, R.id.recycler_hashtags, "field 'stickyHashtagsRecycler'",
+        target.bannerPlaceholder = Utils.findRequiredViewAsType(view, R.id.photo_placeholder, "field 'bannerPlaceholder'", ImageView.class);
+        target.stickyHashtagsContent = Utils.findRequiredView(view, R.id.sticky_hashtags_content, "field 'stickyHashtagsContent'");
+        target.stickyHashtagsRecycler = Utils.findRequiredViewAsType(view, R.id.recycler_hashtags, "field 'stickyHashtagsRecycler'",
                                               RecyclerView.class);
-        target.stickyHashtagsTitle = c_2.c(view, R.id.sticky_hashtag_title, "field 'stickyHashtagsTitle'",
+        target.stickyHashtagsTitle = Utils.findRequiredViewAsType(view, R.id.sticky_hashtag_title, "field 'stickyHashtagsTitle'",
                                            TextView.class);
     }
 

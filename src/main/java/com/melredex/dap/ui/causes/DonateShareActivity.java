@@ -51,6 +51,9 @@ import com.melredex.dap.ui.onboarding.WhatHappensActivity;
 import com.melredex.dap.ui.views.CustomButton;
 import com.melredex.dap.ui.views.DAPToolbar;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
@@ -70,29 +73,29 @@ public class DonateShareActivity extends BaseActivity {
      * process does; onCreate finishes when it is null.
      */
     private static Bitmap photo;
-    @BindView
+    @BindView(R.id.photo_placeholder)
     ImageView bannerPlaceholder;
-    @BindView
+    @BindView(R.id.what_happens_button)
     CustomButton helpButton;
-    @BindView
+    @BindView(R.id.content)
     View contentView;
-    @BindView
+    @BindView(R.id.image_banner_thumbnail)
     RelativeLayout imageBannerThumbnail;
-    @BindView
+    @BindView(R.id.image_thumbnail)
     ImageView imageThumbnail;
-    @BindView
+    @BindView(R.id.facebook_connect)
     LinearLayout facebookConnect;
-    @BindView
+    @BindView(R.id.twitter_connect)
     LinearLayout twitterConnect;
-    @BindView
+    @BindView(R.id.facebook_share_toggle)
     SwitchCompat facebookToggle;
-    @BindView
+    @BindView(R.id.twitter_share_toggle)
     SwitchCompat twitterToggle;
-    @BindView
+    @BindView(R.id.instagram_share_toggle)
     SwitchCompat instagramToggle;
-    @BindView
+    @BindView(R.id.other_share_toggle)
     SwitchCompat otherToggle;
-    @BindView
+    @BindView(R.id.sharing_text)
     TextView sharingText;
 
     private Cause cause;
@@ -116,7 +119,7 @@ public class DonateShareActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.instagram_share_toggle)
     void onInstagramCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Turning Instagram on without the app installed flips the switch back off, which fires
         // this listener again with isChecked false; the second call only refreshes the sharing
@@ -124,16 +127,16 @@ public class DonateShareActivity extends BaseActivity {
         if (isChecked && !AppUtils.isInstagramInstalled(getPackageManager())) {
             buttonView.setChecked(false);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(R.string.ig_not_installed_message);
-            builder.a(true);
-            builder.b(R.string.ig_not_installed_accept, (dialogInterface, i) -> dialogInterface.dismiss());
-            builder.c();
+            builder.setMessage(R.string.ig_not_installed_message);
+            builder.setCancelable(true);
+            builder.setPositiveButton(R.string.ig_not_installed_accept, (dialogInterface, i) -> dialogInterface.dismiss());
+            builder.show();
 
         }
         updateSharingText();
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.other_share_toggle)
     void onOtherChanged(CompoundButton buttonView, boolean isChecked) {
         updateSharingText();
     }
@@ -170,8 +173,8 @@ public class DonateShareActivity extends BaseActivity {
         setupToolbar(dapToolbar);
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            getSupportActionBar().a(R.string.donate_share_title);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setTitle(R.string.donate_share_title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // finish() does not return, so the rest of onCreate still runs with a null photo; the
@@ -191,16 +194,16 @@ public class DonateShareActivity extends BaseActivity {
             // image; if it has not loaded yet, sideBySide receives null.
             RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap();
             requestBuilder.load(cause.bannerImageLeftUrl);
-            requestBuilder.d().a(R.drawable.ic_photo_banner_placeholder)
-                    .into(new com.bumptech.glide.o.j.c_2<Bitmap>() {
+            requestBuilder.fitCenter().error(R.drawable.ic_photo_banner_placeholder)
+                    .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
 
                         @Override
-                        public void a(Bitmap bitmap, com.bumptech.glide.o.k.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             leftBanner = bitmap;
                         }
 
                         @Override
-                        public void c(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                             // nothing to release
                         }
                     });
@@ -209,22 +212,22 @@ public class DonateShareActivity extends BaseActivity {
             bannerBottomBuilder.load(cause.bannerImageBottomUrl);
             // The bottom banner both fills the on-screen placeholder and is used later to build
             // the Instagram or other-share card.
-            bannerBottomBuilder.d().a(R.drawable.ic_photo_banner_bottom_placeholder)
-                    .into(new com.bumptech.glide.o.j.c_2<Bitmap>() {
+            bannerBottomBuilder.fitCenter().error(R.drawable.ic_photo_banner_bottom_placeholder)
+                    .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
 
                         @Override
-                        public void a(Bitmap bitmap, com.bumptech.glide.o.k.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             bottomBanner = bitmap;
                             bannerPlaceholder.setImageBitmap(bottomBanner);
                         }
 
                         @Override
-                        public void a(Drawable errorDrawable) {
+                        public void onLoadFailed(Drawable errorDrawable) {
                             bannerPlaceholder.setImageDrawable(errorDrawable);
                         }
 
                         @Override
-                        public void c(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                             // nothing to release
                         }
                     });
@@ -241,9 +244,9 @@ public class DonateShareActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 updateSharingText();
                 SocialLoginRepository.getInstance().refreshAccount(isChecked)
-                        .b(e.a.t.a_2.b())
-                        .a(e.a.o.b.a_2.a())
-                        .a(() -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(() -> {
                             // nothing to do on success
                         }, e -> e.printStackTrace());
             }
@@ -266,9 +269,9 @@ public class DonateShareActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 updateSharingText();
                 SocialLoginRepository.getInstance().clearSession(isChecked)
-                        .b(e.a.t.a_2.b())
-                        .a(e.a.o.b.a_2.a())
-                        .a(() -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(() -> {
                             // nothing to do on success
                         }, e -> e.printStackTrace());
             }
@@ -289,26 +292,26 @@ public class DonateShareActivity extends BaseActivity {
         twitterToggle.setChecked(null != user && user.twitterShareEnable);
     }
 
-    @OnClick
+    @OnClick(R.id.image_banner_thumbnail)
     void onImageThumbnailClicked() {
         if (null != cause) {
             PhotoViewerActivity.launch(this, photo, cause.bannerImageBottomUrl, imageBannerThumbnail);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.image_thumbnail)
     void onImageClicked() {
         if (null != cause) {
             PhotoViewerActivity.launch(this, photo, cause.bannerImageBottomUrl, imageBannerThumbnail);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.what_happens_button)
     void OnWhatHappensButtonClicked() {
         WhatHappensActivity.start(this);
     }
 
-    @OnClick
+    @OnClick(R.id.donate_button)
     void onDonateClicked() {
 
         // The loading overlay stays up until hideLoading runs in navigateAfterShare or in the
@@ -325,14 +328,14 @@ public class DonateShareActivity extends BaseActivity {
     }
 
 
-    @OnClick
+    @OnClick(R.id.facebook_connect)
     void onFacebookConnectClicked() {
         facebookConnect.setVisibility(View.GONE);
         facebookToggle.setVisibility(View.VISIBLE);
         facebookToggle.setChecked(true);
     }
 
-    @OnClick
+    @OnClick(R.id.twitter_connect)
     void onTwitterConnectClicked() {
         showTwitterFollowDialog();
     }
@@ -352,9 +355,9 @@ public class DonateShareActivity extends BaseActivity {
 
         DataRepository.getInstance()
                 .donate(cause, message, photo, shareToFacebook, twitterToggle.isChecked())
-                .b(e.a.t.a_2.b())
-                .a(e.a.o.b.a_2.a())
-                .a(pair -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pair -> {
                     // A user with Twitter sharing enabled sees the Twitter preview first;
                     // dismissing it finishes the donation.
                     User user = pair.first;
@@ -414,14 +417,14 @@ public class DonateShareActivity extends BaseActivity {
 
     private void showTwitterFollowDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.c(R.string.tw_follow_title);
-        builder.b(R.string.tw_follow_message);
+        builder.setTitle(R.string.tw_follow_title);
+        builder.setMessage(R.string.tw_follow_message);
         // Not cancelable, so the dialog can only close through one of its two buttons, and each of
         // them starts a login.
-        builder.a(false);
-        builder.b(R.string.tw_follow_accept, (dialogInterface, i) -> connectTwitter(true));
-        builder.a(R.string.tw_follow_cancel, (dialogInterface, i) -> connectTwitter(false));
-        builder.c();
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.tw_follow_accept, (dialogInterface, i) -> connectTwitter(true));
+        builder.setNegativeButton(R.string.tw_follow_cancel, (dialogInterface, i) -> connectTwitter(false));
+        builder.show();
         updateSharingText();
     }
 
@@ -509,9 +512,9 @@ public class DonateShareActivity extends BaseActivity {
             try {
                 // Reads the HTTP error body and parses it as a StatusResponse; a read failure
                 // falls back to the generic donation error text.
-                String errorBody = ((HttpException) exception).b().c().string();
+                String errorBody = ((HttpException) exception).response().errorBody().string();
 
-                StatusResponse error = new Gson().fromJson(errorBody, StatusResponse.class);
+                StatusResponse<String> error = new Gson().fromJson(errorBody, StatusResponse.class);
                 message = error.message;
 
             } catch (IOException ignore) {
@@ -521,7 +524,7 @@ public class DonateShareActivity extends BaseActivity {
             message = getString(R.string.error_during_donation);
         }
 
-        Snackbar.make(contentView, message, Snackbar.LENGTH_LONG).j();
+        Snackbar.make(contentView, message, Snackbar.LENGTH_LONG).show();
     }
 
     private void finishDonation(Pair<User, Achievement> result) {
@@ -529,9 +532,9 @@ public class DonateShareActivity extends BaseActivity {
         // succeeds or fails, and only success passes true.
         if (cause.isGlobalCitizen() && null != result.first) {
             SocialLoginRepository.getInstance().updateEmail(result.first, cause.globalCitizenProgramCode)
-                    .b(e.a.t.a_2.b())
-                    .a(e.a.o.b.a_2.a())
-                    .a(() -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(() -> {
                         navigateAfterShare(result.first, result.second, true);
                     }, e -> {
                         e.printStackTrace();

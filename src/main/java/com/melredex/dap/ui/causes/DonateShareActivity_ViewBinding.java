@@ -10,14 +10,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.melredex.dap.R;
 import com.melredex.dap.ui.views.CustomButton;
 
 /**
- * Wires the layout views and click or checked listeners into the activity's fields; a() reverses
+ * Wires the layout views and click or checked listeners into the activity's fields; unbind() reverses
  * every assignment.
  */
 public class DonateShareActivity_ViewBinding implements Unbinder {
@@ -43,52 +43,52 @@ public class DonateShareActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // contentView is bound for the donation error Snackbar and has no listener.
-        target.contentView = c_2.a(source, R.id.content, "field 'contentView'");
+        target.contentView = Utils.findRequiredView(source, R.id.content, "field 'contentView'");
         View view;
-        view = c_2.a(source, R.id.image_banner_thumbnail, "field 'imageBannerThumbnail' and method 'onImageThumbnailClicked'");
-        target.imageBannerThumbnail = c_2.a(view, R.id.image_banner_thumbnail, "field 'imageBannerThumbnail'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.image_banner_thumbnail, "field 'imageBannerThumbnail' and method 'onImageThumbnailClicked'");
+        target.imageBannerThumbnail = Utils.castView(view, R.id.image_banner_thumbnail, "field 'imageBannerThumbnail'", RelativeLayout.class);
         imageBannerThumbnailView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onImageThumbnailClicked();
             }
         });
-        view = c_2.a(source, R.id.image_thumbnail, "field 'imageThumbnail' and method 'onImageClicked'");
-        target.imageThumbnail = c_2.a(view, R.id.image_thumbnail, "field 'imageThumbnail'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.image_thumbnail, "field 'imageThumbnail' and method 'onImageClicked'");
+        target.imageThumbnail = Utils.castView(view, R.id.image_thumbnail, "field 'imageThumbnail'", ImageView.class);
         imageThumbnailView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onImageClicked();
             }
         });
-        // The c_2.c lookups bind views that receive no listener.
-        target.bannerPlaceholder = c_2.c(source, R.id.photo_placeholder, "field 'bannerPlaceholder'", ImageView.class);
-        view = c_2.a(source, R.id.facebook_connect, "field 'facebookConnect' and method 'onFacebookConnectClicked'");
-        target.facebookConnect = c_2.a(view, R.id.facebook_connect, "field 'facebookConnect'", LinearLayout.class);
+        // The Utils.findRequiredViewAsType lookups bind views that receive no listener.
+        target.bannerPlaceholder = Utils.findRequiredViewAsType(source, R.id.photo_placeholder, "field 'bannerPlaceholder'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.facebook_connect, "field 'facebookConnect' and method 'onFacebookConnectClicked'");
+        target.facebookConnect = Utils.castView(view, R.id.facebook_connect, "field 'facebookConnect'", LinearLayout.class);
         facebookConnectView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onFacebookConnectClicked();
             }
         });
-        view = c_2.a(source, R.id.twitter_connect, "field 'twitterConnect' and method 'onTwitterConnectClicked'");
-        target.twitterConnect = c_2.a(view, R.id.twitter_connect, "field 'twitterConnect'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.twitter_connect, "field 'twitterConnect' and method 'onTwitterConnectClicked'");
+        target.twitterConnect = Utils.castView(view, R.id.twitter_connect, "field 'twitterConnect'", LinearLayout.class);
         twitterConnectView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onTwitterConnectClicked();
             }
         });
         // The Facebook and Twitter switches get no listener here; the activity attaches its own in
         // onCreate, so these bindings must run before onCreate uses them.
-        target.facebookToggle = c_2.b(source, R.id.facebook_share_toggle, "field 'facebookToggle'", SwitchCompat.class);
-        target.twitterToggle = c_2.b(source, R.id.twitter_share_toggle, "field 'twitterToggle'", SwitchCompat.class);
-        view = c_2.a(source, R.id.instagram_share_toggle, "field 'instagramToggle' and method 'onInstagramCheckedChanged'");
-        target.instagramToggle = c_2.a(view, R.id.instagram_share_toggle, "field 'instagramToggle'", SwitchCompat.class);
+        target.facebookToggle = Utils.findOptionalViewAsType(source, R.id.facebook_share_toggle, "field 'facebookToggle'", SwitchCompat.class);
+        target.twitterToggle = Utils.findOptionalViewAsType(source, R.id.twitter_share_toggle, "field 'twitterToggle'", SwitchCompat.class);
+        view = Utils.findRequiredView(source, R.id.instagram_share_toggle, "field 'instagramToggle' and method 'onInstagramCheckedChanged'");
+        target.instagramToggle = Utils.castView(view, R.id.instagram_share_toggle, "field 'instagramToggle'", SwitchCompat.class);
         instagramToggleView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -96,8 +96,8 @@ public class DonateShareActivity_ViewBinding implements Unbinder {
                 target.onInstagramCheckedChanged(buttonView, isChecked);
             }
         });
-        view = c_2.a(source, R.id.other_share_toggle, "field 'otherToggle' and method 'onOtherChanged'");
-        target.otherToggle = c_2.a(view, R.id.other_share_toggle, "field 'otherToggle'", SwitchCompat.class);
+        view = Utils.findRequiredView(source, R.id.other_share_toggle, "field 'otherToggle' and method 'onOtherChanged'");
+        target.otherToggle = Utils.castView(view, R.id.other_share_toggle, "field 'otherToggle'", SwitchCompat.class);
         otherToggleView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -105,29 +105,29 @@ public class DonateShareActivity_ViewBinding implements Unbinder {
                 target.onOtherChanged(buttonView, isChecked);
             }
         });
-        target.sharingText = c_2.c(source, R.id.sharing_text, "field 'sharingText'", TextView.class);
-        view = c_2.a(source, R.id.what_happens_button, "field 'helpButton' and method 'OnWhatHappensButtonClicked'");
-        target.helpButton = c_2.a(view, R.id.what_happens_button, "field 'helpButton'", CustomButton.class);
+        target.sharingText = Utils.findRequiredViewAsType(source, R.id.sharing_text, "field 'sharingText'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.what_happens_button, "field 'helpButton' and method 'OnWhatHappensButtonClicked'");
+        target.helpButton = Utils.castView(view, R.id.what_happens_button, "field 'helpButton'", CustomButton.class);
         helpButtonView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.OnWhatHappensButtonClicked();
             }
         });
         // The donate button is kept only for its click handler; no field in the activity holds it.
-        view = c_2.a(source, R.id.donate_button, "method 'onDonateClicked'");
+        view = Utils.findRequiredView(source, R.id.donate_button, "method 'onDonateClicked'");
         donateButtonView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onDonateClicked();
             }
         });
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         DonateShareActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -22,9 +22,9 @@ import com.melredex.dap.ui.base.BaseActivity;
  * transition.
  */
 public class PhotoViewerActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.image_thumbnail)
     ImageView imageThumbnail;
-    @BindView
+    @BindView(R.id.photo_placeholder)
     ImageView bannerPlaceholder;
 
     private static Bitmap photo;
@@ -43,13 +43,14 @@ public class PhotoViewerActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back and a tap on the content both call k() instead of finish.
-        k();
+        // Back and a tap on the content both call supportFinishAfterTransition() instead of
+        // finish.
+        supportFinishAfterTransition();
     }
 
-    @OnClick
+    @OnClick(R.id.content)
     void onContentClicked() {
-        k();
+        supportFinishAfterTransition();
     }
 
     @Override
@@ -64,7 +65,7 @@ public class PhotoViewerActivity extends BaseActivity {
             String bannerBottomUrl = getIntent().getStringExtra("banner_extra");
             RequestBuilder<Bitmap> bannerBottomBuilder = Glide.with(this).asBitmap();
             bannerBottomBuilder.load(bannerBottomUrl);
-            bannerBottomBuilder.d().a(R.drawable.ic_photo_banner_bottom_placeholder)
+            bannerBottomBuilder.fitCenter().error(R.drawable.ic_photo_banner_bottom_placeholder)
                     .into(bannerPlaceholder);
 
         }

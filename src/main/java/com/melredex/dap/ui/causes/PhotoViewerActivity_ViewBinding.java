@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.melredex.dap.R;
 
@@ -20,21 +20,21 @@ public class PhotoViewerActivity_ViewBinding implements Unbinder {
     public PhotoViewerActivity_ViewBinding(PhotoViewerActivity target, View source) {
         this.target = target;
 
-        target.imageThumbnail = c_2.c(source, R.id.image_thumbnail, "field 'imageThumbnail'", ImageView.class);
-        target.bannerPlaceholder = c_2.c(source, R.id.photo_placeholder, "field 'bannerPlaceholder'", ImageView.class);
+        target.imageThumbnail = Utils.findRequiredViewAsType(source, R.id.image_thumbnail, "field 'imageThumbnail'", ImageView.class);
+        target.bannerPlaceholder = Utils.findRequiredViewAsType(source, R.id.photo_placeholder, "field 'bannerPlaceholder'", ImageView.class);
         View view;
-        view = c_2.a(source, R.id.content, "method 'onContentClicked'");
+        view = Utils.findRequiredView(source, R.id.content, "method 'onContentClicked'");
         contentView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onContentClicked();
             }
         });
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         PhotoViewerActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

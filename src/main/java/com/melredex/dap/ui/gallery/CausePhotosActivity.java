@@ -36,6 +36,9 @@ import com.melredex.dap.ui.base.BaseActivity;
 import com.melredex.dap.ui.views.DAPCausePhotosToolbar;
 import com.melredex.dap.util.AppUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 
 public class CausePhotosActivity extends BaseActivity
@@ -125,11 +128,11 @@ public class CausePhotosActivity extends BaseActivity
         setContentView(R.layout.activity_cause_photos);
 
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (p() != null) {
+        if (getSupportActionBar() != null) {
 
-            p().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setTitle(getString(R.string.title_cause_gallery));
         }
 
@@ -214,7 +217,7 @@ public class CausePhotosActivity extends BaseActivity
 
         Analytics.getInstance().incrementEventAttribute("Cause Gallery Viewed", "Photos Shared");
         Analytics.getInstance().newEventWithSource("Gallery Photo Shared", "Gallery Cause")
-                .send();
+                .dispatch();
     }
 
     @Override
@@ -293,16 +296,16 @@ public class CausePhotosActivity extends BaseActivity
             mPictureRecyclerView.post(() -> pictureAdapter.setLoading(true));
         }
 
-        if (isReloading && !mSwipeRefreshLayout.b()) {
+        if (isReloading && !mSwipeRefreshLayout.isRefreshing()) {
 
             mSwipeRefreshLayout.setRefreshing(true);
         }
 
         DataRepository.getInstance()
                 .getCausePictures(cause, offset, 50)
-                .b(e.a.t.a_2.b())
-                .a(e.a.o.b.a_2.a())
-                .a(pictures -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pictures -> {
                                // Derived from the requested offset, not from how many pictures
                                // came back.
                                nextOffset = offset + 50;
@@ -334,26 +337,26 @@ public class CausePhotosActivity extends BaseActivity
      * Records the first visible position for applyGridMode and triggers the next page near the end
      * of the list.
      */
-    private RecyclerView.t scrollListener = new RecyclerView.t() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
 
         @Override
-        public void a(RecyclerView recyclerView,
+        public void onScrolled(RecyclerView recyclerView,
                       int dx,
                       int dy) {
 
             // check if we need to fetch more images
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-            int visibleItemCount = layoutManager.e();
-            int totalItemCount = layoutManager.j();
-            int firstVisibleItemPosition = layoutManager.H();
+            int visibleItemCount = layoutManager.getChildCount();
+            int totalItemCount = layoutManager.getItemCount();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
             // also check if we have thumbnail mode enabled
             if (pictureAdapter.isThumbnailMode()) {
 
-                scrollPosition = layoutManager.G();
+                scrollPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
             } else {
-                scrollPosition = layoutManager.H();
+                scrollPosition = layoutManager.findFirstVisibleItemPosition();
             }
 
             if (!isLoading && hasMorePictures) {

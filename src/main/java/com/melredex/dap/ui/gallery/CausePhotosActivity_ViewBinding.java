@@ -1,6 +1,6 @@
 /*
  * Holds CausePhotosActivity's two view fields, which the constructor fills from lookups under
- * source by id; a() nulls them and drops the target.
+ * source by id; unbind() nulls them and drops the target.
  */
 package com.melredex.dap.ui.gallery;
 
@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.melredex.dap.R;
 
@@ -20,14 +20,14 @@ public class CausePhotosActivity_ViewBinding implements Unbinder {
   public CausePhotosActivity_ViewBinding(CausePhotosActivity target, View source) {
     this.target = target;
 
-    target.mPictureRecyclerView = c_2.c(source, R.id.pictures_recycler_view, "field 'mPictureRecyclerView'", RecyclerView.class);
-    target.mSwipeRefreshLayout = c_2.c(source, R.id.swipe_refresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mPictureRecyclerView = Utils.findRequiredViewAsType(source, R.id.pictures_recycler_view, "field 'mPictureRecyclerView'", RecyclerView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     CausePhotosActivity target = this.target;
-    // Because target is nulled on the first call, any second a() call throws instead of running
+    // Because target is nulled on the first call, any second unbind() call throws instead of running
     // again.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

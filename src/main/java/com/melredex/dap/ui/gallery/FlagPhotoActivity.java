@@ -36,6 +36,9 @@ import com.melredex.dap.ui.views.CustomButton;
 import com.melredex.dap.ui.views.CustomEditText;
 import com.melredex.dap.util.ViewUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 public class FlagPhotoActivity extends BaseActivity {
 
     @BindView(R.id.flag_reason)
@@ -159,9 +162,9 @@ public class FlagPhotoActivity extends BaseActivity {
 
         DataRepository.getInstance()
                 .reportPicture(picture, reason)
-                .b(e.a.t.a_2.b())
-                .a(e.a.o.b.a_2.a())
-                .a(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
 
                            hideLoading();
                            // result is the repository's flag outcome; it is stored on the picture
@@ -201,12 +204,12 @@ public class FlagPhotoActivity extends BaseActivity {
         setContentView(R.layout.activity_flag_photo);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (p() != null) {
+        if (getSupportActionBar() != null) {
 
-            p().a(R.string.flag_this_photo);
-            p().d(true);
+            getSupportActionBar().setTitle(R.string.flag_this_photo);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         Intent extras = getIntent();

@@ -2,7 +2,7 @@
  * Connects FlagPhotoActivity's views to its fields and handlers: spinner selections call
  * OnFlagItButtonItemSelected, button clicks call OnFlagItButtonClicked and text edits call
  * OnAnotherReasonChanged. Each view that gets a listener is kept in a field, and so is the text
- * watcher, so that a() can detach exactly those listeners and clear the activity's fields.
+ * watcher, so that unbind() can detach exactly those listeners and clear the activity's fields.
  */
 package com.melredex.dap.ui.gallery;
 
@@ -14,8 +14,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.melredex.dap.R;
 import com.melredex.dap.ui.views.CustomButton;
@@ -39,13 +39,13 @@ public class FlagPhotoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.a(source, R.id.flag_reason, "field 'flagReason' and method 'OnFlagItButtonItemSelected'");
-    target.flagReason = c_2.a(view, R.id.flag_reason, "field 'flagReason'", Spinner.class);
+    view = Utils.findRequiredView(source, R.id.flag_reason, "field 'flagReason' and method 'OnFlagItButtonItemSelected'");
+    target.flagReason = Utils.castView(view, R.id.flag_reason, "field 'flagReason'", Spinner.class);
     reasonSpinnerListenerView = view;
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
       public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
-        target.OnFlagItButtonItemSelected(c_2.a(parent, "onItemSelected", 0, "OnFlagItButtonItemSelected", 0,
+        target.OnFlagItButtonItemSelected(Utils.castParam(parent, "onItemSelected", 0, "OnFlagItButtonItemSelected", 0,
                 Spinner.class), position);
       }
 
@@ -54,17 +54,17 @@ public class FlagPhotoActivity_ViewBinding implements Unbinder {
       public void onNothingSelected(AdapterView<?> parent) {
       }
     });
-    view = c_2.a(source, R.id.flag_it_button, "field 'flagItButton' and method 'OnFlagItButtonClicked'");
-    target.flagItButton = c_2.a(view, R.id.flag_it_button, "field 'flagItButton'", CustomButton.class);
+    view = Utils.findRequiredView(source, R.id.flag_it_button, "field 'flagItButton' and method 'OnFlagItButtonClicked'");
+    target.flagItButton = Utils.castView(view, R.id.flag_it_button, "field 'flagItButton'", CustomButton.class);
     flagButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.OnFlagItButtonClicked();
       }
     });
-    view = c_2.a(source, R.id.another_reason, "field 'anotherReason' and method 'OnAnotherReasonChanged'");
-    target.anotherReason = c_2.a(view, R.id.another_reason, "field 'anotherReason'", CustomEditText.class);
+    view = Utils.findRequiredView(source, R.id.another_reason, "field 'anotherReason' and method 'OnAnotherReasonChanged'");
+    target.anotherReason = Utils.castView(view, R.id.another_reason, "field 'anotherReason'", CustomEditText.class);
     anotherReasonView = view;
     // Only onTextChanged forwards, and the other two callbacks are empty, so each edit gives one
     // OnAnotherReasonChanged call.
@@ -86,9 +86,9 @@ public class FlagPhotoActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     FlagPhotoActivity target = this.target;
-    // Because target is nulled on the first call, a second a() call throws.
+    // Because target is nulled on the first call, a second unbind() call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -30,7 +30,8 @@ import com.melredex.dap.ui.adapters.HeaderPictureGalleryAdapter;
 import com.melredex.dap.ui.adapters.PictureGalleryAdapter;
 import com.melredex.dap.ui.views.DAPToolbar;
 
-import e.a.o.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -67,13 +68,13 @@ public class GalleryFragment extends StartedFragment
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int firstVisibleItem = layoutManager.e();
-            int totalItemCount = layoutManager.j();
-            int lastVisibleItem = layoutManager.H();
+            int firstVisibleItem = layoutManager.getChildCount();
+            int totalItemCount = layoutManager.getItemCount();
+            int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
             if (adapter.isThumbnailMode()) {
-                lastPosition = layoutManager.G();
+                lastPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
             } else {
-                lastPosition = layoutManager.H();
+                lastPosition = layoutManager.findFirstVisibleItemPosition();
             }
             // The loading flag keeps a second page request from starting while one is in flight,
             // and hasMore stops paging after a short page.
@@ -253,16 +254,16 @@ public class GalleryFragment extends StartedFragment
             mPictureRecyclerView.post(() -> adapter.setLoading(true));
         }
         if (isInitial) {
-            if (!mSwipeRefreshLayout.b()) {
+            if (!mSwipeRefreshLayout.isRefreshing()) {
                 mSwipeRefreshLayout.setRefreshing(true);
             }
         }
         mEmptyStateText.setVisibility(View.GONE);
         // Pages are 50 items; the next offset is this request's offset plus 50, e.g. 0, 50, 100.
         DataRepository.getInstance().getPictures(featured, "", clear, offset, 50)
-                .b(e.a.t.a_2.b())
-                .a(a_2.a())
-                .a(list -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> {
                     this.offset = offset + 50;
                     adapter.setLoading(false);
                     // The featured header shows only in grid mode.

@@ -18,9 +18,9 @@ public class GalleryFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binds the views from the fragment layout onto the fragment's fields.
-    target.mSwipeRefreshLayout = Utils.c(source, R.id.swipe_refresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.mPictureRecyclerView = Utils.c(source, R.id.pictures_recycler_view, "field 'mPictureRecyclerView'", RecyclerView.class);
-    target.mEmptyStateText = Utils.c(source, R.id.empty_state_text, "field 'mEmptyStateText'", TextView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mPictureRecyclerView = Utils.findRequiredViewAsType(source, R.id.pictures_recycler_view, "field 'mPictureRecyclerView'", RecyclerView.class);
+    target.mEmptyStateText = Utils.findRequiredViewAsType(source, R.id.empty_state_text, "field 'mEmptyStateText'", TextView.class);
   }
 
   @Override

@@ -18,6 +18,9 @@ import com.melredex.dap.ui.base.BaseActivity;
 import com.melredex.dap.ui.adapters.SuggestionsAdapter;
 import com.melredex.dap.ui.views.SearchToolbar;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 
 /**
@@ -51,9 +54,9 @@ public class GallerySearchActivity extends BaseActivity implements
         mSuggestionRecyclerView.setHasFixedSize(true);
         // Suggestion load failures are only logged, leaving the list empty.
         DataRepository.getInstance().getSearchTags()
-                .b(e.a.t.a_2.b())
-                .a(e.a.o.b.a_2.a())
-                .a(list -> suggestionAdapter.setSuggestions(list), error -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> suggestionAdapter.setSuggestions(list), error -> {
                     error.printStackTrace();
                 });
     }

@@ -19,8 +19,8 @@ public class GallerySearchActivity_ViewBinding implements Unbinder {
   public GallerySearchActivity_ViewBinding(GallerySearchActivity target, View source) {
     this.target = target;
 
-    target.mSuggestionRecyclerView = Utils.c(source, R.id.suggestion_recyclerview, "field 'mSuggestionRecyclerView'", RecyclerView.class);
-    target.mSearchToolbar = Utils.c(source, R.id.toolbar, "field 'mSearchToolbar'", SearchToolbar.class);
+    target.mSuggestionRecyclerView = Utils.findRequiredViewAsType(source, R.id.suggestion_recyclerview, "field 'mSuggestionRecyclerView'", RecyclerView.class);
+    target.mSearchToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mSearchToolbar'", SearchToolbar.class);
   }
 
   @Override

@@ -25,7 +25,8 @@ import com.melredex.dap.data.model.User;
 import com.melredex.dap.ui.base.BaseFragment;
 import com.melredex.dap.ui.adapters.PictureGalleryAdapter;
 
-import e.a.o.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -53,13 +54,13 @@ public class GallerySearchFragment extends BaseFragment implements PictureGaller
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int firstVisibleItem = layoutManager.e();
-            int totalItemCount = layoutManager.j();
-            int lastVisibleItem = layoutManager.H();
+            int firstVisibleItem = layoutManager.getChildCount();
+            int totalItemCount = layoutManager.getItemCount();
+            int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
             if (adapter.isThumbnailMode()) {
-                lastPosition = layoutManager.G();
+                lastPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
             } else {
-                lastPosition = layoutManager.H();
+                lastPosition = layoutManager.findFirstVisibleItemPosition();
             }
             if (!loading && hasMore
                     && firstVisibleItem + lastVisibleItem >= totalItemCount - 20) {
@@ -145,15 +146,15 @@ public class GallerySearchFragment extends BaseFragment implements PictureGaller
             mPictureRecyclerView.post(() -> adapter.setLoading(true));
         }
         if (isInitial) {
-            if (!mSwipeRefreshLayout.b()) {
+            if (!mSwipeRefreshLayout.isRefreshing()) {
                 mSwipeRefreshLayout.setRefreshing(true);
             }
         }
         mEmptyStateText.setVisibility(View.GONE);
         DataRepository.getInstance().getPicturesWithCount(query, offset, 50)
-                .b(e.a.t.a_2.b())
-                .a(a_2.a())
-                .a(pair -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pair -> {
                     this.offset = offset + 50;
                     adapter.setLoading(false);
                     hasMore = pair.first.size() >= 50;

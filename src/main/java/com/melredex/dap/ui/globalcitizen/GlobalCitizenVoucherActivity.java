@@ -28,12 +28,12 @@ public class GlobalCitizenVoucherActivity extends BaseActivity {
     setContentView(R.layout.activity_global_citizen_voucher);
   }
 
-  @OnClick
+  @OnClick(R.id.close_button)
   void onCloseClicked() {
     returnToMain();
   }
 
-  @OnClick
+  @OnClick(R.id.set_reminders_button)
   void onSetRemindersClicked() {
     NotificationsSettingsActivity.start(this);
   }

@@ -21,6 +21,7 @@ import com.melredex.dap.ui.adapters.cause.CauseViewHolder;
 import com.melredex.dap.ui.adapters.cause.YearGroup;
 import com.melredex.dap.ui.adapters.cause.YearViewHolder;
 import com.melredex.dap.ui.base.BaseActivity;
+import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -30,8 +31,8 @@ import java.util.List;
 
 public class CausesEndedListActivity extends BaseActivity {
 
-  @BindView RecyclerView causesRecyclerView;
-  @BindView SwipeRefreshLayout swipeRefreshLayout;
+  @BindView(R.id.causes_ended_recycler_view) RecyclerView causesRecyclerView;
+  @BindView(R.id.swipe_refresh) SwipeRefreshLayout swipeRefreshLayout;
 
   public static void start(Context context) {
     Intent intent = new Intent(context, CausesEndedListActivity.class);
@@ -45,11 +46,11 @@ public class CausesEndedListActivity extends BaseActivity {
     setContentView(R.layout.activity_causes_ended_list);
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    a(toolbar);
+    setSupportActionBar(toolbar);
 
-    if (p() != null) {
-      p().a(R.string.causes_ended_title);
-      p().d(true);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setTitle(R.string.causes_ended_title);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
@@ -115,16 +116,16 @@ public class CausesEndedListActivity extends BaseActivity {
   private void loadCauses() {
 
     // Show loading
-    if(!swipeRefreshLayout.b()) {
+    if(!swipeRefreshLayout.isRefreshing()) {
       swipeRefreshLayout.setEnabled(true);
       swipeRefreshLayout.setRefreshing(true);
     }
 
     // Load ended causes and show them
     DataRepository.getInstance().getCauses()
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
-        .a(causes -> {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(causes -> {
 
           List<YearGroup> yearGroupsList = groupByYear(causes);
 
@@ -136,7 +137,7 @@ public class CausesEndedListActivity extends BaseActivity {
             ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
           }
 
-          c.d.a.b_2<YearViewHolder, CauseViewHolder> causesAdapter = new CauseAdapter(yearGroupsList);
+          ExpandableRecyclerViewAdapter<YearViewHolder, CauseViewHolder> causesAdapter = new CauseAdapter(yearGroupsList);
           // The layout manager and adapter are set anew on every load, so the list is rebuilt
           // rather than updated.
           causesRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -145,7 +146,7 @@ public class CausesEndedListActivity extends BaseActivity {
           // The check uses the raw causes list, which is non-empty exactly when there is at least
           // one year group, so index 0 exists.
           if (causes.size() > 0) {
-            causesAdapter.g(0);
+            causesAdapter.toggleGroup(0);
           }
 
           // Hide loading

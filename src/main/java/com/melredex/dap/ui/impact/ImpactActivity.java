@@ -24,9 +24,9 @@ import com.melredex.dap.ui.views.DAPToolbar;
 
 public class ImpactActivity extends BaseActivity implements RewardsAdapter.OnRewardClickListener {
 
-  @BindView CustomButton myContributionsButton;
-  @BindView CustomButton myAchievementsButton;
-  @BindView RecyclerView itemsList;
+  @BindView(R.id.my_contributions_button) CustomButton myContributionsButton;
+  @BindView(R.id.my_achievements_button) CustomButton myAchievementsButton;
+  @BindView(R.id.itemsList) RecyclerView itemsList;
   
   RewardsAdapter adapter;
 
@@ -42,11 +42,11 @@ public class ImpactActivity extends BaseActivity implements RewardsAdapter.OnRew
     setContentView(R.layout.activity_impact);
 
     DAPToolbar toolbar = (DAPToolbar) findViewById(R.id.toolbar);
-    a(toolbar);
+    setSupportActionBar(toolbar);
 
-    if (p() != null) {
-      p().a(R.string.my_impact);
-      p().d(true);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setTitle(R.string.my_impact);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     GoalsFragment fragment = GoalsFragment.newInstance();
@@ -80,13 +80,13 @@ public class ImpactActivity extends BaseActivity implements RewardsAdapter.OnRew
   /**
    * The two handlers always set both buttons, so exactly one of them stays selected.
    */
-  @OnClick void onMyContributionsButtonClicked() {
+  @OnClick(R.id.my_contributions_button) void onMyContributionsButtonClicked() {
     myContributionsButton.setSelected(true);
     myAchievementsButton.setSelected(false);
     showContributions();
   }
 
-  @OnClick void onMyAchievementsButtonClicked() {
+  @OnClick(R.id.my_achievements_button) void onMyAchievementsButtonClicked() {
     myContributionsButton.setSelected(false);
     myAchievementsButton.setSelected(true);
     showAchievements();

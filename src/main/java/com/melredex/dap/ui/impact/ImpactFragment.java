@@ -25,13 +25,13 @@ import java.util.Locale;
 
 public class ImpactFragment extends StartedFragment {
 
-  @BindView ScrollView mainScrollView;
-  @BindView TextView photosDonated;
-  @BindView TextView peopleContributed;
-  @BindView TextView causesHelped;
-  @BindView ProgressBar causesProgress;
-  @BindView ProgressBar photosProgress;
-  @BindView ProgressBar peopleProgress;
+  @BindView(R.id.main_scroll) ScrollView mainScrollView;
+  @BindView(R.id.photos_donated_number) TextView photosDonated;
+  @BindView(R.id.people_contributed_number) TextView peopleContributed;
+  @BindView(R.id.causes_helped_number) TextView causesHelped;
+  @BindView(R.id.causes_helped_progress) ProgressBar causesProgress;
+  @BindView(R.id.photos_donated_progress) ProgressBar photosProgress;
+  @BindView(R.id.people_contributed_progress) ProgressBar peopleProgress;
 
   public static ImpactFragment newInstance() {
     return new ImpactFragment();
@@ -54,9 +54,9 @@ public class ImpactFragment extends StartedFragment {
     setProgressVisibility(View.VISIBLE);
 
     DataRepository.getInstance().getStatsGlobal(true)
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
-        .a(stats -> {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(stats -> {
           setProgressVisibility(View.GONE);
           Locale locale = RegionManager.getInstance().getRegion().getLocale();
           // Values below one million are shown with grouping separators, for example 999,999.
@@ -90,17 +90,17 @@ public class ImpactFragment extends StartedFragment {
         });
   }
 
-  @OnClick void onSeeEndedCausesClicked() {
+  @OnClick(R.id.see_ended_causes_button) void onSeeEndedCausesClicked() {
     CausesEndedListActivity.start(getActivity());
   }
 
-  @OnClick void onFollowTwitterClicked() {
+  @OnClick(R.id.follow_us_twitter_button) void onFollowTwitterClicked() {
     Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.setData(Uri.parse(getString(R.string.dap_twitter_url)));
     startActivity(intent);
   }
 
-  @OnClick void onFollowInstagramClicked() {
+  @OnClick(R.id.follow_us_instagram_button) void onFollowInstagramClicked() {
     Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.setData(Uri.parse(getString(R.string.dap_instagram_url)));
     startActivity(intent);

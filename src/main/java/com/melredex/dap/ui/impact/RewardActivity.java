@@ -36,9 +36,9 @@ import java.io.File;
 
 public class RewardActivity extends BaseActivity {
 
-  @BindView TextView titleView;
-  @BindView TextView messageView;
-  @BindView ImageView imageView;
+  @BindView(R.id.title) TextView titleView;
+  @BindView(R.id.message) TextView messageView;
+  @BindView(R.id.image) ImageView imageView;
 
   private Bitmap shareableBitmap;
   private RequestManager requestManager;
@@ -79,17 +79,17 @@ public class RewardActivity extends BaseActivity {
 
     RequestBuilder<Drawable> thumbnailRequest = requestManager
         .load(imageUri)
-        .d()
-        .diskCacheStrategy(DiskCacheStrategy.b);
+        .fitCenter()
+        .diskCacheStrategy(DiskCacheStrategy.DATA);
     // If the thumbnail fails, the shareable image is loaded into the same view as a fallback.
     // Returning false lets Glide go on with its normal handling.
-    thumbnailRequest.b(new RequestListener<Drawable>() {
+    thumbnailRequest.listener(new RequestListener<Drawable>() {
       @Override public boolean onLoadFailed(GlideException e, Object model,
                                         Target<Drawable> target,
                                         boolean isFirstResource) {
         requestManager
             .load(shareableImageUri)
-            .d()
+            .fitCenter()
             .into(imageView);
         return false;
       }
@@ -125,11 +125,11 @@ public class RewardActivity extends BaseActivity {
         });
   }
 
-  @OnClick void onCloseClicked() {
+  @OnClick(R.id.close_button) void onCloseClicked() {
     finish();
   }
 
-  @OnClick void onShareClicked() {
+  @OnClick(R.id.share_button) void onShareClicked() {
     // Share does nothing until the shareable image has loaded.
     if (shareableBitmap != null) {
       String shareMessage = getIntent().getStringExtra("shareable_message_extra");
@@ -142,7 +142,7 @@ public class RewardActivity extends BaseActivity {
 
         LocalyticsEvent event = Analytics.getInstance().newEvent("Achievement Shared");
         event.addAttribute("Source", "My Impact");
-        event.send();
+        event.dispatch();
       }
     }
   }

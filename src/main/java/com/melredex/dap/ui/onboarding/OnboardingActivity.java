@@ -61,7 +61,7 @@ public class OnboardingActivity extends BaseActivity {
 
     // When either view is null, pager setup is skipped and the rest of onCreate still runs.
     if (viewPager != null && tabDots != null) {
-      pagerAdapter = new OnboardingPagerAdapter(i());
+      pagerAdapter = new OnboardingPagerAdapter(getSupportFragmentManager());
       viewPager.setAdapter(pagerAdapter);
       // Keeps up to three pages on each side of the current one alive, so swiping back does not
       // recreate them and restart their animations.
@@ -70,17 +70,17 @@ public class OnboardingActivity extends BaseActivity {
       // With true, the dots rebuild whenever the adapter's data changes.
       tabDots.setupWithViewPager(viewPager, true);
 
-      viewPager.a(new ViewPager.j() {
-        @Override public void a(int position) {
+      viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        @Override public void onPageScrollStateChanged(int position) {
 
         }
 
-        @Override public void a(int position, float positionOffset, int positionOffsetPixels) {
+        @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         // Position 0 is never reported. Position 2, for example, dispatches "How it Works Step 2".
-        @Override public void b(int position) {
+        @Override public void onPageSelected(int position) {
           if (position > 0) {
             String eventName = "How it Works Step " + position;
             Analytics.getInstance().newEvent(eventName).dispatch();
@@ -107,17 +107,17 @@ public class OnboardingActivity extends BaseActivity {
 
   }
 
-  @OnClick void onSignUpClicked() {
+  @OnClick(R.id.sign_up_button) void onSignUpClicked() {
     Analytics.getInstance().newEvent("Sign Up Clicked").dispatch();
     ChooseRegionActivity.start(this, REQ_REGION_REGISTRATION);
   }
 
-  @OnClick void onExploreClicked() {
+  @OnClick(R.id.explore_button) void onExploreClicked() {
     Analytics.getInstance().newEvent("Explore the App").dispatch();
     ChooseRegionActivity.start(this, REQ_REGION_LOGIN);
   }
 
-  @OnClick void onLoginClicked() {
+  @OnClick(R.id.login_button) void onLoginClicked() {
     goToLogin();
   }
 
@@ -163,7 +163,7 @@ public class OnboardingActivity extends BaseActivity {
     super.onActivityResult(reqCode, resCode, data);
   }
 
-  @OnClick void onAboutUsClicked() {
+  @OnClick(R.id.about_us_button) void onAboutUsClicked() {
     AboutUsActivity.start(this);
   }
 }

@@ -26,8 +26,8 @@ public class OnboardingActivity_ViewBinding implements Unbinder {
   public OnboardingActivity_ViewBinding(OnboardingActivity target, View source) {
     this.target = target;
 
-    target.viewPager = Utils.b(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-    target.tabDots = Utils.b(source, R.id.tab_dots, "field 'tabDots'", TabLayout.class);
+    target.viewPager = Utils.findOptionalViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.tabDots = Utils.findOptionalViewAsType(source, R.id.tab_dots, "field 'tabDots'", TabLayout.class);
 
     // findRequiredView throws when the layout lacks the id. The description string names the
     // handler in that error.

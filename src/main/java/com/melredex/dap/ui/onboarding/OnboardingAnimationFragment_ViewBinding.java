@@ -19,10 +19,10 @@ public class OnboardingAnimationFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mainImage = Utils.c(source, R.id.main_image, "field 'mainImage'", ImageView.class);
-    target.titleText = Utils.c(source, R.id.bottom_title_text, "field 'titleText'", TextView.class);
-    target.messageText = Utils.c(source, R.id.bottom_message_text, "field 'messageText'", TextView.class);
-    target.progressText = Utils.c(source, R.id.top_progress_text, "field 'progressText'", TextView.class);
+    target.mainImage = Utils.findRequiredViewAsType(source, R.id.main_image, "field 'mainImage'", ImageView.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.bottom_title_text, "field 'titleText'", TextView.class);
+    target.messageText = Utils.findRequiredViewAsType(source, R.id.bottom_message_text, "field 'messageText'", TextView.class);
+    target.progressText = Utils.findRequiredViewAsType(source, R.id.top_progress_text, "field 'progressText'", TextView.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ public class OnboardingAppFragment_ViewBinding implements Unbinder {
   public OnboardingAppFragment_ViewBinding(OnboardingAppFragment target, View source) {
     this.target = target;
 
-    target.changingText = Utils.c(source, R.id.changing_text, "field 'changingText'", TextView.class);
+    target.changingText = Utils.findRequiredViewAsType(source, R.id.changing_text, "field 'changingText'", TextView.class);
   }
 
   @Override

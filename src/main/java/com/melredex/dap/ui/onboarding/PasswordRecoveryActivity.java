@@ -53,10 +53,10 @@ public class PasswordRecoveryActivity extends BaseActivity {
     setContentView(R.layout.activity_password_recovery);
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    a(toolbar);
-    if (p() != null) {
-      p().a(R.string.password_recovery_title);
-      p().d(true);
+    setSupportActionBar(toolbar);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setTitle(R.string.password_recovery_title);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     setupEditorAction();
   }
@@ -90,9 +90,9 @@ public class PasswordRecoveryActivity extends BaseActivity {
     // The input is trimmed before it is sent. Results are delivered on the main thread because
     // both handlers touch views.
     new UserAuthRepository().resetPassword(emailUsername.getText().toString().trim())
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
-        .a(this::showSuccessDialog, throwable -> handleError(throwable));
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(this::showSuccessDialog, throwable -> handleError(throwable));
   }
 
   /**
@@ -106,9 +106,9 @@ public class PasswordRecoveryActivity extends BaseActivity {
       HttpException exception = (HttpException) throwable;
       try {
         Gson gson = new Gson();
-        String errorBody = exception.b().c().string();
+        String errorBody = exception.response().errorBody().string();
         StatusResponse<RecoverPasswordErrorResponse> response = gson.fromJson(errorBody, new TypeToken<StatusResponse<RecoverPasswordErrorResponse>>() {
-        }.b());
+        }.getType());
         if (!response.message.getIdentificationErrors().isEmpty()) {
           emailErrorFrame.setVisibility(View.VISIBLE);
           emailUsername.setError(response.message.getEmailErrorsConcat());
@@ -123,7 +123,7 @@ public class PasswordRecoveryActivity extends BaseActivity {
 
   private void showSnackbar(String message) {
     Snackbar snackbar = Snackbar.make(screenContent, message, Snackbar.LENGTH_SHORT);
-    snackbar.j();
+    snackbar.show();
   }
 
   private void updateSubmitButton() {
@@ -152,13 +152,13 @@ public class PasswordRecoveryActivity extends BaseActivity {
   private void showSuccessDialog() {
     hideLoading();
     AlertDialog.Builder adb = new AlertDialog.Builder(this);
-    adb.a(getString(R.string.registration_ok_message));
-    adb.b(android.R.string.yes, new DialogInterface.OnClickListener() {
+    adb.setMessage(getString(R.string.registration_ok_message));
+    adb.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int whichButton) {
         finish();
       }
     });
-    adb.a(android.R.drawable.ic_dialog_alert);
-    adb.c();
+    adb.setIcon(android.R.drawable.ic_dialog_alert);
+    adb.show();
   }
 }

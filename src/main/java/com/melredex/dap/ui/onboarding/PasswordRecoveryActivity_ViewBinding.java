@@ -30,7 +30,7 @@ public class PasswordRecoveryActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.email_username, "field 'emailUsername' and method 'onEmailUsernameChanged'");
-    target.emailUsername = Utils.a(view, R.id.email_username, "field 'emailUsername'", CustomEditText.class);
+    target.emailUsername = Utils.castView(view, R.id.email_username, "field 'emailUsername'", CustomEditText.class);
     emailUsernameView = view;
     // Only onTextChanged forwards to the activity. The before and after callbacks are
     // intentionally empty.
@@ -50,7 +50,7 @@ public class PasswordRecoveryActivity_ViewBinding implements Unbinder {
     };
     ((TextView) view).addTextChangedListener(emailTextWatcher);
     view = Utils.findRequiredView(source, R.id.submit_button, "field 'submitButton' and method 'onSubmitButtonClicked'");
-    target.submitButton = Utils.a(view, R.id.submit_button, "field 'submitButton'", CustomButton.class);
+    target.submitButton = Utils.castView(view, R.id.submit_button, "field 'submitButton'", CustomButton.class);
     submitButtonView = view;
     // Debounced so that a quick double tap does not send two reset requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,7 +60,7 @@ public class PasswordRecoveryActivity_ViewBinding implements Unbinder {
       }
     });
     target.emailErrorFrame = Utils.findRequiredView(source, R.id.email_error_frame, "field 'emailErrorFrame'");
-    target.screenContent = Utils.c(source, R.id.screen_content, "field 'screenContent'", RelativeLayout.class);
+    target.screenContent = Utils.findRequiredViewAsType(source, R.id.screen_content, "field 'screenContent'", RelativeLayout.class);
   }
 
   @Override

@@ -37,16 +37,16 @@ public class RegistrationActivity extends BaseActivity {
     setContentView(R.layout.activity_registration);
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    a(toolbar);
-    if (p() != null) {
-      p().a(R.string.registration_title);
-      p().d(true);
+    setSupportActionBar(toolbar);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setTitle(R.string.registration_title);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     // The cast assumes that the container with id registration_fragment holds a
     // RegistrationFragment.
     registrationFragment =
-        (RegistrationFragment) i().a(R.id.registration_fragment);
+        (RegistrationFragment) getSupportFragmentManager().findFragmentById(R.id.registration_fragment);
     // Without the extra, the form is left as the fragment sets it up. With it, the prefill is
     // applied on every onCreate, including recreation.
     if (getIntent().hasExtra("prefill_extra")) {

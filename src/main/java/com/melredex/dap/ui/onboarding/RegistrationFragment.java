@@ -58,23 +58,23 @@ public class RegistrationFragment extends BaseFragment
    * Fields below are assigned by RegistrationFragment_ViewBinding and set back to null on unbind,
    * so they are only usable while the view is bound.
    */
-  @BindView ScrollView contentScrollView;
-  @BindView View emailContainer;
-  @BindView EditText emailView;
-  @BindView EditText usernameView;
-  @BindView EditText passwordView;
-  @BindView TextView passwordHintView;
-  @BindView View emailErrorFrame;
-  @BindView View usernameErrorFrame;
-  @BindView View passwordErrorFrame;
-  @BindView View passwordContainer;
-  @BindView View separatorView;
-  @BindView Button createAccountButton;
-  @BindView Button facebookSignUpButton;
-  @BindView Button twitterSignUpButton;
-  @BindView ImageView profileImageView;
-  @BindView Button questionCookiePolicyButton;
-  @BindView LegalValidationView legalValidationView;
+  @BindView(R.id.content_scroll_view) ScrollView contentScrollView;
+  @BindView(R.id.email_container) View emailContainer;
+  @BindView(R.id.email) EditText emailView;
+  @BindView(R.id.username) EditText usernameView;
+  @BindView(R.id.password) EditText passwordView;
+  @BindView(R.id.password_hint) TextView passwordHintView;
+  @BindView(R.id.email_error_frame) View emailErrorFrame;
+  @BindView(R.id.username_error_frame) View usernameErrorFrame;
+  @BindView(R.id.password_error_frame) View passwordErrorFrame;
+  @BindView(R.id.password_container) View passwordContainer;
+  @BindView(R.id.separator_view) View separatorView;
+  @BindView(R.id.create_account_button) Button createAccountButton;
+  @BindView(R.id.facebook_sign_up_button) Button facebookSignUpButton;
+  @BindView(R.id.twitter_sign_up_button) Button twitterSignUpButton;
+  @BindView(R.id.profile_image) ImageView profileImageView;
+  @BindView(R.id.question_cookie_policy_button) Button questionCookiePolicyButton;
+  @BindView(R.id.legal_view) LegalValidationView legalValidationView;
 
   /**
    * Created in onActivityCreated; attributes accumulate across attempts and are sent only when a
@@ -291,7 +291,7 @@ public class RegistrationFragment extends BaseFragment
     return inflater.inflate(R.layout.fragment_registration, parent, false);
   }
 
-  @OnClick
+  @OnClick(R.id.create_account_button)
   void onCreateAccountClicked() {
     showLoading();
 
@@ -301,17 +301,17 @@ public class RegistrationFragment extends BaseFragment
 
     // The request is built on a background scheduler and the result is handled on the main thread.
     buildSignUpRequest()
-        .b(e.a.t.a_2.b())
-        .a(e.a.o.b.a_2.a())
-        .a(this::handleSignUpSuccess, this::handleSignUpFailure);
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(this::handleSignUpSuccess, this::handleSignUpFailure);
   }
 
-  @OnClick
+  @OnClick(R.id.question_contact_us_button)
   void onQuestionContactUsClicked() {
     ExternalLinks.openContactUs(getContext());
   }
 
-  @OnClick
+  @OnClick(R.id.facebook_sign_up_button)
   void onFacebookSignUpClicked() {
     showLoading();
 
@@ -321,7 +321,7 @@ public class RegistrationFragment extends BaseFragment
     socialLoginHelper.loginWithFacebook(this);
   }
 
-  @OnClick
+  @OnClick(R.id.twitter_sign_up_button)
   void onTwitterSignUpClicked() {
     showLoading();
 
@@ -331,17 +331,17 @@ public class RegistrationFragment extends BaseFragment
     socialLoginHelper.startTwitterAuth(this);
   }
 
-  @OnClick
+  @OnClick(R.id.question_photo_help_button)
   void onQuestionPhotoHelpClicked() {
     AboutUsActivity.start(getContext());
   }
 
-  @OnClick
+  @OnClick(R.id.question_check_faq_button)
   void onQuestionCheckFaqClicked() {
     FaqActivity.start(getContext());
   }
 
-  @OnClick
+  @OnClick(R.id.question_cookie_policy_button)
   void onQuestionCookiePolicyClicked() {
     ExternalLinks.openCookiePolicy(getContext());
   }
@@ -350,7 +350,7 @@ public class RegistrationFragment extends BaseFragment
    * Reads the current field text. With no pre-fill data, or with a network that is neither
    * facebook nor twitter, it uses the plain email sign-up.
    */
-  private e.a.l<User> buildSignUpRequest() {
+  private io.reactivex.Single<User> buildSignUpRequest() {
     final String email = emailView.getText().toString();
     final String username = usernameView.getText().toString();
     final String password = passwordView.getText().toString();
@@ -373,7 +373,7 @@ public class RegistrationFragment extends BaseFragment
     }
   }
 
-  @OnClick
+  @OnClick(R.id.profile_image_view)
   void onProfileImageClicked() {
     Intent intent = new Intent();
     intent.setType("image/*");
@@ -402,7 +402,7 @@ public class RegistrationFragment extends BaseFragment
     }
   }
 
-  @OnClick
+  @OnClick(R.id.login_button)
   void onLoginClicked() {
     Analytics.getInstance().setSourceName("First Launch");
     LoginActivity.start(getContext());

@@ -24,7 +24,7 @@ import com.melredex.dap.util.AppUtils;
  */
 public class SplashActivity extends BaseActivity {
 
-  @BindView ImageView appLogoView;
+  @BindView(R.id.app_logo) ImageView appLogoView;
 
   private Uri pendingImageUri;
 
@@ -53,9 +53,9 @@ public class SplashActivity extends BaseActivity {
     // fails.
     DataRepository.getInstance()
         .checkLoginWithRetry()
-        .b(e.a.t.a_2.b())
-        .a(e.a.o.b.a_2.a())
-        .a(
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(
             () -> navigateFromSplash(false),
             throwable -> {
               navigateFromSplash(true);

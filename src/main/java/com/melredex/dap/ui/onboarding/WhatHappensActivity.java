@@ -27,7 +27,7 @@ import com.melredex.dap.util.ExternalLinks;
  * which open those pages through ExternalLinks instead of going to a URL.
  */
 public class WhatHappensActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.gallery_text)
     CustomTextView galleryText;
 
     public static void start(Context context) {
@@ -40,8 +40,8 @@ public class WhatHappensActivity extends BaseActivity {
         setContentView(R.layout.activity_what_happens);
         setupToolbar((DAPToolbar) findViewById(R.id.toolbar));
         if (getActionBarCompat() != null) {
-            getActionBarCompat().a("");
-            getActionBarCompat().d(true);
+            getActionBarCompat().setTitle("");
+            getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         }
 
         galleryText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -37,21 +37,21 @@ import java.util.ArrayList;
  * state and the friends list.
  */
 public class FriendsListActivity extends BaseActivity implements FriendsAdapter.OnFriendClickListener {
-    @BindView
+    @BindView(R.id.list_content)
     View listContent;
-    @BindView
+    @BindView(R.id.empty_content)
     View emptyContent;
-    @BindView
+    @BindView(R.id.facebook_content)
     View facebookContent;
-    @BindView
+    @BindView(R.id.friends_recycler_view)
     RecyclerView friendsRecyclerView;
-    @BindView
+    @BindView(R.id.invite_friends_fab)
     FloatingActionButton inviteFriendsFab;
-    @BindView
+    @BindView(R.id.list_scroll_view)
     NestedScrollView scrollView;
-    @BindView
+    @BindView(R.id.swipe_refresh)
     SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.list_banner)
     View bannerView;
 
     FriendsAdapter adapter;
@@ -68,8 +68,8 @@ public class FriendsListActivity extends BaseActivity implements FriendsAdapter.
         setupToolbar((Toolbar) findViewById(R.id.toolbar));
 
         if (getActionBarCompat() != null) {
-            getActionBarCompat().a(R.string.my_friends_title);
-            getActionBarCompat().d(true);
+            getActionBarCompat().setTitle(R.string.my_friends_title);
+            getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         }
 
         socialLoginFragment = SocialLoginFragment.getInstance(this);
@@ -106,7 +106,7 @@ public class FriendsListActivity extends BaseActivity implements FriendsAdapter.
         emptyContent.setVisibility(View.GONE);
         listContent.setVisibility(View.GONE);
 
-        if (!swipeRefreshLayout.b()) {
+        if (!swipeRefreshLayout.isRefreshing()) {
             // The refresh layout is enabled only while a load runs. Both outcomes disable it
             // again, so the spinner shows but pull-to-refresh is never offered.
             swipeRefreshLayout.setEnabled(true);
@@ -115,9 +115,9 @@ public class FriendsListActivity extends BaseActivity implements FriendsAdapter.
 
         DataRepository.getInstance()
                 .getUsers()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(users -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(users -> {
                     adapter.setUsers(users);
                     // An empty result shows the empty state, not an empty list.
                     listContent.setVisibility(users.isEmpty() ? View.GONE : View.VISIBLE);
@@ -145,16 +145,16 @@ public class FriendsListActivity extends BaseActivity implements FriendsAdapter.
                 // This is true while any part of the banner is on screen.
                 if (bannerView.getLocalVisibleRect(bannerHitRect)) {
                     if (inviteFriendsFab.getVisibility() == View.VISIBLE)
-                        inviteFriendsFab.b();
+                        inviteFriendsFab.hide();
                 }else{
                     if (inviteFriendsFab.getVisibility() != View.VISIBLE)
-                        inviteFriendsFab.e();
+                        inviteFriendsFab.show();
                 }
             }
         });
     }
 
-    @OnClick void onFacebookFriendsClicked() {
+    @OnClick(R.id.facebook_connect_button) void onFacebookFriendsClicked() {
         socialLoginFragment.requestFriendsPermission(new SocialLoginFragment.FriendsCallback() {
             @Override
             public void onSuccess(User user) {
@@ -176,7 +176,7 @@ public class FriendsListActivity extends BaseActivity implements FriendsAdapter.
         });
     }
 
-    @OnClick void onInviteFriendsClicked() {
+    @OnClick({R.id.invite_friends_fab, R.id.invite_friends_button, R.id.empty_invite_friends_button}) void onInviteFriendsClicked() {
         // The event is sent on tap, so it counts taps, not completed shares.
         Analytics.getInstance().newEvent("Invite Friends").send();
         Intent sendIntent = new Intent(Intent.ACTION_SEND);

@@ -106,7 +106,7 @@ public class GoalsFragment extends BaseFragment {
     // The boolean lets the dots follow adapter changes.
     tabLayout.setupWithViewPager(pager, true);
 
-    pager.a(new ViewPager.OnPageChangeListener() {
+    pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
@@ -171,7 +171,7 @@ public class GoalsFragment extends BaseFragment {
       if (item != null) {
         CustomTextView title = layout.findViewById(R.id.title);
         title.setText(item.title);
-        Glide.with(GoalsFragment.this).load(item.imageUrl).d().into((ImageView) layout.findViewById(R.id.image));
+        Glide.with(GoalsFragment.this).load(item.imageUrl).fitCenter().into((ImageView) layout.findViewById(R.id.image));
       }
 
       container.addView(layout);

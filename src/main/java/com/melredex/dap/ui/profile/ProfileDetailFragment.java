@@ -30,27 +30,27 @@ import java.util.Locale;
  * settings button and an optional server refresh.
  */
 public class ProfileDetailFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.profile_avatar)
     ImageView profileAvatar;
-    @BindView
+    @BindView(R.id.profile_name)
     TextView profileName;
-    @BindView
+    @BindView(R.id.profile_start_date)
     TextView profileStartDate;
 
-    @BindView
+    @BindView(R.id.photos_donated_number)
     TextView photosDonatedNumber;
-    @BindView
+    @BindView(R.id.photos_donated_text)
     TextView photosDonatedText;
-    @BindView
+    @BindView(R.id.causes_helped_number)
     TextView causesHelpedNumber;
-    @BindView
+    @BindView(R.id.causes_helped_text)
     TextView causesHelpedText;
-    @BindView
+    @BindView(R.id.photos_shared_number)
     TextView photosSharedNumber;
-    @BindView
+    @BindView(R.id.photos_shared_text)
     TextView photosSharedText;
 
-    @BindView
+    @BindView(R.id.settings_button)
     ImageView settingsButton;
 
     /**
@@ -89,16 +89,16 @@ public class ProfileDetailFragment extends BaseFragment {
         if (getArguments().getBoolean("refresh_user_extra", false)) {
             DataRepository.getInstance()
                     .updateUser(user)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(this::showUser, Throwable::printStackTrace);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::showUser, Throwable::printStackTrace);
         }
     }
     @SuppressWarnings("ConstantConditions")
     public void showUser(User user) {
-        Glide.with(this).load(user.avatar).d()
-                .a (R.drawable.ic_avatar)
-                .b (R.drawable.ic_avatar)
+        Glide.with(this).load(user.avatar).fitCenter()
+                .error (R.drawable.ic_avatar)
+                .placeholder (R.drawable.ic_avatar)
                 .into(profileAvatar);
         profileName.setText(user.username);
         // The date appears only with a created date and at least one cause. Otherwise it is
@@ -128,9 +128,9 @@ public class ProfileDetailFragment extends BaseFragment {
             // Returned image bytes replace the avatar at once. Without them the current avatar
             // stays.
             if (profileImage != null) {
-                Glide.with(this).load(profileImage).c()
-                        .a (R.drawable.ic_avatar)
-                        .b (R.drawable.ic_avatar)
+                Glide.with(this).load(profileImage).dontAnimate()
+                        .error (R.drawable.ic_avatar)
+                        .placeholder (R.drawable.ic_avatar)
                         .into(profileAvatar);
             }
 
@@ -138,13 +138,13 @@ public class ProfileDetailFragment extends BaseFragment {
             // values.
             DataRepository.getInstance()
                     .fetchUser(false)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(user -> profileName.setText(user.username), Throwable::printStackTrace);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(user -> profileName.setText(user.username), Throwable::printStackTrace);
         }
     }
 
-    @OnClick void onSettingsClicked() {
+    @OnClick(R.id.settings_button) void onSettingsClicked() {
         // Started from the fragment, so the result returns to this fragment's onActivityResult.
         SettingsActivity.startForResult(this, 3214);
     }

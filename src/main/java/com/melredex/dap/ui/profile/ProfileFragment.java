@@ -187,9 +187,9 @@ public class ProfileFragment extends StartedFragment {
         } else {
             startRefreshing();
             DataRepository.getInstance().fetchUser(true)
-                    .b(e.a.t.a_2.b())
-                    .a(e.a.o.b.a_2.a())
-                    .a(user1 -> {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(user1 -> {
                         stopRefreshing();
                         showUser(user1);
                     }, e -> {
@@ -381,7 +381,7 @@ public class ProfileFragment extends StartedFragment {
 
     /* events */
 
-    @OnClick
+    @OnClick(R.id.my_impact_button)
     void onMyImpactButtonClicked() {
         // Skips the transaction when the tab is already selected, so repeated clicks do not
         // recreate the child fragment.
@@ -391,7 +391,7 @@ public class ProfileFragment extends StartedFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.my_progress_button)
     void onMyProgressButtonClicked() {
         if (selectedTab != 1) {
             selectedTab = 1;
@@ -399,12 +399,12 @@ public class ProfileFragment extends StartedFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.pick_a_cause)
     void onPickACauseClicked() {
         MainActivity.startAtTab(getContext(), 0);
     }
 
-    @OnClick
+    @OnClick(R.id.photos_donated_container)
     void onPhotosDonatedClicked() {
         // Both events are updated because either tab may be the active one;
         // addEventBooleanAttribute is expected to ignore an event that was not started.
@@ -416,7 +416,7 @@ public class ProfileFragment extends StartedFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.friends_helped_container)
     void onFriendsHelpedClicked() {
         Analytics.getInstance().addEventBooleanAttribute("My Profile - My Impact", "Friends Viewed", true);
         Analytics.getInstance().addEventBooleanAttribute("My Profile - My Progress", "Friends Viewed", true);

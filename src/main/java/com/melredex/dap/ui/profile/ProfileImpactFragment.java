@@ -57,7 +57,7 @@ public class ProfileImpactFragment extends BaseFragment {
                 GoalsFragment.class.getSimpleName());
     }
 
-    @OnClick
+    @OnClick(R.id.see_all_impact)
     void onSeeAllImpactClicked(){
         Analytics.getInstance().addEventBooleanAttribute("My Profile - My Impact", "My Impact Viewed", true);
         ImpactActivity.start(getActivity());

@@ -177,7 +177,7 @@ public class ProfileProgressFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.progress)
     void onProgressClicked() {
         // Toggling is allowed only while a streak is active, so inactive users always see weekly
         // progress.
@@ -188,7 +188,7 @@ public class ProfileProgressFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.update_goal_button)
     void onUpdateGoalButtonClicked() {
         // Request code 1 must match the check in onActivityResult.
         WeeklyGoalActivity.launch(getContext(), this, 1);

@@ -80,13 +80,13 @@ public class WeeklyGoalActivity extends BaseActivity {
     updateGoalViews();
   }
 
-  @OnClick void onDecreaseButtonClicked() {
+  @OnClick(R.id.decrease_button) void onDecreaseButtonClicked() {
     // The lower bound of 1 is held only by updateGoalViews disabling this button at 1.
     selectedGoal--;
     updateGoalViews();
   }
 
-  @OnClick void onIncreaseButtonClicked() {
+  @OnClick(R.id.increase_button) void onIncreaseButtonClicked() {
     // The upper bound of 7 is held only by updateGoalViews disabling this button at 7.
     selectedGoal++;
     updateGoalViews();
@@ -109,7 +109,7 @@ public class WeeklyGoalActivity extends BaseActivity {
     }
   }
 
-  @OnClick void onUpdateGoalButtonClicked() {
+  @OnClick(R.id.update_goal_button) void onUpdateGoalButtonClicked() {
     showLoading();
     // On success the user is refetched before finishing. On failure the loading state set above is
     // not cleared here.
@@ -119,7 +119,7 @@ public class WeeklyGoalActivity extends BaseActivity {
         .subscribe(() -> finishWithResult(), e -> showError(e));
   }
 
-  @OnClick void onWeeklyGoalTextClicked() {
+  @OnClick(R.id.weekly_goal_text) void onWeeklyGoalTextClicked() {
     Analytics.getInstance().addEventBooleanAttribute("Weekly Goal",
         "Set Reminders Page Viewed", true);
     Analytics.getInstance().setSourceName("Weekly Goal");

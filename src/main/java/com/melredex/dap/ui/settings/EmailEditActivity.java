@@ -107,11 +107,11 @@ public class EmailEditActivity extends BaseActivity {
   /**
    * Runs before every edit, so a previous inline error is hidden as soon as the user types.
    */
-  @OnTextChanged void OnBeforeFieldValueChanged() {
+  @OnTextChanged(R.id.email) void OnBeforeFieldValueChanged() {
     findViewById(R.id.email_error_frame).setVisibility(View.GONE);
   }
 
-  @OnTextChanged void OnFieldValueChanged() {
+  @OnTextChanged(R.id.email) void OnFieldValueChanged() {
     // Runs after each change, so the save button reflects the current text.
     saveButton.setEnabled(ValidationUtils.isValidEmail(email.getText().toString()));
   }
@@ -138,7 +138,7 @@ public class EmailEditActivity extends BaseActivity {
     return super.onOptionsItemSelected(item);
   }
 
-  @OnClick void onSaveButtonClick() {
+  @OnClick(R.id.save_button) void onSaveButtonClick() {
     // Hides the keyboard before loading, so the loading view and any snackbar are not covered.
     View view = getCurrentFocus();
     if (view != null) {

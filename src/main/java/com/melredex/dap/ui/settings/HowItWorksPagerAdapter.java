@@ -2,7 +2,7 @@ package com.melredex.dap.ui.settings;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.melredex.dap.R;
 
@@ -10,14 +10,14 @@ import com.melredex.dap.R;
  * Three-page pager for the how-it-works scenes; each page is built from its index plus title,
  * message and background resources.
  */
-public class HowItWorksPagerAdapter extends m {
+public class HowItWorksPagerAdapter extends FragmentPagerAdapter {
 
     public HowItWorksPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
 
         // Positions outside 0..2 return null, so the count below must stay 3.
@@ -40,7 +40,7 @@ public class HowItWorksPagerAdapter extends m {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return 3;
     }
 }

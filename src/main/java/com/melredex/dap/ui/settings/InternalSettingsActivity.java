@@ -28,7 +28,7 @@ import java.util.Map;
 public class InternalSettingsActivity extends BaseActivity {
     private RadioGroup endpointGroup;
 
-    @BindView
+    @BindView(R.id.allow_multiple_donations_toggle)
     SwitchCompat allowMultipleDonations;
 
     @Override
@@ -71,7 +71,7 @@ public class InternalSettingsActivity extends BaseActivity {
         allowMultipleDonations.setChecked(AppPreferences.isAllowMultipleDonations());
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.allow_multiple_donations_toggle)
     void onMultipleDonationsChanged(boolean checked) {
         AppPreferences.setAllowMultipleDonations(checked);
     }

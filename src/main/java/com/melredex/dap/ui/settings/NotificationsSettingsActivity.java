@@ -41,40 +41,40 @@ import retrofit2.HttpException;
 public class NotificationsSettingsActivity
         extends BaseActivity
 {
-    @BindView
+    @BindView(R.id.day_1)
     CustomTextView day_sunday;
 
-    @BindView
+    @BindView(R.id.day_2)
     CustomTextView day_monday;
 
-    @BindView
+    @BindView(R.id.day_3)
     CustomTextView day_tuesday;
 
-    @BindView
+    @BindView(R.id.day_4)
     CustomTextView day_wednesday;
 
-    @BindView
+    @BindView(R.id.day_5)
     CustomTextView day_thursday;
 
-    @BindView
+    @BindView(R.id.day_6)
     CustomTextView day_friday;
 
-    @BindView
+    @BindView(R.id.day_7)
     CustomTextView day_saturday;
 
-    @BindView
+    @BindView(R.id.reminders_toggle)
     SwitchCompat remindersToggle;
 
-    @BindView
+    @BindView(R.id.updates_toggle)
     SwitchCompat updatesToggle;
 
-    @BindView
+    @BindView(R.id.time_morning)
     LinearLayout timeMorning;
 
-    @BindView
+    @BindView(R.id.time_afternoon)
     LinearLayout timeAfternoon;
 
-    @BindView
+    @BindView(R.id.time_evening)
     LinearLayout timeEvening;
 
     public static final void start(Context context) {
@@ -95,9 +95,9 @@ public class NotificationsSettingsActivity
             // effect here, filling in defaults; a non-null result leaves the views as they are.
             DataRepository.getInstance()
                     .getReminderSettings(true)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(userRemindersSettings -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(userRemindersSettings -> {
                         if (userRemindersSettings == null)
                             selectDefaultReminders();
                     }, error -> {
@@ -125,9 +125,9 @@ public class NotificationsSettingsActivity
 
         DataRepository.getInstance()
                 .getReminderSettings(false)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(userRemindersSettings -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userRemindersSettings -> {
                     hideLoading();
 
                     // A null result leaves every view unchanged; unlike the reminders-switch path,
@@ -248,9 +248,9 @@ public class NotificationsSettingsActivity
         DAPToolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        if (p() != null) {
-            p().a(getString(R.string.notifications));
-            p().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getString(R.string.notifications));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // setupClickListeners dereferences remindersToggle and updatesToggle, so those fields must
@@ -261,7 +261,7 @@ public class NotificationsSettingsActivity
         Analytics.getInstance().newEventWithSource("Set Reminders", Analytics.getInstance().getSourceName()).send();
     }
 
-    @OnClick
+    @OnClick({R.id.day_1, R.id.day_2, R.id.day_3, R.id.day_4, R.id.day_5, R.id.day_6, R.id.day_7})
     void onDayClicked(View view) {
         // The selection is toggled first, so each isSelected below reports the new state. day_1 to
         // day_7 map to Sunday through Saturday.
@@ -317,7 +317,7 @@ public class NotificationsSettingsActivity
         loadSettings();
     }
 
-    @OnClick
+    @OnClick({R.id.time_morning, R.id.time_afternoon, R.id.time_evening})
     void onTimeClicked(View view) {
         // These lookups return the same views as the bound timeMorning, timeAfternoon and
         // timeEvening fields.
@@ -393,8 +393,8 @@ public class NotificationsSettingsActivity
     private void handleHttpError(HttpException error) {
         try {
             StatusResponse<String> errorResponse = new Gson().fromJson(
-                    error.b().c().string(),
-                    new TypeToken<StatusResponse<String>>(){}.b());
+                    error.response().errorBody().string(),
+                    new TypeToken<StatusResponse<String>>(){}.getType());
 
             switch (errorResponse.responseCode) {
                 case 5002:

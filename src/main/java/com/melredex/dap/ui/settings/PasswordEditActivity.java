@@ -42,19 +42,19 @@ import retrofit2.HttpException;
 public class PasswordEditActivity
         extends BaseActivity
 {
-    @BindView
+    @BindView(R.id.password)
     CustomEditText password;
 
-    @BindView
+    @BindView(R.id.password_confirmation)
     CustomEditText passwordConfirmation;
 
-    @BindView
+    @BindView(R.id.text_field)
     CustomTextView textField;
 
-    @BindView
+    @BindView(R.id.password_error_frame)
     View passwordErrorFrame;
 
-    @BindView
+    @BindView(R.id.save_button)
     CustomButton saveButton;
 
     /**
@@ -76,8 +76,8 @@ public class PasswordEditActivity
             HttpException throwable = (HttpException) error;
             try {
                 StatusResponse<RegistrationErrorResponse> errorResponse = new Gson().fromJson(
-                        throwable.b().c().string(),
-                        new TypeToken<StatusResponse<RegistrationErrorResponse>>(){}.b());
+                        throwable.response().errorBody().string(),
+                        new TypeToken<StatusResponse<RegistrationErrorResponse>>(){}.getType());
 
                 // Only password errors are shown. If the response has none, nothing appears, not
                 // even the snackbar.
@@ -96,7 +96,7 @@ public class PasswordEditActivity
     }
 
     private void showSnackbar(String message) {
-        Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT).j();
+        Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT).show();
     }
 
     private boolean isFormValid() {
@@ -105,26 +105,26 @@ public class PasswordEditActivity
         return ValidationUtils.isValidPassword(password.getText().toString()) && ValidationUtils.passwordsMatch(password.getText().toString(), passwordConfirmation.getText().toString());
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.password)
     void OnBeforeFieldValueChanged() {
         // Hiding the frame on any edit removes a server error shown by handleSaveError as soon as
         // the user changes the text.
         findViewById(R.id.password_error_frame).setVisibility(View.GONE);
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.password_confirmation)
     void OnBeforePasswordConfirmationChanged() {
         findViewById(R.id.password_error_frame).setVisibility(View.GONE);
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.password)
     void OnFieldValueChanged() {
         // The save button follows isFormValid after every change to either field, so it cannot be
         // tapped while the form is invalid.
         saveButton.setEnabled(isFormValid());
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.password_confirmation)
     void OnPasswordConfirmationChanged() {
         saveButton.setEnabled(isFormValid());
     }
@@ -137,9 +137,9 @@ public class PasswordEditActivity
         DAPToolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        if (p() != null) {
-            p().a(getString(R.string.password));
-            p().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getString(R.string.password));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -153,7 +153,7 @@ public class PasswordEditActivity
         return super.onOptionsItemSelected(item);
     }
 
-    @OnClick
+    @OnClick(R.id.save_button)
     void onSaveButtonClick() {
         // The keyboard is dismissed first so it does not cover the loading indicator or the
         // snackbar.
@@ -168,9 +168,9 @@ public class PasswordEditActivity
         // here.
         DataRepository.getInstance()
                 .updateAvatar(null, null, null, password.getText().toString())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(() -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
                     hideLoading();
 
                     Analytics.getInstance().addEventBooleanAttribute("Settings Summary", "Password Modified", true);

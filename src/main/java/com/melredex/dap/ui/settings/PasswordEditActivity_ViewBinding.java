@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.melredex.dap.R;
 import com.melredex.dap.ui.views.CustomButton;
@@ -15,7 +15,7 @@ import com.melredex.dap.ui.views.CustomTextView;
 
 /**
  * Binds the password edit screen's views and text-change callbacks to the activity, and undoes all
- * of it in a().
+ * of it in unbind().
  */
 public class PasswordEditActivity_ViewBinding implements Unbinder {
     private PasswordEditActivity target;
@@ -30,13 +30,13 @@ public class PasswordEditActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        // Looked up with c_2.c and stored only on the activity; no listener is attached, so
+        // Looked up with findRequiredViewAsType and stored only on the activity; no listener is attached, so
         // unbinding only nulls the field.
-        target.textField = c_2.c(source, R.id.text_field, "field 'textField'", CustomTextView.class);
+        target.textField = Utils.findRequiredViewAsType(source, R.id.text_field, "field 'textField'", CustomTextView.class);
         // The same view serves both the field and the two text callbacks, so it is kept in
         // passwordView to detach the watcher later.
-        view = c_2.a(source, R.id.password, "field 'password', method 'OnBeforeFieldValueChanged', and method 'OnFieldValueChanged'");
-        target.password = c_2.a(view, R.id.password, "field 'password'", CustomEditText.class);
+        view = Utils.findRequiredView(source, R.id.password, "field 'password', method 'OnBeforeFieldValueChanged', and method 'OnFieldValueChanged'");
+        target.password = Utils.castView(view, R.id.password, "field 'password'", CustomEditText.class);
         // The watcher is held in a field because removeTextChangedListener needs the same instance
         // that was added.
         passwordTextWatcher = new TextWatcher() {
@@ -61,8 +61,8 @@ public class PasswordEditActivity_ViewBinding implements Unbinder {
         passwordView = view;
         // The confirmation field is wired exactly like the password field, with its own watcher so
         // each can be removed separately.
-        view = c_2.a(source, R.id.password_confirmation, "field 'passwordConfirmation', method 'OnBeforePasswordConfirmationChanged', and method 'OnPasswordConfirmationChanged'");
-        target.passwordConfirmation = c_2.a(view, R.id.password_confirmation, "field 'passwordConfirmation'", CustomEditText.class);
+        view = Utils.findRequiredView(source, R.id.password_confirmation, "field 'passwordConfirmation', method 'OnBeforePasswordConfirmationChanged', and method 'OnPasswordConfirmationChanged'");
+        target.passwordConfirmation = Utils.castView(view, R.id.password_confirmation, "field 'passwordConfirmation'", CustomEditText.class);
         passwordConfirmationTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -81,14 +81,14 @@ public class PasswordEditActivity_ViewBinding implements Unbinder {
         ((TextView) view).addTextChangedListener(passwordConfirmationTextWatcher);
         passwordConfirmationView = view;
         // Only a field binding; no callback, so nothing to undo beyond nulling it.
-        target.passwordErrorFrame = c_2.a(source, R.id.password_error_frame, "field 'passwordErrorFrame'");
-        // The click listener is set on this view, so the view is kept to clear it in a().
-        view = c_2.a(source, R.id.save_button, "field 'saveButton' and method 'onSaveButtonClick'");
-        target.saveButton = c_2.a(view, R.id.save_button, "field 'saveButton'", CustomButton.class);
+        target.passwordErrorFrame = Utils.findRequiredView(source, R.id.password_error_frame, "field 'passwordErrorFrame'");
+        // The click listener is set on this view, so the view is kept to clear it in unbind().
+        view = Utils.findRequiredView(source, R.id.save_button, "field 'saveButton' and method 'onSaveButtonClick'");
+        target.saveButton = Utils.castView(view, R.id.save_button, "field 'saveButton'", CustomButton.class);
         saveButtonView = view;
-        view.setOnClickListener(new butterknife.c.b_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onSaveButtonClick();
             }
         });
@@ -98,7 +98,7 @@ public class PasswordEditActivity_ViewBinding implements Unbinder {
      * Unbinds once; a second call throws because target was already nulled.
      */
     @Override
-    public void a() {
+    public void unbind() {
         PasswordEditActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         // Clearing target first makes any repeat call fail fast before touching the nulled views.

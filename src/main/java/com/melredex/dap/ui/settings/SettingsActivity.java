@@ -45,13 +45,13 @@ public class SettingsActivity extends BaseActivity {
      */
     private static final int REQUEST_PROFILE_IMAGE_PICK = 23;
 
-    @BindView
+    @BindView(R.id.cookie_policy_button)
     TextView cookiePolicyButton;
 
-    @BindView
+    @BindView(R.id.do_not_sell_button)
     TextView doNotSellButton;
 
-    @BindView
+    @BindView(R.id.picture)
     ImageView picture;
 
     private Bitmap profileBitmap;
@@ -92,13 +92,13 @@ public class SettingsActivity extends BaseActivity {
             return;
         }
 
-        Glide.a(this).a(user.avatar).c()
-                .a(R.drawable.ic_avatar)
-                .b(R.drawable.ic_avatar)
-                .a(picture);
+        Glide.with(this).load(user.avatar).dontAnimate()
+                .error(R.drawable.ic_avatar)
+                .placeholder(R.drawable.ic_avatar)
+                .into(picture);
     }
 
-    @OnClick
+    @OnClick(R.id.about_dap_button)
     void onAboutDapClicked() {
         AboutUsActivity.start(this);
     }
@@ -113,25 +113,25 @@ public class SettingsActivity extends BaseActivity {
                 // Downsampled to at most 512x512 so both the upload and the result extra stay
                 // small.
                 profileBitmap = BitmapUtils.loadSampledBitmap(this, data.getData(), 512, 512);
-                Glide.a(this).a(data.getData()).c()
-                        .a(R.drawable.ic_avatar)
-                        .b(R.drawable.ic_avatar)
-                        .a(picture);
+                Glide.with(this).load(data.getData()).dontAnimate()
+                        .error(R.drawable.ic_avatar)
+                        .placeholder(R.drawable.ic_avatar)
+                        .into(picture);
                 // Set before the upload, so the result carries the photo even if the upload fails.
                 photoChanged = true;
                 // Runs off the main thread and reports back on it; success marks the summary
                 // event, failure is only printed.
                 DataRepository.getInstance().updateAvatar(profileBitmap, null, null, null)
-                        .b(e.a.t.a_2.b())
-                        .a(e.a.o.b.a_2.a())
-                        .a(() -> Analytics.getInstance().addEventBooleanAttribute("Settings Summary", "Profile Photo Modified", true), Throwable::printStackTrace);
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(() -> Analytics.getInstance().addEventBooleanAttribute("Settings Summary", "Profile Photo Modified", true), Throwable::printStackTrace);
             } catch (Exception e) {
                 CrashReporter.logExceptionWithLocation(e, "Settings");
             }
         } else if (resultCode == RESULT_OK && requestCode == 1) {
-            Snackbar.a(findViewById(android.R.id.content), R.string.email_updated, Snackbar.LENGTH_LONG).j();
+            Snackbar.make(findViewById(android.R.id.content), R.string.email_updated, Snackbar.LENGTH_LONG).show();
         } else if (resultCode == RESULT_OK && requestCode == 3) {
-            Snackbar.a(findViewById(android.R.id.content), R.string.password_updated, Snackbar.LENGTH_LONG).j();
+            Snackbar.make(findViewById(android.R.id.content), R.string.password_updated, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -142,12 +142,12 @@ public class SettingsActivity extends BaseActivity {
         super.onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.contact_us_button)
     void onContactUsClicked() {
         ExternalLinks.openContactUs(this);
     }
 
-    @OnClick
+    @OnClick(R.id.cookie_policy_button)
     void onCookiePolicyClicked() {
         ExternalLinks.openCookiePolicy(this);
     }
@@ -157,11 +157,11 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        // Toolbar installed as the action bar; p() may still be null, hence the check.
-        a((Toolbar) findViewById(R.id.toolbar));
-        if (p() != null) {
-            p().a(R.string.my_settings);
-            p().d(true);
+        // Toolbar installed as the action bar; getSupportActionBar() may still be null, hence the check.
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.my_settings);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Both legal links are shown only in regions that need them.
@@ -171,23 +171,23 @@ public class SettingsActivity extends BaseActivity {
         loadAvatar();
     }
 
-    @OnClick
+    @OnClick(R.id.do_not_sell_button)
     void onDoNotSellClicked() {
         ExternalLinks.openDataRequest(this);
     }
 
-    @OnClick
+    @OnClick(R.id.email_button)
     void onEmailButtonClicked() {
         // Request code 1 is matched in onActivityResult to show the email-updated message.
         EmailEditActivity.launch(this, 1, getString(R.string.email), getString(R.string.form_email_text), getString(R.string.email), getString(R.string.form_email_clarification));
     }
 
-    @OnClick
+    @OnClick(R.id.faqs_button)
     void onFAQsClicked() {
         FaqActivity.start(this);
     }
 
-    @OnClick
+    @OnClick(R.id.follow_us_instagram_button)
     void onFollowInstagramClicked() {
         Analytics.getInstance().newEvent("Follow on Instagram").dispatch();
         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
@@ -195,7 +195,7 @@ public class SettingsActivity extends BaseActivity {
         startActivity(browserIntent);
     }
 
-    @OnClick
+    @OnClick(R.id.follow_us_twitter_button)
     void onFollowTwitterClicked() {
         Analytics.getInstance().newEvent("Follow on Twitter").dispatch();
         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
@@ -203,12 +203,12 @@ public class SettingsActivity extends BaseActivity {
         startActivity(browserIntent);
     }
 
-    @OnClick
+    @OnClick(R.id.how_it_works)
     void onHowItWorksClicked() {
         HowItWorksActivity.launch(this);
     }
 
-    @OnClick
+    @OnClick(R.id.logout_button)
     void onLogoutButtonClicked() {
         LocalyticsEvent event = Analytics.getInstance().newEvent("Log Out");
         event.addBooleanAttribute("Manual", true);
@@ -218,7 +218,7 @@ public class SettingsActivity extends BaseActivity {
         DAPApplication.getInstance().initializeServices();
     }
 
-    @OnClick
+    @OnClick(R.id.notifications_button)
     void onNotificationsButtonClicked() {
         Analytics.getInstance().setSourceName("Settings");
         NotificationsSettingsActivity.start(this);
@@ -234,13 +234,13 @@ public class SettingsActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    @OnClick
+    @OnClick(R.id.password_button)
     void onPasswordButtonClicked() {
         // Request code 3 is matched in onActivityResult to show the password-updated message.
         PasswordEditActivity.start(this, 3);
     }
 
-    @OnClick
+    @OnClick({R.id.picture, R.id.change_picture_button})
     void onPictureClicked() {
         Intent intent = new Intent();
         intent.setType("image/*");
@@ -250,7 +250,7 @@ public class SettingsActivity extends BaseActivity {
         startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture)), REQUEST_PROFILE_IMAGE_PICK);
     }
 
-    @OnClick
+    @OnClick(R.id.privacy_policy_button)
     void onPrivacyPolicyClicked() {
         ExternalLinks.openPrivacyPolicy(this);
     }
@@ -277,17 +277,17 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.sharing_button)
     void onSharingButtonClicked() {
         SharingSettingsActivity.launch(this);
     }
 
-    @OnClick
+    @OnClick(R.id.terms_of_use_button)
     void onTermsOfUseClicked() {
         ExternalLinks.openTermsOfUse(this);
     }
 
-    @OnClick
+    @OnClick(R.id.username_button)
     void onUsernameButtonClicked() {
         // Request code 2 has no branch in onActivityResult, so nothing is shown when it returns.
         UsernameEditActivity.start(this, 2, getString(R.string.username), getString(R.string.form_username_text), getString(R.string.username), getString(R.string.form_username_clarification));

@@ -5,12 +5,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.melredex.dap.R;
 
 /**
- * Binds the settings screen's three fields and all its click handlers, and clears them in a().
+ * Binds the settings screen's three fields and all its click handlers, and clears them in unbind().
  */
 public class SettingsActivity_ViewBinding implements Unbinder {
     private SettingsActivity target;
@@ -39,152 +39,152 @@ public class SettingsActivity_ViewBinding implements Unbinder {
 
         View view;
         // Each view used for a click is kept in a field so its listener can be cleared on unbind.
-        view = c_2.a(source, R.id.cookie_policy_button, "field 'cookiePolicyButton' and method 'onCookiePolicyClicked'");
-        target.cookiePolicyButton = c_2.a(view, R.id.cookie_policy_button, "field 'cookiePolicyButton'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.cookie_policy_button, "field 'cookiePolicyButton' and method 'onCookiePolicyClicked'");
+        target.cookiePolicyButton = Utils.castView(view, R.id.cookie_policy_button, "field 'cookiePolicyButton'", TextView.class);
         cookiePolicyButtonView = view;
-        view.setOnClickListener(new butterknife.c.b_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onCookiePolicyClicked();
             }
         });
-        view = c_2.a(source, R.id.do_not_sell_button, "field 'doNotSellButton' and method 'onDoNotSellClicked'");
-        target.doNotSellButton = c_2.a(view, R.id.do_not_sell_button, "field 'doNotSellButton'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.do_not_sell_button, "field 'doNotSellButton' and method 'onDoNotSellClicked'");
+        target.doNotSellButton = Utils.castView(view, R.id.do_not_sell_button, "field 'doNotSellButton'", TextView.class);
         doNotSellButtonView = view;
-        view.setOnClickListener(new butterknife.c.b_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onDoNotSellClicked();
             }
         });
         // The picture and the change-picture button both open the same image picker.
-        view = c_2.a(source, R.id.picture, "field 'picture' and method 'onPictureClicked'");
-        target.picture = c_2.a(view, R.id.picture, "field 'picture'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.picture, "field 'picture' and method 'onPictureClicked'");
+        target.picture = Utils.castView(view, R.id.picture, "field 'picture'", ImageView.class);
         pictureView = view;
-        view.setOnClickListener(new butterknife.c.b_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onPictureClicked();
             }
         });
         // Only a click binding; the activity has no field for this view.
-        view = c_2.a(source, R.id.change_picture_button, "method 'onPictureClicked'");
+        view = Utils.findRequiredView(source, R.id.change_picture_button, "method 'onPictureClicked'");
         changePictureButtonView = view;
-        view.setOnClickListener(new butterknife.c.b_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onPictureClicked();
             }
         });
-        view = c_2.a(source, R.id.email_button, "method 'onEmailButtonClicked'");
+        view = Utils.findRequiredView(source, R.id.email_button, "method 'onEmailButtonClicked'");
         emailButtonView = view;
-        view.setOnClickListener(new butterknife.c.b_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onEmailButtonClicked();
             }
         });
-        view = c_2.a(source, R.id.username_button, "method 'onUsernameButtonClicked'");
+        view = Utils.findRequiredView(source, R.id.username_button, "method 'onUsernameButtonClicked'");
         usernameButtonView = view;
-        view.setOnClickListener(new butterknife.c.b_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onUsernameButtonClicked();
             }
         });
-        view = c_2.a(source, R.id.sharing_button, "method 'onSharingButtonClicked'");
+        view = Utils.findRequiredView(source, R.id.sharing_button, "method 'onSharingButtonClicked'");
         sharingButtonView = view;
-        view.setOnClickListener(new butterknife.c.b_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onSharingButtonClicked();
             }
         });
-        view = c_2.a(source, R.id.password_button, "method 'onPasswordButtonClicked'");
+        view = Utils.findRequiredView(source, R.id.password_button, "method 'onPasswordButtonClicked'");
         passwordButtonView = view;
-        view.setOnClickListener(new butterknife.c.b_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onPasswordButtonClicked();
             }
         });
-        view = c_2.a(source, R.id.notifications_button, "method 'onNotificationsButtonClicked'");
+        view = Utils.findRequiredView(source, R.id.notifications_button, "method 'onNotificationsButtonClicked'");
         notificationsButtonView = view;
-        view.setOnClickListener(new butterknife.c.b_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onNotificationsButtonClicked();
             }
         });
-        view = c_2.a(source, R.id.logout_button, "method 'onLogoutButtonClicked'");
+        view = Utils.findRequiredView(source, R.id.logout_button, "method 'onLogoutButtonClicked'");
         logoutButtonView = view;
-        view.setOnClickListener(new butterknife.c.b_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onLogoutButtonClicked();
             }
         });
-        view = c_2.a(source, R.id.about_dap_button, "method 'onAboutDapClicked'");
+        view = Utils.findRequiredView(source, R.id.about_dap_button, "method 'onAboutDapClicked'");
         aboutDapButtonView = view;
-        view.setOnClickListener(new butterknife.c.b_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onAboutDapClicked();
             }
         });
-        view = c_2.a(source, R.id.faqs_button, "method 'onFAQsClicked'");
+        view = Utils.findRequiredView(source, R.id.faqs_button, "method 'onFAQsClicked'");
         faqsButtonView = view;
-        view.setOnClickListener(new butterknife.c.b_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onFAQsClicked();
             }
         });
-        view = c_2.a(source, R.id.contact_us_button, "method 'onContactUsClicked'");
+        view = Utils.findRequiredView(source, R.id.contact_us_button, "method 'onContactUsClicked'");
         contactUsButtonView = view;
-        view.setOnClickListener(new butterknife.c.b_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onContactUsClicked();
             }
         });
-        view = c_2.a(source, R.id.privacy_policy_button, "method 'onPrivacyPolicyClicked'");
+        view = Utils.findRequiredView(source, R.id.privacy_policy_button, "method 'onPrivacyPolicyClicked'");
         privacyPolicyButtonView = view;
-        view.setOnClickListener(new butterknife.c.b_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onPrivacyPolicyClicked();
             }
         });
-        view = c_2.a(source, R.id.terms_of_use_button, "method 'onTermsOfUseClicked'");
+        view = Utils.findRequiredView(source, R.id.terms_of_use_button, "method 'onTermsOfUseClicked'");
         termsOfUseButtonView = view;
-        view.setOnClickListener(new butterknife.c.b_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onTermsOfUseClicked();
             }
         });
-        view = c_2.a(source, R.id.follow_us_twitter_button, "method 'onFollowTwitterClicked'");
+        view = Utils.findRequiredView(source, R.id.follow_us_twitter_button, "method 'onFollowTwitterClicked'");
         followTwitterButtonView = view;
-        view.setOnClickListener(new butterknife.c.b_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onFollowTwitterClicked();
             }
         });
-        view = c_2.a(source, R.id.follow_us_instagram_button, "method 'onFollowInstagramClicked'");
+        view = Utils.findRequiredView(source, R.id.follow_us_instagram_button, "method 'onFollowInstagramClicked'");
         followInstagramButtonView = view;
-        view.setOnClickListener(new butterknife.c.b_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onFollowInstagramClicked();
             }
         });
-        view = c_2.a(source, R.id.how_it_works, "method 'onHowItWorksClicked'");
+        view = Utils.findRequiredView(source, R.id.how_it_works, "method 'onHowItWorksClicked'");
         howItWorksView = view;
-        view.setOnClickListener(new butterknife.c.b_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onHowItWorksClicked();
             }
         });
@@ -194,7 +194,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
      * Unbinds once; a second call throws because target is already null.
      */
     @Override
-    public void a() {
+    public void unbind() {
         SettingsActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

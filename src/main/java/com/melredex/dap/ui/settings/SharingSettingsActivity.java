@@ -25,10 +25,10 @@ import com.melredex.dap.ui.views.DAPToolbar;
  */
 public class SharingSettingsActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.facebook_toggle)
     SwitchCompat facebookToggle;
 
-    @BindView
+    @BindView(R.id.twitter_toggle)
     SwitchCompat twitterToggle;
 
     private SocialLoginFragment socialConnector;
@@ -39,9 +39,9 @@ public class SharingSettingsActivity extends BaseActivity {
      */
     CompoundButton.OnCheckedChangeListener facebookToggleListener = (compoundButton, connecting) -> {
         SocialLoginRepository.getInstance().refreshAccount(facebookToggle.isChecked())
-                .b(e.a.t.a_2.b())
-                .a(e.a.o.b.a_2.a())
-                .a(() -> Analytics.getInstance().addEventBooleanAttribute("Settings Summary", "Facebook Connection Modified", true), Throwable::printStackTrace);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(() -> Analytics.getInstance().addEventBooleanAttribute("Settings Summary", "Facebook Connection Modified", true), Throwable::printStackTrace);
     };
 
     CompoundButton.OnCheckedChangeListener twitterToggleListener = (compoundButton, connecting) -> {
@@ -51,9 +51,9 @@ public class SharingSettingsActivity extends BaseActivity {
             showTwitterFollowDialog();
         } else {
             SocialLoginRepository.getInstance().clearSession(twitterToggle.isChecked())
-                    .b(e.a.t.a_2.b())
-                    .a(e.a.o.b.a_2.a())
-                    .a(() -> Analytics.getInstance().addEventBooleanAttribute("Settings Summary", "Twitter Connection Modified", true), Throwable::printStackTrace);
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(() -> Analytics.getInstance().addEventBooleanAttribute("Settings Summary", "Twitter Connection Modified", true), Throwable::printStackTrace);
         }
     };
 
@@ -67,9 +67,9 @@ public class SharingSettingsActivity extends BaseActivity {
             public void onUser(User user) {
                 DataRepository.getInstance().setUser(user);
                 SocialLoginRepository.getInstance().clearSession(twitterToggle.isChecked())
-                        .b(e.a.t.a_2.b())
-                        .a(e.a.o.b.a_2.a())
-                        .a(() -> Analytics.getInstance().addEventBooleanAttribute("Settings Summary", "Twitter Connection Modified", true), Throwable::printStackTrace);
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(() -> Analytics.getInstance().addEventBooleanAttribute("Settings Summary", "Twitter Connection Modified", true), Throwable::printStackTrace);
             }
 
             @Override
@@ -88,14 +88,14 @@ public class SharingSettingsActivity extends BaseActivity {
     }
 
     private void showTwitterFollowDialog() {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-        builder.c(R.string.tw_follow_title);
-        builder.b(R.string.tw_follow_message);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle(R.string.tw_follow_title);
+        builder.setMessage(R.string.tw_follow_message);
         // Not cancelable, so the user must pick one option and a login always starts.
-        builder.a(false);
-        builder.b(R.string.tw_follow_accept, (dialogInterface, i) -> connectTwitter(true));
-        builder.a(R.string.tw_follow_cancel, (dialogInterface, i) -> connectTwitter(false));
-        builder.c();
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.tw_follow_accept, (dialogInterface, i) -> connectTwitter(true));
+        builder.setNegativeButton(R.string.tw_follow_cancel, (dialogInterface, i) -> connectTwitter(false));
+        builder.show();
     }
 
     private void bindToggles() {
@@ -123,10 +123,10 @@ public class SharingSettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sharing_settings);
 
-        a((DAPToolbar) findViewById(R.id.toolbar));
-        if (p() != null) {
-            p().a(getString(R.string.sharing_settings));
-            p().d(true);
+        setSupportActionBar((DAPToolbar) findViewById(R.id.toolbar));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getString(R.string.sharing_settings));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // No listeners are attached when there is no user, so the toggles then do nothing.

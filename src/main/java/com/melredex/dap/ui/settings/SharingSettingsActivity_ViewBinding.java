@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.melredex.dap.R;
 
@@ -19,15 +19,15 @@ public class SharingSettingsActivity_ViewBinding implements Unbinder {
     public SharingSettingsActivity_ViewBinding(SharingSettingsActivity target, View source) {
         this.target = target;
 
-        target.facebookToggle = c_2.c(source, R.id.facebook_toggle, "field 'facebookToggle'", SwitchCompat.class);
-        target.twitterToggle = c_2.c(source, R.id.twitter_toggle, "field 'twitterToggle'", SwitchCompat.class);
+        target.facebookToggle = Utils.findRequiredViewAsType(source, R.id.facebook_toggle, "field 'facebookToggle'", SwitchCompat.class);
+        target.twitterToggle = Utils.findRequiredViewAsType(source, R.id.twitter_toggle, "field 'twitterToggle'", SwitchCompat.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         SharingSettingsActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
-        // Nulled first so a second a() throws instead of acting twice.
+        // Nulled first so a second unbind() throws instead of acting twice.
         this.target = null;
 
         target.facebookToggle = null;

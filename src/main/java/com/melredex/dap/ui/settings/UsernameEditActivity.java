@@ -39,13 +39,13 @@ import retrofit2.HttpException;
  * username, and success returns RESULT_OK to the caller.
  */
 public class UsernameEditActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.save_button)
     CustomButton saveButton;
-    @BindView
+    @BindView(R.id.username)
     CustomEditText username;
-    @BindView
+    @BindView(R.id.text_field)
     CustomTextView textField;
-    @BindView
+    @BindView(R.id.username_error_frame)
     View usernameErrorFrame;
 
     /**
@@ -65,7 +65,7 @@ public class UsernameEditActivity extends BaseActivity {
     /**
      * Bound to beforeTextChanged: any edit hides the server error from the last save attempt.
      */
-    @OnTextChanged
+    @OnTextChanged(R.id.username)
     void OnBeforeFieldValueChanged(){
         usernameErrorFrame.setVisibility(View.GONE);
     }
@@ -74,7 +74,7 @@ public class UsernameEditActivity extends BaseActivity {
      * Bound to onTextChanged, so the button state follows every keystroke; an empty field yields
      * whatever isValidUsername says for "".
      */
-    @OnTextChanged
+    @OnTextChanged(R.id.username)
     void OnFieldValueChanged(){
         final String userNameString = username.getText().toString();
         saveButton.setEnabled(ValidationUtils.isValidUsername(userNameString));
@@ -92,11 +92,11 @@ public class UsernameEditActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_username_edit);
-        // The toolbar must be set before p() is read, or p() has no bar to return.
-        a((DAPToolbar) findViewById(R.id.toolbar));
-        if (p() != null) {
-            p().a(getString(R.string.username));
-            p().d(true);
+        // The toolbar must be set before getSupportActionBar() is read, or it has no bar to return.
+        setSupportActionBar((DAPToolbar) findViewById(R.id.toolbar));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getString(R.string.username));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setFormText();
     }
@@ -113,7 +113,7 @@ public class UsernameEditActivity extends BaseActivity {
     private void showSnackbar(String message){
         final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT);
         // Shows the bar; it is dismissed after the short duration.
-        snackbar.j();
+        snackbar.show();
     }
 
 
@@ -127,10 +127,10 @@ public class UsernameEditActivity extends BaseActivity {
             try {
 
                 final Type responseError = new TypeToken<StatusResponse<RegistrationErrorResponse>>() {
-                }.b();
+                }.getType();
                 // The error body can be read only once, so it is read here into a string before
                 // parsing.
-                final String errorBody = httpError.b().c().string();
+                final String errorBody = httpError.response().errorBody().string();
                 StatusResponse<RegistrationErrorResponse> response = new Gson().fromJson(errorBody, responseError);
                 // Empty username errors leave the screen unchanged: no inline error and no
                 // snackbar.
@@ -147,7 +147,7 @@ public class UsernameEditActivity extends BaseActivity {
     }
 
 
-    @OnClick
+    @OnClick(R.id.save_button)
     void onSaveButtonClick(){
         // Hide the keyboard so the loading view and any error are not covered.
         View view = this.getCurrentFocus();
@@ -162,9 +162,9 @@ public class UsernameEditActivity extends BaseActivity {
         // on another before the UI is touched.
         DataRepository.getInstance().updateAvatar((Bitmap) null, (String) null,
                 username.getText().toString().trim(), (String) null)
-                .b(e.a.t.a_2.b())
-                .a(e.a.o.b.a_2.a())
-                .a(() -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(() -> {
                     // hideLoading runs on both paths, so the spinner never outlives the request.
                     hideLoading();
                     Analytics.getInstance().addEventBooleanAttribute("Settings Summary", "User Name Modified", true);

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.melredex.dap.R;
 import com.melredex.dap.ui.views.CustomButton;
@@ -29,10 +29,10 @@ public class UsernameEditActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.textField = c_2.c(source, R.id.text_field, "field 'textField'", CustomTextView.class);
+    target.textField = Utils.findRequiredViewAsType(source, R.id.text_field, "field 'textField'", CustomTextView.class);
     // The same view backs the field and both text-change handlers, so one watcher serves them all.
-    view = c_2.a(source, R.id.username, "field 'username', method 'OnBeforeFieldValueChanged', and method 'OnFieldValueChanged'");
-    target.username = c_2.a(view, R.id.username, "field 'username'", CustomEditText.class);
+    view = Utils.findRequiredView(source, R.id.username, "field 'username', method 'OnBeforeFieldValueChanged', and method 'OnFieldValueChanged'");
+    target.username = Utils.castView(view, R.id.username, "field 'username'", CustomEditText.class);
     usernameView = view;
     // A single watcher sends before-change to the error hider and on-change to the validator;
     // afterTextChanged is unused.
@@ -52,13 +52,13 @@ public class UsernameEditActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(usernameWatcher);
-    target.usernameErrorFrame = c_2.a(source, R.id.username_error_frame, "field 'usernameErrorFrame'");
-    view = c_2.a(source, R.id.save_button, "field 'saveButton' and method 'onSaveButtonClick'");
-    target.saveButton = c_2.a(view, R.id.save_button, "field 'saveButton'", CustomButton.class);
+    target.usernameErrorFrame = Utils.findRequiredView(source, R.id.username_error_frame, "field 'usernameErrorFrame'");
+    view = Utils.findRequiredView(source, R.id.save_button, "field 'saveButton' and method 'onSaveButtonClick'");
+    target.saveButton = Utils.castView(view, R.id.save_button, "field 'saveButton'", CustomButton.class);
     saveButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onSaveButtonClick();
       }
     });

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import com.melredex.dap.R;
 import com.melredex.dap.util.CircularFont;
@@ -13,7 +13,7 @@ import com.melredex.dap.util.TypefaceCache;
 /**
  * Button whose typeface comes from its XML font attribute or from setCustomFontType.
  */
-public class CustomButton extends f_2 {
+public class CustomButton extends AppCompatButton {
     public CustomButton(final Context context) {
         super(context);
     }

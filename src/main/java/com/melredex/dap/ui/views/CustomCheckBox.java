@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.melredex.dap.R;
 import com.melredex.dap.util.CircularFont;
@@ -13,7 +13,7 @@ import com.melredex.dap.util.TypefaceCache;
 /**
  * Check box whose typeface comes from its XML font attribute or from setCustomFontType.
  */
-public class CustomCheckBox extends g_2{
+public class CustomCheckBox extends AppCompatCheckBox{
     public CustomCheckBox(final Context context) {
         super(context);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.k;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.melredex.dap.R;
 import com.melredex.dap.util.CircularFont;
@@ -13,7 +13,7 @@ import com.melredex.dap.util.TypefaceCache;
 /**
  * Edit text whose typeface comes from its XML font attribute or from setCustomFontType.
  */
-public class CustomEditText extends k {
+public class CustomEditText extends AppCompatEditText {
     public CustomEditText(final Context context) {
         super(context);
     }

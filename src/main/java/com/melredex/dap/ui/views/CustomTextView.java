@@ -10,7 +10,7 @@ import android.text.style.URLSpan;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.melredex.dap.R;
 import com.melredex.dap.util.CircularFont;
@@ -19,7 +19,7 @@ import com.melredex.dap.util.TypefaceCache;
 /**
  * Text view with an XML-set typeface and an option to drop link underlines.
  */
-public class CustomTextView extends y {
+public class CustomTextView extends AppCompatTextView {
     public CustomTextView(final Context context) {
         super(context);
     }

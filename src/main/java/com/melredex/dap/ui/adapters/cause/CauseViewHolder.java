@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.melredex.dap.R;
 import com.melredex.dap.data.model.Cause;
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
 
 import java.text.NumberFormat;
 
@@ -14,7 +15,7 @@ import java.text.NumberFormat;
  * Row view for one ended cause inside a year group; the context is kept from the item view so bind
  * can resolve string resources.
  */
-public class CauseViewHolder extends c.d.a.e.a_2{
+public class CauseViewHolder extends ChildViewHolder{
 
     private TextView causeName;
 

@@ -4,8 +4,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melredex.dap.R;
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
 
-public class YearViewHolder extends c.d.a.e.b_2{
+public class YearViewHolder extends GroupViewHolder{
 
     private TextView yearText;
 
@@ -18,7 +20,7 @@ public class YearViewHolder extends c.d.a.e.b_2{
      * Shows the title passed to the group's constructor, which for YearGroup is the year as a
      * string.
      */
-    public void bind(c.d.a.d.a_2 group) {
-        yearText.setText(group.c());
+    public void bind(ExpandableGroup group) {
+        yearText.setText(group.getTitle());
     }
 }

@@ -1,0 +1,7 @@
+package com.nostra13.universalimageloader.core.decoding;
+
+/**
+ * Marker type for image decoders.
+ */
+public interface ImageDecoder {
+}
