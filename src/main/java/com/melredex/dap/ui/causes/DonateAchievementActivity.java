@@ -132,7 +132,7 @@ public class DonateAchievementActivity extends BaseActivity
 
         LocalyticsEvent event = Analytics.getInstance().newEvent("Achievement Reward");
         event.addAttribute("Type", achievement.type);
-        event.dispatch();
+        event.endEvent();
     }
 
     @OnClick(R.id.set_reminders_button)
@@ -211,7 +211,7 @@ public class DonateAchievementActivity extends BaseActivity
 
                 LocalyticsEvent event = Analytics.getInstance().newEvent("Achievement Shared");
                 event.addAttribute("Source", "Donation");
-                event.dispatch();
+                event.endEvent();
             }
         }
     }

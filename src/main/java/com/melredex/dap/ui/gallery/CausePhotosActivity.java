@@ -217,7 +217,7 @@ public class CausePhotosActivity extends BaseActivity
 
         Analytics.getInstance().incrementEventAttribute("Cause Gallery Viewed", "Photos Shared");
         Analytics.getInstance().newEventWithSource("Gallery Photo Shared", "Gallery Cause")
-                .dispatch();
+                .send();
     }
 
     @Override

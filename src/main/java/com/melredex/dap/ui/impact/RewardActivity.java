@@ -142,7 +142,7 @@ public class RewardActivity extends BaseActivity {
 
         LocalyticsEvent event = Analytics.getInstance().newEvent("Achievement Shared");
         event.addAttribute("Source", "My Impact");
-        event.dispatch();
+        event.send();
       }
     }
   }
