@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (the Donate a Photo REST API, which can't be had): small helpers
+ * Stand-in for the app's backend (the DAP REST API, which can't be had): small helpers
  * for building and reading the JSON it speaks, its date shapes, password hashes and JPEG sizes.
  */
 package stubserver;

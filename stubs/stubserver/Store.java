@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (the Donate a Photo REST API, which can't be had): the in-memory
+ * Stand-in for the app's backend (the DAP REST API, which can't be had): the in-memory
  * state and the rules behind every call of notes/api.md (users, tokens, causes, donated pictures,
  * flags, achievements, social identities, vouchers, reminder profiles). The Store itself is the one
  * lock: StubServer holds it for the whole of each request. Every figure is computed from the state
@@ -48,6 +48,7 @@ final class Store {
 
     /** A call that fails: the HTTP status and the whole body to send. */
     static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int status;
         final JsonObject body;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (the Donate a Photo REST API, which can't be had): a small HTTP
+ * Stand-in for the app's backend (the DAP REST API, which can't be had): a small HTTP
  * server on the JDK's HttpServer that serves notes/api.md's calls under /api/ (declared D1-D19,
  * proposed P1-P14) on the in-memory Store. This file holds the HTTP side: parsing, routing, the
  * Bearer-token check and the test hooks. Run alone: main() (port 8080 or args[0]).
@@ -34,7 +34,7 @@ public final class StubServer {
     private boolean logRequests;
 
     private StubServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(port), 0);
+        server = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(PREFIX, this::handle);
         server.setExecutor(executor);
     }

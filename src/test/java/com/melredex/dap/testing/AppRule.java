@@ -1,0 +1,108 @@
+package com.melredex.dap.testing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.localytics.android.Localytics;
+import com.melredex.dap.api.ApiRepository;
+import com.melredex.dap.data.model.User;
+import com.melredex.dap.repository.DataRepository;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.net.URI;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import signin.FacebookSdk;
+import stubserver.StubServer;
+
+/**
+ * Runs each test against the replacement server, started once in-process on the port that the
+ * dap.api.url setting names, and resets the app's process-wide state between tests.
+ */
+public class AppRule extends ExternalResource {
+    private static final AtomicInteger COUNTER = new AtomicInteger();
+    private static StubServer server;
+
+    public static synchronized StubServer server() {
+        if (server == null) {
+            server = StubServer.start(URI.create(ApiRepository.getServerConfig().apiUrl).getPort());
+        }
+        return server;
+    }
+
+    @Override
+    protected void before() {
+        // Frames run only as the clock moves: the onboarding text fades in a loop for ever.
+        ShadowChoreographer.setPaused(true);
+        server();
+        DataRepository.getInstance().clearCache();
+        Localytics.reset();
+        FacebookSdk.logOut();
+        FacebookSdk.answerWithToken(unique("facebook-token"));
+    }
+
+    @Override
+    protected void after() {
+        // Butterknife's click debounce is released on the main looper.
+        idle();
+        server().setAllowMultipleDonations(false);
+    }
+
+    /** A name no other test uses. */
+    public static String unique(String prefix) {
+        return prefix + System.nanoTime() % 100000 + COUNTER.incrementAndGet();
+    }
+
+    /** Runs what the main looper has due, one frame on. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
+
+    /** Runs the main looper until the condition holds: background calls end on it. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Signs a new user up through the app's repository and keeps the session, as sign-up does. */
+    public static User signUp() {
+        String name = unique("user");
+        User user = DataRepository.getInstance().signUp(name + "@example.com", name, "secret1", null).blockingGet();
+        DataRepository.getInstance().setUser(user);
+        return user;
+    }
+
+    /** Waits for the next activity the app starts, checks its class and brings it up. */
+    public static <T extends Activity> T next(Class<T> type) {
+        ShadowApplication application = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        waitFor(() -> application.peekNextStartedActivity() != null);
+        Intent intent = application.getNextStartedActivity();
+        assertNotNull(intent.getComponent());
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
