@@ -517,7 +517,7 @@ final class Store {
         String email = bar < 0 || bar == token.length() - 1 ? null : token.substring(bar + 1);
         return Json.obj("socialNetwork", "facebook", "tokenFacebook", token, "tokenTwitter", null,
                 "secretTwitter", null, "username", suggestUsername("fb_", token), "email", email,
-                "password", generatedPassword(), "imageUrl", null);
+                "password", generatedPassword(), "imageUrl", base + "media/static/facebook_picture.png");
     }
 
     JsonObject twitterPreflight() {

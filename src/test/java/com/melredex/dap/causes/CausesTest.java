@@ -1,0 +1,115 @@
+package com.melredex.dap.causes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melredex.dap.R;
+import com.melredex.dap.testing.AppRule;
+import com.melredex.dap.ui.MainActivity;
+import com.melredex.dap.ui.causes.CauseDetailActivity;
+import com.melredex.dap.ui.gallery.CausePhotosActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The causes tab and a cause's page, against the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class CausesTest {
+    @Rule public AppRule app = new AppRule();
+
+    /** The main screen at the causes tab, once its list has arrived. */
+    static RecyclerView causesTab() {
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        RecyclerView list = main.findViewById(R.id.causes_recycler_view);
+        AppRule.waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        return list;
+    }
+
+    /** The card whose title is the cause's owner. */
+    static View card(RecyclerView list, String owner) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View card = list.getChildAt(i);
+            if (owner.contentEquals(((TextView) card.findViewById(R.id.title)).getText())) {
+                return card;
+            }
+        }
+        throw new AssertionError("no card for " + owner);
+    }
+
+    static String banner(View card) {
+        View banner = card.findViewById(R.id.cause_banner);
+        return banner.getVisibility() == View.VISIBLE ? ((TextView) card.findViewById(R.id.banner_text)).getText().toString() : null;
+    }
+
+    @Test
+    public void causesTabListsTheRegionsCausesWithBannersAndOpensOne() {
+        AppRule.signUp();
+        RecyclerView list = causesTab();
+        String surge = RuntimeEnvironment.getApplication().getString(R.string.banner_surge);
+        String globalCitizen = RuntimeEnvironment.getApplication().getString(R.string.banner_global_citizen);
+
+        assertEquals(surge, banner(card(list, "Water for All")));
+        assertEquals(globalCitizen, banner(card(list, "Global Citizen Reading Fund")));
+        View feed = card(list, "Community Food Banks");
+        assertEquals(null, banner(feed));
+        assertTrue(feed.findViewById(R.id.donate_button).isEnabled());
+
+        feed.performClick();
+        CauseDetailActivity detail = AppRule.next(CauseDetailActivity.class);
+        assertEquals("Community Food Banks", ((TextView) detail.findViewById(R.id.cause_owner)).getText().toString());
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void causePageShowsTheCauseAndOpensThePartnersLinksAndPhotos() {
+        AppRule.signUp();
+        card(causesTab(), "Community Food Banks").performClick();
+        CauseDetailActivity detail = AppRule.next(CauseDetailActivity.class);
+        AppRule.idle();
+
+        assertEquals("No family should go to bed hungry.", text(detail, R.id.short_description));
+        assertTrue(text(detail, R.id.amount_so_far).endsWith("of 100,000 meals donated"));
+        assertEquals("Donate a photo to the Feed Families fund.", text(detail, R.id.how_works_text_1));
+        assertTrue(text(detail, R.id.about_content).startsWith("Take a photo of your day"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.donate_button).getVisibility());
+
+        int[] buttons = {R.id.follow_facebook_button, R.id.follow_twitter_button, R.id.follow_instagram_button};
+        String[] links = {"https://www.facebook.com/example.food", "https://twitter.com/example_food",
+                "https://www.instagram.com/example.food"};
+        for (int i = 0; i < buttons.length; i++) {
+            detail.findViewById(buttons[i]).performClick();
+            Intent link = shadowOf(detail).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, link.getAction());
+            assertEquals(links[i], link.getDataString());
+            AppRule.idle();
+        }
+
+        View seeAll = detail.findViewById(R.id.see_all_photos);
+        assertEquals(View.VISIBLE, seeAll.getVisibility());
+        seeAll.performClick();
+        Intent photos = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CausePhotosActivity.class.getName(), photos.getComponent().getClassName());
+    }
+}
