@@ -27,6 +27,8 @@ public final class FacebookSdk {
     private static String answerToken = "facebook-token";
     private static Throwable answerError;
 
+    private static Bitmap sharedPhoto;
+
     private static String accessToken;
     private static final Set<String> grantedPermissions = new HashSet<>();
 
@@ -75,8 +77,16 @@ public final class FacebookSdk {
         } else if (answerToken == null) {
             callback.onCancel();
         } else {
+            sharedPhoto = photo;
             callback.onSuccess(answerToken);
         }
+    }
+
+    /**
+     * The photo of the last share that succeeded.
+     */
+    public static Bitmap sharedPhoto() {
+        return sharedPhoto;
     }
 
     /**

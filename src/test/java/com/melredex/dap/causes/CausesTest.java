@@ -2,7 +2,6 @@ package com.melredex.dap.causes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +13,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melredex.dap.R;
+import com.melredex.dap.data.model.Cause;
+import com.melredex.dap.repository.DataRepository;
 import com.melredex.dap.testing.AppRule;
 import com.melredex.dap.ui.MainActivity;
 import com.melredex.dap.ui.causes.CauseDetailActivity;
+import com.melredex.dap.ui.causes.DonateShareActivity;
 import com.melredex.dap.ui.gallery.CausePhotosActivity;
+import com.melredex.dap.ui.settings.InternalSettingsActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,30 +59,30 @@ public class CausesTest {
     }
 
     static String banner(View card) {
-        View banner = card.findViewById(R.id.cause_banner);
-        return banner.getVisibility() == View.VISIBLE ? ((TextView) card.findViewById(R.id.banner_text)).getText().toString() : null;
+        return card.findViewById(R.id.cause_banner).getVisibility() != View.VISIBLE ? null
+                : ((TextView) card.findViewById(R.id.banner_text)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static boolean canDonate(RecyclerView list, String owner) {
+        return card(list, owner).findViewById(R.id.donate_button).isEnabled();
     }
 
     @Test
     public void causesTabListsTheRegionsCausesWithBannersAndOpensOne() {
         AppRule.signUp();
         RecyclerView list = causesTab();
-        String surge = RuntimeEnvironment.getApplication().getString(R.string.banner_surge);
-        String globalCitizen = RuntimeEnvironment.getApplication().getString(R.string.banner_global_citizen);
+        assertEquals(list.getContext().getString(R.string.banner_surge), banner(card(list, "Water for All")));
+        assertEquals(list.getContext().getString(R.string.banner_global_citizen),
+                banner(card(list, "Global Citizen Reading Fund")));
+        assertEquals(null, banner(card(list, "Community Food Banks")));
+        assertTrue(canDonate(list, "Community Food Banks"));
 
-        assertEquals(surge, banner(card(list, "Water for All")));
-        assertEquals(globalCitizen, banner(card(list, "Global Citizen Reading Fund")));
-        View feed = card(list, "Community Food Banks");
-        assertEquals(null, banner(feed));
-        assertTrue(feed.findViewById(R.id.donate_button).isEnabled());
-
-        feed.performClick();
-        CauseDetailActivity detail = AppRule.next(CauseDetailActivity.class);
-        assertEquals("Community Food Banks", ((TextView) detail.findViewById(R.id.cause_owner)).getText().toString());
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        card(list, "Community Food Banks").performClick();
+        assertEquals("Community Food Banks", text(AppRule.next(CauseDetailActivity.class), R.id.cause_owner));
     }
 
     @Test
@@ -106,10 +109,41 @@ public class CausesTest {
             AppRule.idle();
         }
 
-        View seeAll = detail.findViewById(R.id.see_all_photos);
-        assertEquals(View.VISIBLE, seeAll.getVisibility());
-        seeAll.performClick();
-        Intent photos = shadowOf(detail).getNextStartedActivity();
-        assertEquals(CausePhotosActivity.class.getName(), photos.getComponent().getClassName());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.see_all_photos).getVisibility());
+        detail.findViewById(R.id.see_all_photos).performClick();
+        DonateTest.assertStarted(CausePhotosActivity.class);
+    }
+
+    @Test
+    public void aSecondDonationTheSameDayIsOffUnlessASurgeLeavesPhotosOrSettingsAllowIt() {
+        AppRule.signUp();
+        Cause feed = DonateTest.cause("Community Food Banks");
+        DataRepository.getInstance().donate(feed, "first", DonateTest.photo(), false, false).blockingGet();
+        RecyclerView list = causesTab();
+        assertFalse(canDonate(list, "Community Food Banks"));
+        assertTrue(canDonate(list, "Water for All")); // a surge of 3 photos
+        card(list, "Community Food Banks").performClick();
+        CauseDetailActivity detail = AppRule.next(CauseDetailActivity.class);
+        assertTrue(detail.findViewById(R.id.donate_button).getVisibility() != View.VISIBLE);
+
+        // The server refuses it too, and the share screen says why.
+        DonateShareActivity.launch(detail, feed, DonateTest.photo(), "again", null);
+        DonateShareActivity share = AppRule.next(DonateShareActivity.class);
+        share.findViewById(R.id.donate_button).performClick();
+        int snackbar = com.google.android.material.R.id.snackbar_text;
+        AppRule.waitFor(() -> share.findViewById(snackbar) != null);
+        assertEquals("You have already donated today", text(share, snackbar));
+
+        Cause water = DonateTest.cause("Water for All");
+        for (int i = 0; i < 3; i++) {
+            DataRepository.getInstance().donate(water, "surge " + i, DonateTest.photo(), false, false).blockingGet();
+        }
+        assertFalse(canDonate(causesTab(), "Water for All"));
+
+        InternalSettingsActivity settings = Robolectric.buildActivity(InternalSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.allow_multiple_donations_toggle).performClick();
+        list = causesTab();
+        assertTrue(canDonate(list, "Community Food Banks"));
+        assertTrue(canDonate(list, "Water for All"));
     }
 }

@@ -1,12 +1,10 @@
 package com.melredex.dap.causes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -16,16 +14,24 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.melredex.dap.R;
+import com.melredex.dap.data.model.Achievement;
+import com.melredex.dap.data.model.Cause;
 import com.melredex.dap.data.model.User;
 import com.melredex.dap.repository.DataRepository;
 import com.melredex.dap.testing.AppRule;
@@ -34,7 +40,15 @@ import com.melredex.dap.ui.causes.DonateAchievementActivity;
 import com.melredex.dap.ui.causes.DonatePhotoActivity;
 import com.melredex.dap.ui.causes.DonatePreviewActivity;
 import com.melredex.dap.ui.causes.DonateShareActivity;
+import com.melredex.dap.ui.causes.PhotoViewerActivity;
+import com.melredex.dap.ui.globalcitizen.GlobalCitizenVoucherActivity;
+import com.melredex.dap.ui.onboarding.OnboardingActivity;
+import com.melredex.dap.ui.onboarding.SplashActivity;
+import com.melredex.dap.ui.onboarding.WhatHappensActivity;
+import com.melredex.dap.ui.settings.NotificationsSettingsActivity;
+import com.melredex.dap.util.AppUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,12 +58,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Donating a photo to a cause, from the causes tab to what the server then holds.
@@ -62,10 +79,6 @@ public class DonateTest {
     /** The device's photo library: MediaStore rows over real image files, newest last. */
     public static class Photos extends ContentProvider {
         static final List<File> FILES = new ArrayList<>();
-
-        @Override public boolean onCreate() {
-            return true;
-        }
 
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -81,21 +94,20 @@ public class DonateTest {
             return cursor;
         }
 
-        @Override public String getType(Uri uri) {
-            return "image/jpeg";
-        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
 
-        @Override public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+    /** FileProvider keeps the roots it read in a static map, but each test has a new data dir. */
+    @Before
+    @After
+    public void forgetFileRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Before
@@ -119,49 +131,201 @@ public class DonateTest {
         }
     }
 
-    static Activity startedMain() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        return null;
+    static Cause cause(String owner) {
+        for (Cause cause : DataRepository.getInstance().fetchCauses(false).blockingGet()) {
+            if (owner.equals(cause.causeOwner)) {
+                return cause;
+            }
+        }
+        throw new AssertionError("no cause of " + owner);
+    }
+
+    static Bitmap photo() {
+        Bitmap bitmap = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        return bitmap;
+    }
+
+    static ShadowApplication device() {
+        return shadowOf(RuntimeEnvironment.getApplication());
+    }
+
+    /** The next activity the app starts, once it has. */
+    static Intent started() {
+        AppRule.waitFor(() -> device().peekNextStartedActivity() != null);
+        return device().getNextStartedActivity();
+    }
+
+    static Intent assertStarted(Class<?> type) {
+        Intent intent = started();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Taps the card's donate button and grants what the app asks for, as the user would. */
+    static DonatePhotoActivity donateFrom(RecyclerView list, String owner) {
+        CausesTest.card(list, owner).findViewById(R.id.donate_button).performClick();
+        Activity main = (Activity) list.getContext();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        started(); // the permission dialog
+        device().grantPermissions(request.requestedPermissions);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        return AppRule.next(DonatePhotoActivity.class);
+    }
+
+    static DonatePreviewActivity pickFromGallery(DonatePhotoActivity photo) {
+        AppRule.waitFor(() -> photo.findViewById(R.id.fab_next) != null
+                && photo.findViewById(R.id.fab_next).getVisibility() == View.VISIBLE);
+        AppRule.idle();
+        photo.findViewById(R.id.fab_next).performClick();
+        return AppRule.next(DonatePreviewActivity.class);
+    }
+
+    static int thumbnailColor(Activity activity) {
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.image_thumbnail)).getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
     @Test
     public void donatingAGalleryPhotoStoresItWithItsMessageAndCountsIt() {
         RecyclerView list = CausesTest.causesTab();
-        View donate = CausesTest.card(list, "Community Food Banks").findViewById(R.id.donate_button);
         // Logged out: the main screen at the profile tab, which offers sign-up and login.
-        donate.performClick();
-        Intent guest = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), guest.getComponent().getClassName());
-        assertEquals(1, guest.getIntExtra("tab_extra", -1));
+        CausesTest.card(list, "Community Food Banks").findViewById(R.id.donate_button).performClick();
+        assertEquals(1, assertStarted(MainActivity.class).getIntExtra("tab_extra", -1));
 
         User user = AppRule.signUp();
-        donate.performClick();
-        ShadowActivity main = shadowOf((Activity) list.getContext());
-        ShadowActivity.PermissionsRequest request = main.getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        ((Activity) list.getContext()).onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        DonatePhotoActivity photo = donateFrom(list, "Community Food Banks");
+        Spinner albums = (Spinner) ((ViewGroup) photo.findViewById(R.id.toolbar)).getChildAt(0);
+        assertEquals(2, albums.getCount()); // all photos, then the "Camera" bucket
+        DonatePreviewActivity preview = pickFromGallery(photo);
+        assertTrue(Color.blue(thumbnailColor(preview)) > 200); // the newest photo is picked
 
-        DonatePhotoActivity photo = AppRule.next(DonatePhotoActivity.class);
-        AppRule.waitFor(() -> photo.findViewById(R.id.fab_next) != null
-                && photo.findViewById(R.id.fab_next).getVisibility() == View.VISIBLE);
-        AppRule.idle();
-        photo.findViewById(R.id.fab_next).performClick();
-
-        DonatePreviewActivity preview = AppRule.next(DonatePreviewActivity.class);
         EditText message = preview.findViewById(R.id.message);
+        TextView count = preview.findViewById(R.id.message_count);
         message.performClick();
         assertEquals("#donateaphoto #feedfamilies #nohunger", message.getText().toString());
+        message.setText(new String(new char[130]).replace('\0', 'a'));
+        assertEquals(115, message.length());
+        assertEquals("115/115", count.getText().toString());
         message.setText("Lunch with friends");
-        assertEquals("18/115", ((TextView) preview.findViewById(R.id.message_count)).getText().toString());
+        assertEquals("18/115", count.getText().toString());
+        message.setSelection(0);
+        RecyclerView chips = preview.findViewById(R.id.recycler_hashtags);
+        AppRule.waitFor(() -> chips.getChildCount() > 0);
+        String chip = ((TextView) chips.getChildAt(0).findViewById(R.id.tag_text)).getText().toString();
+        chips.getChildAt(0).performClick();
+        assertEquals(chip + " Lunch with friends", message.getText().toString());
+        AppRule.idle();
+        preview.findViewById(R.id.image_thumbnail).performClick();
+        assertStarted(PhotoViewerActivity.class);
+        AppRule.idle();
         preview.findViewById(R.id.daptoolbar_next_button).performClick();
 
         DonateShareActivity share = AppRule.next(DonateShareActivity.class);
+        share.findViewById(R.id.other_share_toggle).performClick();
+        assertEquals(share.getString(R.string.amplify_your_impact), CausesTest.text(share, R.id.sharing_text));
+        AppRule.idle();
+        share.findViewById(R.id.what_happens_button).performClick();
+        assertStarted(WhatHappensActivity.class);
+        AppRule.idle();
         share.findViewById(R.id.donate_button).performClick();
-        DonateAchievementActivity achievement = AppRule.next(DonateAchievementActivity.class);
+        AppRule.next(DonateAchievementActivity.class);
 
         User after = DataRepository.getInstance().fetchUser(false).blockingGet();
         assertEquals(user.totalPhotos + 1, after.totalPhotos);
+        List<Cause> donated = DataRepository.getInstance().getUserCauses(after).blockingGet();
+        assertEquals("feed-families", donated.get(0).slug);
+        assertEquals(chip + " Lunch with friends", donated.get(0).pictures.get(0).caption);
+    }
+
+    @Test
+    public void theCameraTabFlipsTogglesTheFlashAndSnapsAPhoto() {
+        AppRule.signUp();
+        DonatePhotoActivity photo = donateFrom(CausesTest.causesTab(), "Community Food Banks");
+        AppRule.waitFor(() -> photo.findViewById(R.id.snapshot_button) != null);
+        ((TabLayout) photo.findViewById(R.id.tab_modes)).getTabAt(1).select();
+        AppRule.idle();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+
+        ImageView flash = photo.findViewById(R.id.toggle_flash_button);
+        assertEquals(View.VISIBLE, flash.getVisibility());
+        flash.performClick();
+        assertEquals(R.drawable.ic_camera_flash_on, shadowOf(flash.getDrawable()).getCreatedFromResId());
+        AppRule.idle();
+        photo.findViewById(R.id.flip_camera_button).performClick();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        AppRule.idle();
+
+        photo.findViewById(R.id.snapshot_button).performClick();
+        // Robolectric's camera hands over an empty picture, which its legacy bitmaps decode as blank.
+        DonatePreviewActivity preview = AppRule.next(DonatePreviewActivity.class);
+        ImageView thumbnail = preview.findViewById(R.id.image_thumbnail);
+        assertEquals(640, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void anAchievementOffersRemindersOrASharedImageAndClosesToMain() {
+        AppRule.signUp();
+        Achievement first = DataRepository.getInstance().donate(cause("Community Food Banks"), "first", photo(), false, false)
+                .blockingGet().second;
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DonateAchievementActivity.start(from, first, null);
+        DonateAchievementActivity screen = AppRule.next(DonateAchievementActivity.class);
+        assertEquals(first.title, CausesTest.text(screen, R.id.achievement_title));
+        assertEquals(View.GONE, screen.findViewById(R.id.share_button).getVisibility());
+        screen.findViewById(R.id.set_reminders_button).performClick();
+        assertStarted(NotificationsSettingsActivity.class);
+        AppRule.idle();
+        screen.findViewById(R.id.close_button).performClick();
+        assertTrue(assertStarted(MainActivity.class).getBooleanExtra("show_progress_extra", false));
+
+        // A second donation the same day, to another cause, earns the cause's achievement.
+        AppRule.server().setAllowMultipleDonations(true);
+        Achievement causeAction = DataRepository.getInstance().donate(cause("Water for All"), "second", photo(), false, false)
+                .blockingGet().second;
+        DonateAchievementActivity.start(from, causeAction, null);
+        screen = AppRule.next(DonateAchievementActivity.class);
+        assertEquals(View.GONE, screen.findViewById(R.id.set_reminders_button).getVisibility());
+        screen.findViewById(R.id.share_button).performClick();
+        Intent chooser = started();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(causeAction.getShareableMessage(), send.getStringExtra(Intent.EXTRA_TEXT));
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void donatingToAGlobalCitizenCauseOpensTheVoucher() {
+        AppRule.signUp();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        // The screens before are those of any donation; this one starts at the share screen.
+        DonateShareActivity.launch(from, cause("Global Citizen Reading Fund"), photo(), "Books!", null);
+        DonateShareActivity share = AppRule.next(DonateShareActivity.class);
+        share.findViewById(R.id.donate_button).performClick();
+        GlobalCitizenVoucherActivity voucher = AppRule.next(GlobalCitizenVoucherActivity.class);
+        voucher.findViewById(R.id.close_button).performClick();
+        assertStarted(MainActivity.class);
+    }
+
+    static void shareToTheApp(Uri image) {
+        Intent send = new Intent(Intent.ACTION_SEND).setClass(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, image);
+        Robolectric.buildActivity(SplashActivity.class, send).setup();
+    }
+
+    @Test
+    public void anImageSharedFromAnotherAppIsPreselectedWhenLoggedInAndDroppedOtherwise() {
+        // The red photo is the older one: without a shared image the gallery picks the blue one.
+        Uri red = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
+        shareToTheApp(red);
+        assertStarted(OnboardingActivity.class);
+        assertEquals(null, AppUtils.getSelectedImageUri());
+
+        AppRule.signUp();
+        shareToTheApp(red);
+        assertStarted(MainActivity.class);
+        DonatePreviewActivity preview = pickFromGallery(donateFrom(CausesTest.causesTab(), "Community Food Banks"));
+        assertTrue(Color.red(thumbnailColor(preview)) > 200);
     }
 }

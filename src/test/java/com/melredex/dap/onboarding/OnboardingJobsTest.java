@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,6 +39,7 @@ import com.melredex.dap.ui.onboarding.FaqActivity;
 import com.melredex.dap.ui.onboarding.LoginActivity;
 import com.melredex.dap.ui.onboarding.OnboardingActivity;
 import com.melredex.dap.ui.onboarding.RegistrationActivity;
+import com.melredex.dap.ui.views.LegalValidationView;
 import com.melredex.dap.util.RegionManager;
 
 import org.junit.After;
@@ -121,6 +123,7 @@ public class OnboardingJobsTest {
             idle();
             assertEquals(page, dots.getSelectedTabPosition());
         }
+        assertEquals(4, pager.getChildCount());
         assertTrue(Localytics.getTaggedEvents().toString().contains("How it Works Step 3"));
 
         assertEquals(ChooseRegionActivity.class.getName(), target(click(onboarding, R.id.sign_up_button)));
@@ -155,9 +158,16 @@ public class OnboardingJobsTest {
         username.setText("demo");
         password.setText("secret1");
         assertFalse(create.isEnabled());
-        ViewGroup legal = registration.findViewById(R.id.legal_view);
-        ((CheckBox) legal.getChildAt(legal.getChildCount() - 1)).setChecked(true);
+        LegalValidationView legal = registration.findViewById(R.id.legal_view);
+        CheckBox box = (CheckBox) legal.getChildAt(legal.getChildCount() - 1);
+        // Done on the keyboard then marks the box still to tick.
+        password.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(registration.getColor(R.color.legal_requirement_error), box.getCurrentTextColor());
+        box.setChecked(true);
         assertTrue(create.isEnabled());
+        password.setText("abc");
+        assertFalse(create.isEnabled());
+        password.setText("secret1");
 
         // The profile picture comes from the image chooser.
         registration.findViewById(R.id.profile_image_view).performClick();

@@ -12,6 +12,7 @@ import com.localytics.android.Localytics;
 import com.melredex.dap.api.ApiRepository;
 import com.melredex.dap.data.model.User;
 import com.melredex.dap.repository.DataRepository;
+import com.melredex.dap.util.RegionManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -47,6 +48,7 @@ public class AppRule extends ExternalResource {
         ShadowChoreographer.setPaused(true);
         server();
         DataRepository.getInstance().clearCache();
+        RegionManager.getInstance().resetRegion();
         Localytics.reset();
         FacebookSdk.logOut();
         FacebookSdk.answerWithToken(unique("facebook-token"));

@@ -47,6 +47,13 @@ public class RegistrationActivity extends BaseActivity {
     // RegistrationFragment.
     registrationFragment =
         (RegistrationFragment) getSupportFragmentManager().findFragmentById(R.id.registration_fragment);
+  }
+
+  /**
+   * After onStart, when the fragment has run onActivityCreated and made its trackers.
+   */
+  @Override protected void onPostCreate(Bundle savedInstanceState) {
+    super.onPostCreate(savedInstanceState);
     // Without the extra, the form is left as the fragment sets it up. With it, the prefill is
     // applied on every onCreate, including recreation.
     if (getIntent().hasExtra("prefill_extra")) {

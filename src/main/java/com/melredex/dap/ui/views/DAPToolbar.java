@@ -99,6 +99,8 @@ public class DAPToolbar extends Toolbar {
     public void setFolders(final List<Folder> folders, final DAPToolbarListener listener) {
         this.listener = listener;
         spinner.setAdapter(new FolderSpinnerAdapter(getContext(), R.layout.layout_spinner_item, R.id.text1, folders));
+        // Selected here, with no listener yet, so the first album is not reported as the user's change.
+        spinner.setSelection(0, false);
         showsGalleryButtons = false;
         setSpinnerVisibility(VISIBLE);
     }

@@ -1,0 +1,177 @@
+package com.melredex.dap.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melredex.dap.R;
+import com.melredex.dap.data.model.Cause;
+import com.melredex.dap.data.model.Picture;
+import com.melredex.dap.data.model.Region;
+import com.melredex.dap.data.model.User;
+import com.melredex.dap.repository.DataRepository;
+import com.melredex.dap.testing.AppRule;
+import com.melredex.dap.ui.adapters.CauseListAdapter;
+import com.melredex.dap.ui.impact.CausesEndedListActivity;
+import com.melredex.dap.ui.views.LegalValidationView;
+import com.melredex.dap.util.AppUtils;
+import com.melredex.dap.util.BitmapUtils;
+import com.melredex.dap.util.ValidationUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The rules the screens rest on: form checks, legal boxes, the cause cards' donate button, ended
+ * causes by year, and sharing through temporary files.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BuildingBlocksTest {
+    @Rule public AppRule app = new AppRule();
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private static Cause cause(List<Cause> causes, String name) {
+        return causes.stream().filter(cause -> cause.name.equals(name)).findFirst().get();
+    }
+
+    private boolean donateEnabled(Cause cause, User user) {
+        CauseListAdapter adapter = new CauseListAdapter(activity, List.of(cause));
+        adapter.setUser(user);
+        CauseListAdapter.CauseCardHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+        return holder.itemView.findViewById(R.id.donate_button).isEnabled();
+    }
+
+    private static Intent chosen(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void formFieldsAreValidated() {
+        assertTrue(ValidationUtils.isValidEmail("jane.doe@example.com"));
+        assertFalse(ValidationUtils.isValidEmail("jane.doe@"));
+        assertTrue(ValidationUtils.isValidUsername("jane_doe_1234567890x"));
+        assertFalse(ValidationUtils.isValidUsername(""));
+        assertFalse(ValidationUtils.isValidUsername("jane_doe_1234567890xy"));
+        assertTrue(ValidationUtils.isValidPassword("secret"));
+        assertFalse(ValidationUtils.isValidPassword("short"));
+    }
+
+    @Test
+    public void legalTextsAreAcceptedOnlyWhenEveryRequiredBoxIsTicked() {
+        LegalValidationView legal = new LegalValidationView(activity);
+        List<Boolean> changes = new ArrayList<>();
+        legal.setRequirementAcceptedListener((box, checked) -> changes.add(checked));
+        legal.setAutoCloseOnConfirmation(true);
+        // Canada: one statement, then two texts to accept.
+        legal.setRegion(Region.enCA);
+        assertEquals(3, legal.getChildCount());
+        CheckBox statement = (CheckBox) legal.getChildAt(0);
+        CheckBox first = (CheckBox) legal.getChildAt(1);
+        CheckBox second = (CheckBox) legal.getChildAt(2);
+        assertFalse(statement.isClickable());
+        assertFalse(legal.isAccepted());
+
+        int normal = second.getCurrentTextColor();
+        first.performClick();
+        assertFalse(legal.isAccepted());
+        legal.showRequirementError();
+        int error = activity.getColor(R.color.legal_requirement_error);
+        assertEquals(error, second.getCurrentTextColor());
+        second.performClick();
+        assertTrue(legal.isAccepted());
+        assertEquals(normal, second.getCurrentTextColor());
+        assertEquals(List.of(true, true), changes);
+
+        // A new region starts unticked again.
+        legal.setRegion(Region.jaJP);
+        assertFalse(legal.isAccepted());
+    }
+
+    @Test
+    public void donateButtonIsEnabledOnlyWhenTheUserCanDonate() {
+        User fresh = AppRule.signUp();
+        List<Cause> causes = DataRepository.getInstance().fetchCauses(false).blockingGet();
+        Cause feed = cause(causes, "Feed Families");
+        User donated = DataRepository.getInstance().donate(feed, "Lunch",
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), false, false).blockingGet().first;
+
+        assertTrue(donateEnabled(feed, fresh));
+        assertFalse(donateEnabled(feed, donated));
+        // A surge takes more photos the same day.
+        assertTrue(donateEnabled(cause(causes, "Clean Water Week"), donated));
+    }
+
+    @Test
+    public void endedCausesShowUnderTheirYear() {
+        List<Cause> ended = DataRepository.getInstance().getCauses().blockingGet();
+        CausesEndedListActivity screen = Robolectric.buildActivity(CausesEndedListActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.causes_ended_recycler_view);
+        AppRule.waitFor(() -> list.getAdapter() != null);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView year = list.getChildAt(i).findViewById(R.id.year);
+            TextView name = list.getChildAt(i).findViewById(R.id.cause_name);
+            rows.add(String.valueOf((year != null ? year : name).getText()));
+        }
+        // Latest year first and open; the older year closed.
+        assertEquals(List.of(String.valueOf(ended.get(0).getYear()), "Plant a Tree",
+                String.valueOf(ended.get(1).getYear())), rows);
+    }
+
+    @Test
+    public void shareFilesAreServedByTheFileProviderAndSharedThroughTheChooser() throws Exception {
+        File shareDirectory = AppUtils.createShareFile(activity);
+        File tempDirectory = AppUtils.getTempFile(activity);
+        assertTrue(shareDirectory.isDirectory());
+        assertTrue(tempDirectory.isDirectory());
+        Uri image = BitmapUtils.saveTempPngUri(activity, tempDirectory, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        assertEquals("com.melredex.dap.fileprovider", image.getAuthority());
+        // Left open: closing Robolectric's file descriptor needs java.io opened to it on this JDK.
+        InputStream in = activity.getContentResolver().openInputStream(image);
+        assertEquals(0x89, in.read());
+        assertEquals('P', in.read());
+
+        AppUtils.shareImage(activity, image, "My card");
+        Intent share = chosen(activity);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/png", share.getType());
+        assertEquals(image, share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("My card", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        AppRule.signUp();
+        Picture picture = DataRepository.getInstance().getPictures(false, "", false, 0, 1).blockingGet().get(0);
+        AppUtils.sharePicture(activity, picture);
+        share = chosen(activity);
+        assertEquals("text/plain", share.getType());
+        assertNotNull(picture.getShareUrl());
+        assertEquals(picture.getShareUrl(), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
