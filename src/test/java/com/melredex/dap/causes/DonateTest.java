@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -63,10 +62,8 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Donating a photo to a cause, from the causes tab to what the server then holds.
@@ -101,15 +98,6 @@ public class DonateTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    /** FileProvider keeps the roots it read in a static map, but each test has a new data dir. */
-    @Before
-    @After
-    public void forgetFileRoots() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
-
     @Before
     public void photoLibrary() throws Exception {
         Photos.FILES.clear();
@@ -123,6 +111,7 @@ public class DonateTest {
             Photos.FILES.add(file);
         }
         Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        // Robolectric's camera stands in for the device's back (0) and front (1) cameras.
         for (int facing = 0; facing < 2; facing++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = facing;

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.Serializable;
@@ -127,6 +128,11 @@ public class GalleryJobsTest {
         // Featured (the default) in a grid under the featured header: the new photos are not featured.
         waitFor(() -> list.getAdapter().getItemCount() > 1);
         assertEquals(2, list.getAdapter().getItemViewType(0));
+        // A photo tapped in the grid opens the large view; back returns to the grid.
+        cell(list, null).findViewById(R.id.photo_view).performClick();
+        assertFalse(AppPreferences.isGalleryGridMode());
+        main.onBackPressed();
+        assertTrue(AppPreferences.isGalleryGridMode());
         button(toolbar, "grid").performClick();
         assertFalse(AppPreferences.isGalleryGridMode());
         assertFalse(captions(list).isEmpty());
@@ -134,12 +140,9 @@ public class GalleryJobsTest {
 
         // All photos, newest first, 50 a page; the next page comes as the list scrolls to its end.
         Spinner spinner = findView(toolbar, Spinner.class);
+        waitFor(spinner::isEnabled);
         spinner.setSelection(1);
-        try { waitForRow(list, 0, tag + " 50"); } catch (AssertionError e) {
-            Object f = main.getSupportFragmentManager().findFragmentByTag("main_tab_2");
-            System.out.println("DBG last " + ReflectionHelpers.getField(f, "lastPosition") + " loading " + ReflectionHelpers.getField(f, "loading") + " featured " + ReflectionHelpers.getField(f, "featured") + " count " + list.getAdapter().getItemCount());
-            for (int i = 0; i < list.getChildCount(); i++) { System.out.println("DBG child " + list.getChildAdapterPosition(list.getChildAt(i)) + " " + captions(list)); }
-            throw e; }
+        waitForRow(list, 0, tag + " 50");
         assertEquals(1, AppPreferences.getGalleryFilter());
         assertEquals(50, list.getAdapter().getItemCount());
         list.scrollToPosition(49);
@@ -237,6 +240,19 @@ public class GalleryJobsTest {
         idle();
         pullToRefresh(list);
         waitFor(() -> list.getAdapter().getItemCount() == 51);
+
+        // A photo flagged from here leaves this list, under the cause's header.
+        cell(list, tag + " 50").findViewById(R.id.flag_button).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(photos).getNextStartedActivityForResult();
+        FlagPhotoActivity flag = Robolectric.buildActivity(FlagPhotoActivity.class, started.intent).setup().get();
+        ((Spinner) flag.findViewById(R.id.flag_reason)).setSelection(1);
+        idle();
+        flag.findViewById(R.id.flag_it_button).performClick();
+        waitFor(flag::isFinishing);
+        shadowOf(photos).receiveResult(started.intent, shadowOf(flag).getResultCode(), shadowOf(flag).getResultIntent());
+        waitForRow(list, 1, tag + " 49");
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cause_owner) != null);
+        assertFalse(captions(list).contains(tag + " 50"));
     }
 
     @Test
@@ -294,7 +310,10 @@ public class GalleryJobsTest {
         RecyclerView list = list(main);
         // Own photos show no flag button.
         assertEquals(View.GONE, cell(list, tag + " mine").findViewById(R.id.flag_button).getVisibility());
-        cell(list, tag + " theirs").findViewById(R.id.flag_button).performClick();
+        View theirs = cell(list, tag + " theirs").findViewById(R.id.flag_button);
+        assertEquals(View.VISIBLE, theirs.getVisibility());
+        int before = list.getAdapter().getItemCount();
+        theirs.performClick();
         FlagPhotoActivity flag = AppRule.next(FlagPhotoActivity.class);
         View button = flag.findViewById(R.id.flag_it_button);
         EditText other = flag.findViewById(R.id.another_reason);
@@ -315,7 +334,8 @@ public class GalleryJobsTest {
         waitFor(flag::isFinishing);
 
         // The server holds the flag and the photo leaves the gallery.
-        waitFor(() -> !captions(list).contains(tag + " theirs"));
+        waitFor(() -> list.getAdapter().getItemCount() == before - 1);
+        assertFalse(captions(list).contains(tag + " theirs"));
         AppRule.signUp();
         assertEquals(1, picture(tag + " theirs").totalFlags);
     }

@@ -41,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.ZoneOffset;
+import java.util.List;
 
 /**
  * The profile and impact jobs, each driven from where a user starts it, against the replacement
@@ -248,6 +249,10 @@ public class ProfileImpactTest {
         }
         assertTrue(shown.toString(), shown.toString().contains("Plant a Tree"));
         assertFalse(shown.toString(), shown.toString().contains("Wheels of Freedom"));
+        // The groups are headed by the causes' end years, the latest first.
+        List<Cause> causes = DataRepository.getInstance().getCauses().blockingGet();
+        assertTrue(shown.toString(), shown.toString().startsWith(causes.get(0).getYear() + "|"));
+        assertTrue(shown.toString(), shown.toString().endsWith(causes.get(1).getYear() + "|"));
     }
 
     private static void collectText(View view, StringBuilder out) {

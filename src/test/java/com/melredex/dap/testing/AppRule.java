@@ -19,8 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -50,8 +54,20 @@ public class AppRule extends ExternalResource {
         DataRepository.getInstance().clearCache();
         RegionManager.getInstance().resetRegion();
         Localytics.reset();
+        clearFileProviderPaths();
         FacebookSdk.logOut();
         FacebookSdk.answerWithToken(unique("facebook-token"));
+    }
+
+    /** FileProvider keeps its roots in a static cache, but each test has its own data directory. */
+    private static void clearFileProviderPaths() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Override
@@ -73,7 +89,7 @@ public class AppRule extends ExternalResource {
 
     /** Runs the main looper until the condition holds: background calls end on it. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {

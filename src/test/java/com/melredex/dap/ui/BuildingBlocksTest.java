@@ -12,9 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.melredex.dap.R;
 import com.melredex.dap.data.model.Cause;
@@ -24,7 +22,6 @@ import com.melredex.dap.data.model.User;
 import com.melredex.dap.repository.DataRepository;
 import com.melredex.dap.testing.AppRule;
 import com.melredex.dap.ui.adapters.CauseListAdapter;
-import com.melredex.dap.ui.impact.CausesEndedListActivity;
 import com.melredex.dap.ui.views.LegalValidationView;
 import com.melredex.dap.util.AppUtils;
 import com.melredex.dap.util.BitmapUtils;
@@ -123,26 +120,6 @@ public class BuildingBlocksTest {
         assertFalse(donateEnabled(feed, donated));
         // A surge takes more photos the same day.
         assertTrue(donateEnabled(cause(causes, "Clean Water Week"), donated));
-    }
-
-    @Test
-    public void endedCausesShowUnderTheirYear() {
-        List<Cause> ended = DataRepository.getInstance().getCauses().blockingGet();
-        CausesEndedListActivity screen = Robolectric.buildActivity(CausesEndedListActivity.class).setup().get();
-        RecyclerView list = screen.findViewById(R.id.causes_ended_recycler_view);
-        AppRule.waitFor(() -> list.getAdapter() != null);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView year = list.getChildAt(i).findViewById(R.id.year);
-            TextView name = list.getChildAt(i).findViewById(R.id.cause_name);
-            rows.add(String.valueOf((year != null ? year : name).getText()));
-        }
-        // Latest year first and open; the older year closed.
-        assertEquals(List.of(String.valueOf(ended.get(0).getYear()), "Plant a Tree",
-                String.valueOf(ended.get(1).getYear())), rows);
     }
 
     @Test
