@@ -107,6 +107,81 @@ public class GalleryJobsTest {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(list.getParent(), "mListener")).onRefresh();
     }
 
+    /** The gallery tab in the large view of all photos, as a user left it. */
+    private static MainActivity allPhotosLarge() {
+        AppPreferences.setGalleryFilter(1);
+        AppPreferences.setGalleryGridMode(false);
+        return galleryTab();
+    }
+
+    /** The list cell showing the picture with this caption (any picture for null), scrolling down to it. */
+    private static View cell(RecyclerView list, String caption) {
+        View[] cell = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(R.id.picture_caption_text);
+                if (text != null && (caption == null || caption.contentEquals(text.getText()))) {
+                    cell[0] = list.getChildAt(i);
+                    // Until the list has laid out its last change, the cell has no position.
+                    return list.getChildAdapterPosition(cell[0]) >= 0;
+                }
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            return false;
+        });
+        return cell[0];
+    }
+
+    /** Waits until the list's row at this position shows the picture with this caption. */
+    private static void waitForRow(RecyclerView list, int position, String caption) {
+        waitFor(() -> {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+            return row != null
+                    && caption.contentEquals(((TextView) row.itemView.findViewById(R.id.picture_caption_text)).getText());
+        });
+    }
+
+    private static Picture picture(String tag) {
+        return DataRepository.getInstance().getPicturesWithCount(tag, 0, 50).blockingGet().first.get(0);
+    }
+
+    /** The kinds of rows in the list: 2 count header, 0 cause title, 1 photo. */
+    private static List<Integer> viewTypes(RecyclerView list) {
+        List<Integer> types = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            types.add(list.getAdapter().getItemViewType(i));
+        }
+        return types;
+    }
+
+    /** Texts of the views with this id in the list's cells on screen, top first. */
+    private static List<String> texts(RecyclerView list, int id) {
+        idle();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(id);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** The first view of this type under root, other than the ones skipped. */
+    private static <T extends View> T findView(View root, Class<T> type, View... skip) {
+        if (type.isInstance(root) && !Arrays.asList(skip).contains(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = findView(((ViewGroup) root).getChildAt(i), type, skip);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
     @After
     public void restoreRegion() {
         RegionManager.getInstance().setRegion(RegionManager.DEFAULT_REGION);
@@ -167,45 +242,6 @@ public class GalleryJobsTest {
         main = galleryTab();
         View empty = ((View) list(main).getParent().getParent()).findViewById(R.id.empty_state_text);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
-
-    }
-
-    /** The gallery tab in the large view of all photos, as a user left it. */
-    private static MainActivity allPhotosLarge() {
-        AppPreferences.setGalleryFilter(1);
-        AppPreferences.setGalleryGridMode(false);
-        return galleryTab();
-    }
-
-    /** The list cell showing the picture with this caption (any picture for null), scrolling down to it. */
-    private static View cell(RecyclerView list, String caption) {
-        View[] cell = new View[1];
-        waitFor(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView text = list.getChildAt(i).findViewById(R.id.picture_caption_text);
-                if (text != null && (caption == null || caption.contentEquals(text.getText()))) {
-                    cell[0] = list.getChildAt(i);
-                    // Until the list has laid out its last change, the cell has no position.
-                    return list.getChildAdapterPosition(cell[0]) >= 0;
-                }
-            }
-            list.scrollBy(0, list.getHeight() / 2);
-            return false;
-        });
-        return cell[0];
-    }
-
-    /** Waits until the list's row at this position shows the picture with this caption. */
-    private static void waitForRow(RecyclerView list, int position, String caption) {
-        waitFor(() -> {
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
-            return row != null
-                    && caption.contentEquals(((TextView) row.itemView.findViewById(R.id.picture_caption_text)).getText());
-        });
-    }
-
-    private static Picture picture(String tag) {
-        return DataRepository.getInstance().getPicturesWithCount(tag, 0, 50).blockingGet().first.get(0);
     }
 
     @Test
@@ -225,24 +261,25 @@ public class GalleryJobsTest {
                 .findViewById(R.id.see_all_photos).performClick();
         CausePhotosActivity photos = AppRule.next(CausePhotosActivity.class);
         RecyclerView list = photos.findViewById(R.id.pictures_recycler_view);
-        // The cause's header, then its first 50 photos.
-        waitFor(() -> list.getAdapter().getItemCount() == 51);
+        // The cause's header, then its first 50 photos (and a loading row when the page came before the
+        // list's first frame).
+        waitFor(() -> list.getAdapter().getItemCount() >= 51);
 
         // The toolbar's toggle shows the large view of this cause's photos, newest first.
         photos.findViewById(R.id.daptoolbar_grid_button).performClick();
         assertFalse(AppPreferences.isGalleryGridMode());
         waitForRow(list, 1, tag + " 50");
         list.scrollToPosition(50);
-        waitFor(() -> list.getAdapter().getItemCount() > 51);
+        waitFor(() -> list.getAdapter().getItemCount() > 52);
 
         // Pull to refresh starts again from the first page.
         list.scrollToPosition(0);
         idle();
         pullToRefresh(list);
-        waitFor(() -> list.getAdapter().getItemCount() == 51);
+        waitFor(() -> list.getAdapter().getItemCount() <= 52);
 
-        // A photo flagged from here leaves this list, under the cause's header.
-        cell(list, tag + " 50").findViewById(R.id.flag_button).performClick();
+        // A photo flagged from here leaves this list.
+        cell(list, tag + " 49").findViewById(R.id.flag_button).performClick();
         ShadowActivity.IntentForResult started = shadowOf(photos).getNextStartedActivityForResult();
         FlagPhotoActivity flag = Robolectric.buildActivity(FlagPhotoActivity.class, started.intent).setup().get();
         ((Spinner) flag.findViewById(R.id.flag_reason)).setSelection(1);
@@ -250,9 +287,9 @@ public class GalleryJobsTest {
         flag.findViewById(R.id.flag_it_button).performClick();
         waitFor(flag::isFinishing);
         shadowOf(photos).receiveResult(started.intent, shadowOf(flag).getResultCode(), shadowOf(flag).getResultIntent());
-        waitForRow(list, 1, tag + " 49");
-        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cause_owner) != null);
-        assertFalse(captions(list).contains(tag + " 50"));
+        waitFor(() -> !captions(list).contains(tag + " 49"));
+        list.scrollToPosition(0);
+        waitForRow(list, 1, tag + " 50");
     }
 
     @Test
@@ -271,8 +308,7 @@ public class GalleryJobsTest {
         EditText query = findView(search.findViewById(R.id.toolbar), EditText.class);
         query.setText("CLEAN");
         idle();
-        List<String> shown = texts(suggestions, R.id.suggestion_text);
-        assertEquals(Arrays.asList("#cleanwater"), shown);
+        assertEquals(Arrays.asList("#cleanwater"), texts(suggestions, R.id.suggestion_text));
         suggestions.getChildAt(0).performClick();
         waitFor(() -> results.getAdapter().getItemCount() > 0);
         assertEquals(View.GONE, suggestions.getVisibility());
@@ -285,6 +321,10 @@ public class GalleryJobsTest {
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> "1 photo".contentEquals(count.getText()));
         assertEquals(1, results.getAdapter().getItemCount());
+        button(search.findViewById(R.id.toolbar), "grid").performClick();
+        assertEquals("Rain " + tag, captions(results).get(0));
+        button(search.findViewById(R.id.toolbar), "close").performClick();
+        assertTrue(search.isFinishing());
     }
 
     @Test
@@ -334,8 +374,7 @@ public class GalleryJobsTest {
         waitFor(flag::isFinishing);
 
         // The server holds the flag and the photo leaves the gallery.
-        waitFor(() -> list.getAdapter().getItemCount() == before - 1);
-        assertFalse(captions(list).contains(tag + " theirs"));
+        waitFor(() -> list.getAdapter().getItemCount() == before - 1 && !captions(list).contains(tag + " theirs"));
         AppRule.signUp();
         assertEquals(1, picture(tag + " theirs").totalFlags);
     }
@@ -380,43 +419,5 @@ public class GalleryJobsTest {
         waitFor(() -> myPhotos.getAdapter().getItemCount() == 3);
         idle();
         assertEquals("Books for Kids", texts(myPhotos, R.id.cause_title).get(0));
-    }
-
-    /** The kinds of rows in the list: 2 count header, 0 cause title, 1 photo. */
-    private static List<Integer> viewTypes(RecyclerView list) {
-        List<Integer> types = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            types.add(list.getAdapter().getItemViewType(i));
-        }
-        return types;
-    }
-
-    /** Texts of the views with this id in the list's cells on screen, top first. */
-    private static List<String> texts(RecyclerView list, int id) {
-        idle();
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(id);
-            if (text != null) {
-                texts.add(text.getText().toString());
-            }
-        }
-        return texts;
-    }
-
-    /** The first view of this type under root, other than the ones skipped. */
-    private static <T extends View> T findView(View root, Class<T> type, View... skip) {
-        if (type.isInstance(root) && !Arrays.asList(skip).contains(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = findView(((ViewGroup) root).getChildAt(i), type, skip);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -144,7 +144,7 @@ public class PictureGalleryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         int removeIndex = pictures.indexOf(picture);
         if (removeIndex >= 0) {
             pictures.remove(removeIndex);
-            notifyItemRemoved(removeIndex);
+            notifyItemRemoved(removeIndex + getHeaderCount());
         }
     }
 
