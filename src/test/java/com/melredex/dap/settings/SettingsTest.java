@@ -237,6 +237,9 @@ public class SettingsTest {
 
         click(screen, R.id.reminders_toggle);
         assertTrue(enabled(screen, R.id.day_1));
+        // The switch fetches the settings again and, with none stored, applies the defaults once more.
+        long fetched = System.currentTimeMillis() + 1500;
+        AppRule.waitFor(() -> System.currentTimeMillis() > fetched);
         click(screen, R.id.day_1);
         click(screen, R.id.day_2);
         click(screen, R.id.time_evening);
