@@ -45,10 +45,6 @@ public class CircleProgressView extends View {
         return MAX_VALUE;
     }
 
-    public float getCurrentValue() {
-        return value;
-    }
-
     /**
      * Moves the arc from the current value to the new one; values are kept within 0..max.
      */

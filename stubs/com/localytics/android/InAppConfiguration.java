@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Localytics Android SDK's InAppConfiguration (how an in-app message is shown),
- * which cannot be had here. Only the members the app's messaging listener uses, plus a constructor
- * and a getter so a test can build one and read the result.
+ * which cannot be had here. Only the members the app's messaging listener uses, and a constructor.
  */
 package com.localytics.android;
 
@@ -20,9 +19,5 @@ public class InAppConfiguration {
 
     public void setDismissButtonVisibility(int visibility) {
         dismissButtonVisibility = visibility;
-    }
-
-    public int getDismissButtonVisibility() {
-        return dismissButtonVisibility;
     }
 }

@@ -160,10 +160,6 @@ public final class Localytics {
         return customerId;
     }
 
-    public static MessagingListenerV2 getMessagingListener() {
-        return messagingListener;
-    }
-
     /**
      * Forgets every recorded event, attribute and the customer id.
      */

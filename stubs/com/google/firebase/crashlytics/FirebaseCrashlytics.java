@@ -1,7 +1,6 @@
 /*
  * Stand-in for Firebase Crashlytics' FirebaseCrashlytics (crash reporting), which cannot be had
- * here. Nothing is sent: the user id, custom keys and recorded exceptions are kept in memory and
- * can be read back (for tests).
+ * here. Nothing is sent: the user id, custom keys and recorded exceptions are kept in memory.
  */
 package com.google.firebase.crashlytics;
 
@@ -36,23 +35,5 @@ public class FirebaseCrashlytics {
 
     public void recordException(Throwable throwable) {
         recordedExceptions.add(throwable);
-    }
-
-    // Read-back for tests.
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public Map<String, String> getCustomKeys() {
-        synchronized (customKeys) {
-            return new HashMap<>(customKeys);
-        }
-    }
-
-    public List<Throwable> getRecordedExceptions() {
-        synchronized (recordedExceptions) {
-            return new ArrayList<>(recordedExceptions);
-        }
     }
 }
