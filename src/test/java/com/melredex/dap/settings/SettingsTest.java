@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -97,23 +96,9 @@ public class SettingsTest {
         AppRule.idle();
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** A snackbar shows once the one of an earlier test has animated out. */
     private static boolean shows(Activity activity, int text) {
-        return shows(activity.getWindow().getDecorView(), activity.getString(text));
+        return AppRule.shows(activity.getWindow().getDecorView(), activity.getString(text));
     }
 
     private static User serverUser() {
@@ -308,8 +293,8 @@ public class SettingsTest {
             ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(i, false);
             AppRule.idle();
             Fragment page = screen.getSupportFragmentManager().getFragments().get(i);
-            assertTrue(shows(page.getView(), screen.getString(titles[i])));
-            assertTrue(shows(page.getView(), screen.getString(R.string.scene_step_position_of_3, i + 1)));
+            assertTrue(AppRule.shows(page.getView(), screen.getString(titles[i])));
+            assertTrue(AppRule.shows(page.getView(), screen.getString(R.string.scene_step_position_of_3, i + 1)));
         }
     }
 

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.localytics.android.Localytics;
 import com.melredex.dap.api.ApiRepository;
@@ -112,6 +115,21 @@ public class AppRule extends ExternalResource {
         User user = DataRepository.getInstance().signUp(name + "@example.com", name, "secret1", null).blockingGet();
         DataRepository.getInstance().setUser(user);
         return user;
+    }
+
+    /** Whether the view or one of its descendants is a text view holding the text. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Waits for the next activity the app starts, checks its class and brings it up. */
