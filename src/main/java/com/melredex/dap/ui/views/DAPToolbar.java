@@ -51,21 +51,8 @@ public class DAPToolbar extends Toolbar {
         addView(spinner, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.START | Gravity.CENTER_VERTICAL));
 
-        searchButton = new ImageButton(getContext());
-        searchButton.setImageResource(android.R.drawable.ic_menu_search);
-        searchButton.setBackground(null);
-        searchButton.setContentDescription("search");
-        searchButton.setVisibility(GONE);
-        addView(searchButton, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                Gravity.END | Gravity.CENTER_VERTICAL));
-
-        gridButton = new ImageButton(getContext());
-        gridButton.setImageResource(android.R.drawable.ic_dialog_dialer);
-        gridButton.setBackground(null);
-        gridButton.setContentDescription("grid");
-        gridButton.setVisibility(GONE);
-        addView(gridButton, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                Gravity.END | Gravity.CENTER_VERTICAL));
+        searchButton = addEndButton(android.R.drawable.ic_menu_search, "search");
+        gridButton = addEndButton(android.R.drawable.ic_dialog_dialer, "grid");
 
         searchButton.setOnClickListener(v -> {
             if (listener != null) {
@@ -79,6 +66,17 @@ public class DAPToolbar extends Toolbar {
                 listener.onGridModeToggled(v.isSelected());
             }
         });
+    }
+
+    private ImageButton addEndButton(int icon, String description) {
+        ImageButton button = new ImageButton(getContext());
+        button.setImageResource(icon);
+        button.setBackground(null);
+        button.setContentDescription(description);
+        button.setVisibility(GONE);
+        addView(button, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.END | Gravity.CENTER_VERTICAL));
+        return button;
     }
 
     /**
