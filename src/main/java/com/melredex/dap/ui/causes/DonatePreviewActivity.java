@@ -205,6 +205,7 @@ public class DonatePreviewActivity extends BaseActivity implements HashtagAdapte
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             toolbar.setTitle(getString(R.string.donate_preview_title));
         }
 
