@@ -123,9 +123,14 @@ public class AccountJobsTest {
     @Test
     public void logOutFromSettingsClearsTheSessionAndOpensOnboarding() {
         AppRule.signUp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRule.cover(main);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.logout_button).performClick();
         next(OnboardingActivity.class);
+        // Onboarding starts a new task: the screens of the old one close.
+        AppRule.lifecycle(settings).pause().stop().destroy();
+        AppRule.lifecycle(main).destroy();
         assertFalse(AppPreferences.isUserLoggedIn());
         assertNull(AppPreferences.getAccessToken());
         assertNull(DataRepository.getInstance().getUser());

@@ -128,10 +128,14 @@ public class ProfileImpactTest {
         click(main, R.id.settings_button);
         ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(SettingsActivity.class.getName(), settings.intent.getComponent().getClassName());
+        AppRule.cover(main);
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, settings.intent).setup().get();
         String renamed = AppRule.unique("renamed");
         DataRepository.getInstance().updateAvatar(null, null, renamed, null).blockingAwait();
-        shadowOf(main).receiveResult(settings.intent, Activity.RESULT_OK, new Intent());
+        screen.onBackPressed();
         MainActivity profile = main;
+        AppRule.uncover(profile, () -> shadowOf(profile).receiveResult(settings.intent,
+                shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent()));
         AppRule.waitFor(() -> renamed.equals(text(profile, R.id.profile_name)));
 
         // Once the surge's photos are used up the banner thanks with the time of the donation.

@@ -229,7 +229,6 @@ public class SocialJobsTest {
         assertEquals(1, donated(user, "Lunch").tweetCount);
 
         // The next donation starts with both switches on; a failed Facebook post leaves Facebook out.
-        AppRule.server().setAllowMultipleDonations(true);
         DonateShareActivity.launch(Robolectric.setupActivity(Activity.class), cause, photo, "Dinner", null);
         DonateShareActivity again = AppRule.next(DonateShareActivity.class);
         assertTrue(((SwitchCompat) again.findViewById(R.id.facebook_share_toggle)).isChecked());
@@ -325,8 +324,8 @@ public class SocialJobsTest {
     }
 
     /**
-     * Clicks the Twitter button and answers the web sign-in it opens as the account the verifier
-     * names; a null verifier backs out of the page.
+     * Clicks the Twitter button and answers the web sign-in it opens, which covers the screen
+     * meanwhile, as the account the verifier names; a null verifier backs out of the page.
      */
     private static void twitterSignIn(Activity activity, int button, String verifier) {
         twitterSignIn(activity, activity.findViewById(button), verifier);
@@ -341,13 +340,13 @@ public class SocialJobsTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TwitterAuthActivity.class.getName(), started.intent.getComponent().getClassName());
+        AppRule.cover(activity);
         if (verifier == null) {
-            shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+            AppRule.uncover(activity, () -> shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null));
         } else {
-            shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
-                    TwitterWebSignIn.result(started.intent, verifier));
+            AppRule.uncover(activity, () -> shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
+                    TwitterWebSignIn.result(started.intent, verifier)));
         }
-        AppRule.idle();
     }
 
     private static void click(Activity activity, int id) {

@@ -19,8 +19,10 @@ import com.melredex.dap.util.RegionManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import androidx.core.content.FileProvider;
 
@@ -77,7 +79,7 @@ public class AppRule extends ExternalResource {
     protected void after() {
         // Butterknife's click debounce is released on the main looper.
         idle();
-        server().setAllowMultipleDonations(false);
+        server().setAllowMultipleDonations(true);
     }
 
     /** A name no other test uses. */
@@ -130,6 +132,29 @@ public class AppRule extends ExternalResource {
             }
         }
         return false;
+    }
+
+    /** Drives the lifecycle of a screen that is already up (ActivityController.of would attach it again). */
+    public static ActivityController<Activity> lifecycle(Activity screen) {
+        ActivityController<Activity> controller = ReflectionHelpers.callConstructor(ActivityController.class,
+                ReflectionHelpers.ClassParameter.from(Activity.class, screen),
+                ReflectionHelpers.ClassParameter.from(Intent.class, screen.getIntent()));
+        ReflectionHelpers.setField(controller, "attached", true);
+        return controller;
+    }
+
+    /** Another screen covers this one, as on a device: it pauses and stops. */
+    public static void cover(Activity screen) {
+        lifecycle(screen).pause().stop();
+        idle();
+    }
+
+    /** The screen over this one goes away: it restarts, gets the result, if any, and resumes. */
+    public static void uncover(Activity screen, Runnable result) {
+        ActivityController<Activity> controller = lifecycle(screen).restart();
+        result.run();
+        controller.resume();
+        idle();
     }
 
     /** Waits for the next activity the app starts, checks its class and brings it up. */
