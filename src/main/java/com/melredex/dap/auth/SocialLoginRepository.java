@@ -8,6 +8,7 @@ import com.melredex.dap.api.ApiRepository;
 import com.melredex.dap.api.SchedulerProvider;
 import com.melredex.dap.api.SocialRepository;
 import com.melredex.dap.data.model.User;
+import com.melredex.dap.repository.DataRepository;
 import com.melredex.dap.services.request.GlobalCitizenRequest;
 import com.melredex.dap.util.RegionManager;
 
@@ -45,17 +46,19 @@ public class SocialLoginRepository extends ApiRepository {
     }
 
     /**
-     * Turns Facebook sharing on or off.
+     * Turns Facebook sharing on or off, then refreshes the cached user.
      */
     public Completable refreshAccount(boolean shareEnabled) {
-        return socialRepository.updateFacebookSharing(shareEnabled);
+        return socialRepository.updateFacebookSharing(shareEnabled)
+                .andThen(DataRepository.getInstance().fetchUser(false)).ignoreElement();
     }
 
     /**
-     * Turns Twitter sharing on or off.
+     * Turns Twitter sharing on or off, then refreshes the cached user.
      */
     public Completable clearSession(boolean shareEnabled) {
-        return socialRepository.updateTwitterSharing(shareEnabled);
+        return socialRepository.updateTwitterSharing(shareEnabled)
+                .andThen(DataRepository.getInstance().fetchUser(false)).ignoreElement();
     }
 
     public void logPhotoDonated(Context context, boolean sharedToFacebook) {

@@ -29,6 +29,7 @@ import com.melredex.dap.api.ApiRepository;
 import com.melredex.dap.data.model.Region;
 import com.melredex.dap.data.model.User;
 import com.melredex.dap.repository.AppPreferences;
+import com.melredex.dap.api.SchedulerProvider;
 import com.melredex.dap.repository.DataRepository;
 import com.melredex.dap.testing.AppRule;
 import com.melredex.dap.tracking.LocalyticsHelper;
@@ -101,8 +102,9 @@ public class SettingsTest {
         return AppRule.shows(activity.getWindow().getDecorView(), activity.getString(text));
     }
 
+    /** The user as the server holds it, fetched past the app's cache. */
     private static User serverUser() {
-        return DataRepository.getInstance().fetchUser(false).blockingGet();
+        return new SchedulerProvider().fetchUser().blockingGet();
     }
 
     @Test
@@ -257,30 +259,52 @@ public class SettingsTest {
         click(settings(), R.id.sharing_button);
         SharingSettingsActivity screen = AppRule.next(SharingSettingsActivity.class);
         click(screen, R.id.facebook_toggle);
-        AppRule.waitFor(() -> serverUser().facebookShareEnable);
+        screen = reopened(screen, true, false);
+        click(screen, R.id.facebook_toggle);
+        screen = reopened(screen, false, false);
 
-        // A cancelled Twitter sign-in turns the switch back off. (Plain starts are listed too.)
+        // A cancelled Twitter sign-in turns the switch back off.
+        twitterOn(screen, DialogInterface.BUTTON_NEGATIVE, null);
+        assertFalse(((SwitchCompat) screen.findViewById(R.id.twitter_toggle)).isChecked());
+        twitterOn(screen, DialogInterface.BUTTON_POSITIVE, AppRule.unique("verifier"));
+        screen = reopened(screen, false, true);
+        click(screen, R.id.twitter_toggle);
+        reopened(screen, false, false);
+    }
+
+    /**
+     * Turns the Twitter switch on and answers the web sign-in page, which covers the screen
+     * meanwhile; a null verifier backs out of it. (Plain starts are listed too.)
+     */
+    private static void twitterOn(SharingSettingsActivity screen, int followButton, String verifier) {
         while (shadowOf(screen).getNextStartedActivityForResult() != null) {
         }
         click(screen, R.id.twitter_toggle);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(followButton).performClick();
         AppRule.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         Intent twitter = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(twitter, Activity.RESULT_CANCELED, null);
-        AppRule.idle();
-        assertFalse(((SwitchCompat) screen.findViewById(R.id.twitter_toggle)).isChecked());
+        AppRule.cover(screen);
+        AppRule.uncover(screen, () -> shadowOf(screen).receiveResult(twitter,
+                verifier == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                verifier == null ? null : TwitterWebSignIn.result(twitter, verifier)));
+    }
 
-        click(screen, R.id.twitter_toggle);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRule.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-        twitter = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(twitter, Activity.RESULT_OK, TwitterWebSignIn.result(twitter, AppRule.unique("verifier")));
-        AppRule.waitFor(() -> DataRepository.getInstance().getUser().twitterShareEnable);
-        assertTrue(serverUser().twitterShareEnable);
-
+    /**
+     * Once the app holds the server's answer, leaves the screen by Up and opens it again: both
+     * switches show what the server holds.
+     */
+    private static SharingSettingsActivity reopened(SharingSettingsActivity screen, boolean facebook, boolean twitter) {
+        AppRule.waitFor(() -> DataRepository.getInstance().getUser().facebookShareEnable == facebook
+                && DataRepository.getInstance().getUser().twitterShareEnable == twitter);
+        assertEquals(facebook, serverUser().facebookShareEnable);
+        assertEquals(twitter, serverUser().twitterShareEnable);
+        shadowOf(screen).clickMenuItem(android.R.id.home);
+        assertTrue(screen.isFinishing());
+        AppRule.lifecycle(screen).pause().stop().destroy();
         SharingSettingsActivity again = Robolectric.buildActivity(SharingSettingsActivity.class).setup().get();
-        assertTrue(((SwitchCompat) again.findViewById(R.id.facebook_toggle)).isChecked());
-        assertTrue(((SwitchCompat) again.findViewById(R.id.twitter_toggle)).isChecked());
+        assertEquals(facebook, ((SwitchCompat) again.findViewById(R.id.facebook_toggle)).isChecked());
+        assertEquals(twitter, ((SwitchCompat) again.findViewById(R.id.twitter_toggle)).isChecked());
+        return again;
     }
 
     @Test
