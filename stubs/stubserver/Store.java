@@ -123,7 +123,8 @@ final class Store {
     private final JsonObject achievementTemplates;
     private int userSeq, causeSeq, pictureSeq, achievementSeq;
 
-    boolean allowMultipleDonations = Boolean.parseBoolean(System.getenv("STUB_ALLOW_MULTIPLE_DONATIONS"));
+    /** A second donation the same day goes through unless a test turns this off (the app keeps its own rule). */
+    boolean allowMultipleDonations = true;
     /** Start of every absolute URL ("http://host:port/api/"), set from each request's Host header. */
     String base = "http://localhost:8080/api/";
 

@@ -82,7 +82,7 @@ public final class StubServer {
         }
     }
 
-    /** Lifts (true) or restores (false) the one-donation-a-day rule. */
+    /** Lifts (true, the default) or enforces (false) the one-donation-a-day rule. */
     public void setAllowMultipleDonations(boolean allow) {
         synchronized (store) {
             store.allowMultipleDonations = allow;

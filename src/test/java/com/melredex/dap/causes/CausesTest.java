@@ -11,9 +11,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import java.util.List;
 
 import com.melredex.dap.R;
 import com.melredex.dap.data.model.Cause;
+import com.melredex.dap.data.model.User;
 import com.melredex.dap.repository.DataRepository;
 import com.melredex.dap.testing.AppRule;
 import com.melredex.dap.ui.MainActivity;
@@ -115,8 +117,8 @@ public class CausesTest {
     }
 
     @Test
-    public void aSecondDonationTheSameDayIsOffUnlessASurgeLeavesPhotosOrSettingsAllowIt() {
-        AppRule.signUp();
+    public void aSecondDonationTheSameDayIsOffUnlessASurgeLeavesPhotosOrSettingsAllowIt() throws Exception {
+        User user = AppRule.signUp();
         Cause feed = DonateTest.cause("Community Food Banks");
         DataRepository.getInstance().donate(feed, "first", DonateTest.photo(), false, false).blockingGet();
         RecyclerView list = causesTab();
@@ -125,14 +127,6 @@ public class CausesTest {
         card(list, "Community Food Banks").performClick();
         CauseDetailActivity detail = AppRule.next(CauseDetailActivity.class);
         assertTrue(detail.findViewById(R.id.donate_button).getVisibility() != View.VISIBLE);
-
-        // The server refuses it too, and the share screen says why.
-        DonateShareActivity.launch(detail, feed, DonateTest.photo(), "again", null);
-        DonateShareActivity share = AppRule.next(DonateShareActivity.class);
-        share.findViewById(R.id.donate_button).performClick();
-        int snackbar = com.google.android.material.R.id.snackbar_text;
-        AppRule.waitFor(() -> share.findViewById(snackbar) != null);
-        assertEquals("You have already donated today", text(share, snackbar));
 
         Cause water = DonateTest.cause("Water for All");
         for (int i = 0; i < 3; i++) {
@@ -145,5 +139,23 @@ public class CausesTest {
         list = causesTab();
         assertTrue(canDonate(list, "Community Food Banks"));
         assertTrue(canDonate(list, "Water for All"));
+
+        // The second donation goes through the screens to the server.
+        new DonateTest().photoLibrary();
+        DonateTest.pickFromGallery(DonateTest.donateFrom(list, "Community Food Banks"))
+                .findViewById(R.id.daptoolbar_next_button).performClick();
+        AppRule.next(DonateShareActivity.class).findViewById(R.id.donate_button).performClick();
+        AppRule.next(MainActivity.class); // no new achievement
+        List<Cause> donated = DataRepository.getInstance().getUserCauses(user).blockingGet();
+        assertEquals(2, donated.stream().filter(c -> "feed-families".equals(c.slug)).findFirst().get().pictures.size());
+
+        // A server that keeps to one donation a day refuses it, and the share screen says why.
+        AppRule.server().setAllowMultipleDonations(false);
+        DonateShareActivity.launch(detail, feed, DonateTest.photo(), "again", null);
+        DonateShareActivity share = AppRule.next(DonateShareActivity.class);
+        share.findViewById(R.id.donate_button).performClick();
+        int snackbar = com.google.android.material.R.id.snackbar_text;
+        AppRule.waitFor(() -> share.findViewById(snackbar) != null);
+        assertEquals("You have already donated today", text(share, snackbar));
     }
 }

@@ -270,7 +270,6 @@ public class DonateTest {
         assertTrue(assertStarted(MainActivity.class).getBooleanExtra("show_progress_extra", false));
 
         // A second donation the same day, to another cause, earns the cause's achievement.
-        AppRule.server().setAllowMultipleDonations(true);
         Achievement causeAction = DataRepository.getInstance().donate(cause("Water for All"), "second", photo(), false, false)
                 .blockingGet().second;
         DonateAchievementActivity.start(from, causeAction, null);

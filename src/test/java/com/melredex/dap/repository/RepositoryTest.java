@@ -175,7 +175,6 @@ public class RepositoryTest {
         assertTrue(first.first.hasDonatedToday());
 
         // A donation that earns no achievement still ends with the refetched user.
-        AppRule.server().setAllowMultipleDonations(true);
         Pair<User, Achievement> second = repository.donate(cause("Feed Families"), caption + "again",
                 Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), false, false).blockingGet();
         assertNull(second.second);
@@ -220,7 +219,6 @@ public class RepositoryTest {
         assertEquals(2, page.size());
 
         // The server's newest picture changes, the cached page does not.
-        AppRule.server().setAllowMultipleDonations(true);
         String caption = AppRule.unique("newest");
         repository.donate(cause("Feed Families"), caption, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888),
                 false, false).blockingGet();
