@@ -68,13 +68,21 @@ public class GalleryJobsTest {
 
     /** The current user donates one picture per caption to the cause with that slug. */
     private static void give(String slug, String... captions) {
-        AppRule.server().setAllowMultipleDonations(true);
         Cause cause = DataRepository.getInstance().fetchCauses(false).blockingGet().stream()
                 .filter(c -> slug.equals(c.slug)).findFirst().get();
         for (String caption : captions) {
             DataRepository.getInstance().donate(cause, caption, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888),
                     false, false).blockingGet();
         }
+    }
+
+    /** Captions for a page of photos and one more: the tag, then 0 (the oldest) to 50. */
+    private static String[] pageAndOne(String tag) {
+        String[] captions = new String[51];
+        for (int i = 0; i < captions.length; i++) {
+            captions[i] = tag + " " + i;
+        }
+        return captions;
     }
 
     /** Opens the main screen and taps the gallery tab, as a user does. */
@@ -190,11 +198,7 @@ public class GalleryJobsTest {
     @Test
     public void browseGalleryFilterModePagingRefreshAndEmptyState() {
         String tag = AppRule.unique("#browse");
-        String[] captions = new String[51];
-        for (int i = 0; i < captions.length; i++) {
-            captions[i] = tag + " " + i;
-        }
-        donate("feed-families", captions);
+        donate("feed-families", pageAndOne(tag));
         AppRule.signUp();
 
         MainActivity main = galleryTab();
@@ -247,11 +251,7 @@ public class GalleryJobsTest {
     @Test
     public void browseCausePhotos() {
         String tag = AppRule.unique("#cause");
-        String[] captions = new String[51];
-        for (int i = 0; i < captions.length; i++) {
-            captions[i] = tag + " " + i;
-        }
-        donate("books-for-kids", captions);
+        donate("books-for-kids", pageAndOne(tag));
         donate("clean-water", tag + " other cause");
         Cause cause = DataRepository.getInstance().fetchCauses(false).blockingGet().stream()
                 .filter(c -> "books-for-kids".equals(c.slug)).findFirst().get();
@@ -290,6 +290,8 @@ public class GalleryJobsTest {
         waitFor(() -> !captions(list).contains(tag + " 49"));
         list.scrollToPosition(0);
         waitForRow(list, 1, tag + " 50");
+        // The next page starts with the photo after the last one shown.
+        cell(list, tag + " 0");
     }
 
     @Test
@@ -344,13 +346,13 @@ public class GalleryJobsTest {
     @Test
     public void flagPhotoReportsItAndDropsItFromTheGallery() {
         String tag = AppRule.unique("#flag");
-        donate("clean-water", tag + " theirs");
+        donate("clean-water", pageAndOne(tag));
         donate("feed-families", tag + " mine");
         MainActivity main = allPhotosLarge();
         RecyclerView list = list(main);
         // Own photos show no flag button.
         assertEquals(View.GONE, cell(list, tag + " mine").findViewById(R.id.flag_button).getVisibility());
-        View theirs = cell(list, tag + " theirs").findViewById(R.id.flag_button);
+        View theirs = cell(list, tag + " 50").findViewById(R.id.flag_button);
         assertEquals(View.VISIBLE, theirs.getVisibility());
         int before = list.getAdapter().getItemCount();
         theirs.performClick();
@@ -374,9 +376,11 @@ public class GalleryJobsTest {
         waitFor(flag::isFinishing);
 
         // The server holds the flag and the photo leaves the gallery.
-        waitFor(() -> list.getAdapter().getItemCount() == before - 1 && !captions(list).contains(tag + " theirs"));
+        waitFor(() -> list.getAdapter().getItemCount() == before - 1 && !captions(list).contains(tag + " 50"));
+        // Paging on, the next page starts with the photo after the last one shown.
+        cell(list, tag + " 1");
         AppRule.signUp();
-        assertEquals(1, picture(tag + " theirs").totalFlags);
+        assertEquals(1, picture(tag + " 50").totalFlags);
     }
 
     @Test

@@ -64,8 +64,8 @@ public class CausePhotosActivity extends BaseActivity
      */
     private boolean isLoading = false;
     /**
-     * Offset of the next page, always the last requested offset plus 50, so a refresh from 0
-     * resets it to 50.
+     * Offset of the next page: the last requested offset plus 50, less the flagged pictures that
+     * left the list, so a refresh from 0 resets it to 50.
      */
     private int nextOffset = 0;
     /**
@@ -98,6 +98,7 @@ public class CausePhotosActivity extends BaseActivity
 
                 Picture currentPicture = (Picture) data.getSerializableExtra("extra_picture");
                 pictureAdapter.removePicture(currentPicture);
+                nextOffset--;
                 Analytics.getInstance().incrementEventAttribute("Cause Gallery Viewed", "Photos Reported");
 
             }
@@ -133,6 +134,7 @@ public class CausePhotosActivity extends BaseActivity
         if (getSupportActionBar() != null) {
 
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             toolbar.setTitle(getString(R.string.title_cause_gallery));
         }
 

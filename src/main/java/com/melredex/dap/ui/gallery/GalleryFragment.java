@@ -86,8 +86,8 @@ public class GalleryFragment extends StartedFragment
     };
 
     /**
-     * Drops a flagged picture from both the shared repository cache and this adapter, then counts
-     * it on the current gallery event.
+     * Drops a flagged picture from both the shared repository cache and this adapter, so the next
+     * page starts one earlier, then counts it on the current gallery event.
      */
     BroadcastReceiver flaggedReceiver = new BroadcastReceiver() {
         @Override
@@ -95,6 +95,7 @@ public class GalleryFragment extends StartedFragment
             Picture picture = (Picture)intent.getSerializableExtra("extra_picture");
             DataRepository.getInstance().removePicture(picture);
             adapter.removePicture(picture);
+            offset--;
             Analytics.getInstance().incrementEventAttribute(getViewedEventName(),
                     "Photos Reported");
         }

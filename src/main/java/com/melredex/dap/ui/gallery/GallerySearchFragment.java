@@ -113,6 +113,7 @@ public class GallerySearchFragment extends BaseFragment implements PictureGaller
             if (flagged) {
                 Picture picture = (Picture)data.getSerializableExtra("extra_picture");
                 adapter.removePicture(picture);
+                offset--;
             }
         }
     }
