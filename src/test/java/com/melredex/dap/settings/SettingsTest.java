@@ -26,10 +26,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.localytics.android.Localytics;
 import com.melredex.dap.R;
 import com.melredex.dap.api.ApiRepository;
+import com.melredex.dap.api.SchedulerProvider;
 import com.melredex.dap.data.model.Region;
 import com.melredex.dap.data.model.User;
 import com.melredex.dap.repository.AppPreferences;
-import com.melredex.dap.api.SchedulerProvider;
 import com.melredex.dap.repository.DataRepository;
 import com.melredex.dap.testing.AppRule;
 import com.melredex.dap.tracking.LocalyticsHelper;
@@ -62,7 +62,6 @@ import java.io.ByteArrayOutputStream;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import signin.TwitterWebSignIn;
 import stubserver.StubServer;
 
 /**
@@ -272,21 +271,10 @@ public class SettingsTest {
         reopened(screen, false, false);
     }
 
-    /**
-     * Turns the Twitter switch on and answers the web sign-in page, which covers the screen
-     * meanwhile; a null verifier backs out of it. (Plain starts are listed too.)
-     */
+    /** Turns the Twitter switch on and answers the web sign-in page that the follow dialog opens. */
     private static void twitterOn(SharingSettingsActivity screen, int followButton, String verifier) {
-        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
-        }
         click(screen, R.id.twitter_toggle);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(followButton).performClick();
-        AppRule.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-        Intent twitter = shadowOf(screen).getNextStartedActivityForResult().intent;
-        AppRule.cover(screen);
-        AppRule.uncover(screen, () -> shadowOf(screen).receiveResult(twitter,
-                verifier == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
-                verifier == null ? null : TwitterWebSignIn.result(twitter, verifier)));
+        AppRule.twitterSignIn(screen, ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(followButton), verifier);
     }
 
     /**

@@ -49,13 +49,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
 import signin.FacebookSdk;
-import signin.TwitterWebSignIn;
 
 /**
  * The Facebook and Twitter jobs, driven from their screens against the replacement server and the
@@ -210,13 +208,13 @@ public class SocialJobsTest {
         // Twitter is not linked: each tap asks to follow, then signs in; backing out or a failed
         // sign-in turns the switch off again.
         click(share, R.id.twitter_share_toggle);
-        twitterSignIn(share, followDialogButton(AlertDialog.BUTTON_NEGATIVE), null);
+        AppRule.twitterSignIn(share, followDialogButton(AlertDialog.BUTTON_NEGATIVE), null);
         assertFalse(twitter.isChecked());
         click(share, R.id.twitter_share_toggle);
-        twitterSignIn(share, followDialogButton(AlertDialog.BUTTON_NEGATIVE), "");
+        AppRule.twitterSignIn(share, followDialogButton(AlertDialog.BUTTON_NEGATIVE), "");
         AppRule.waitFor(() -> !twitter.isChecked());
         click(share, R.id.twitter_share_toggle);
-        twitterSignIn(share, followDialogButton(AlertDialog.BUTTON_POSITIVE), AppRule.unique("tw"));
+        AppRule.twitterSignIn(share, followDialogButton(AlertDialog.BUTTON_POSITIVE), AppRule.unique("tw"));
         AppRule.waitFor(() -> DataRepository.getInstance().getUser().isLinkedToTwitter);
         assertTrue(twitter.isChecked());
 
@@ -323,30 +321,8 @@ public class SocialJobsTest {
         return ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which);
     }
 
-    /**
-     * Clicks the Twitter button and answers the web sign-in it opens, which covers the screen
-     * meanwhile, as the account the verifier names; a null verifier backs out of the page.
-     */
     private static void twitterSignIn(Activity activity, int button, String verifier) {
-        twitterSignIn(activity, activity.findViewById(button), verifier);
-    }
-
-    private static void twitterSignIn(Activity activity, View button, String verifier) {
-        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
-            // drops the screens started before
-        }
-        assertTrue(button.performClick());
-        AppRule.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(TwitterAuthActivity.class.getName(), started.intent.getComponent().getClassName());
-        AppRule.cover(activity);
-        if (verifier == null) {
-            AppRule.uncover(activity, () -> shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null));
-        } else {
-            AppRule.uncover(activity, () -> shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
-                    TwitterWebSignIn.result(started.intent, verifier)));
-        }
+        AppRule.twitterSignIn(activity, activity.findViewById(button), verifier);
     }
 
     private static void click(Activity activity, int id) {

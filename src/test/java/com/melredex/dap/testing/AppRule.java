@@ -2,6 +2,7 @@ package com.melredex.dap.testing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,11 +16,14 @@ import com.localytics.android.Localytics;
 import com.melredex.dap.api.ApiRepository;
 import com.melredex.dap.data.model.User;
 import com.melredex.dap.repository.DataRepository;
+import com.melredex.dap.ui.social.TwitterAuthActivity;
 import com.melredex.dap.util.RegionManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,6 +38,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import signin.FacebookSdk;
+import signin.TwitterWebSignIn;
 import stubserver.StubServer;
 
 /**
@@ -157,9 +162,31 @@ public class AppRule extends ExternalResource {
         idle();
     }
 
+    /**
+     * Clicks the Twitter button and answers the web sign-in it opens, which covers the screen
+     * meanwhile, as the account the verifier names; a null verifier backs out of the page.
+     */
+    public static void twitterSignIn(Activity activity, View button, String verifier) {
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+            // drops the screens started before
+        }
+        assertTrue(button.performClick());
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TwitterAuthActivity.class.getName(), started.intent.getComponent().getClassName());
+        cover(activity);
+        if (verifier == null) {
+            uncover(activity, () -> shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null));
+        } else {
+            uncover(activity, () -> shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
+                    TwitterWebSignIn.result(started.intent, verifier)));
+        }
+    }
+
     /** Waits for the next activity the app starts, checks its class and brings it up. */
     public static <T extends Activity> T next(Class<T> type) {
-        ShadowApplication application = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
         waitFor(() -> application.peekNextStartedActivity() != null);
         Intent intent = application.getNextStartedActivity();
         assertNotNull(intent.getComponent());
