@@ -14,7 +14,6 @@ import androidx.core.content.FileProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,6 +32,7 @@ public class BitmapUtils {
             // allocates no pixels, so the full image is never held in memory.
             bmOptions.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(imageStream, null, bmOptions);
+            imageStream.close();
             int photoW = bmOptions.outWidth;
             int photoH = bmOptions.outHeight;
 
@@ -40,7 +40,7 @@ public class BitmapUtils {
             // gives min(4, 3) = 3.
             int scaleFactor = 1;
             // Determine how much to scale down the image
-            if (dstW > 0 || dstH > 0)
+            if (dstW > 0 && dstH > 0)
                 scaleFactor = Math.min(photoW/dstW, photoH/dstH);
 
             // Decode the image into a Bitmap
@@ -54,9 +54,10 @@ public class BitmapUtils {
             // pass.
             imageStream = activity.getContentResolver().openInputStream(imageUri);
             Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, bmOptions);
+            imageStream.close();
             return bitmap;
         }
-        catch (FileNotFoundException e) {
+        catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -182,8 +183,11 @@ public class BitmapUtils {
     }
 
     public static Bitmap sideBySide(Bitmap map1, Bitmap map2) {
+        // Without a second bitmap the first goes alone, as a copy that the caller may recycle.
+        if (map2 == null)
+            return copyBitmap(map1);
         Bitmap bmOverlay = Bitmap.createBitmap(
-                map1.getWidth()>map2.getWidth()?map1.getWidth()+map2.getWidth():map2.getWidth()+map2.getWidth(), map1.getHeight(), Bitmap.Config.ARGB_8888);
+                map1.getWidth()+map2.getWidth(), map1.getHeight(), Bitmap.Config.ARGB_8888);
 
         // map2 is stretched 40 pixels wider before it is drawn at the left edge.
         Bitmap scaledMap2 = Bitmap.createScaledBitmap(map2, 40+map2.getWidth(), map2.getHeight(), true);

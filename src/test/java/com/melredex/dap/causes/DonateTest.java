@@ -1,10 +1,12 @@
 package com.melredex.dap.causes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -17,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +49,7 @@ import com.melredex.dap.ui.onboarding.SplashActivity;
 import com.melredex.dap.ui.onboarding.WhatHappensActivity;
 import com.melredex.dap.ui.settings.NotificationsSettingsActivity;
 import com.melredex.dap.util.AppUtils;
+import com.melredex.dap.util.BitmapUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,11 +63,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import retrofit2.HttpException;
+import retrofit2.Response;
+import signin.FacebookSdk;
 
 /**
  * Donating a photo to a cause, from the causes tab to what the server then holds.
@@ -76,8 +89,13 @@ public class DonateTest {
     /** The device's photo library: MediaStore rows over real image files, newest last. */
     public static class Photos extends ContentProvider {
         static final List<File> FILES = new ArrayList<>();
+        /** Whether the photos were listed on the main thread, which a large library would block. */
+        static volatile boolean listedOnMainThread;
 
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getLastPathSegment().equals("media") && projection.length == 1) {
+                listedOnMainThread |= Looper.myLooper() == Looper.getMainLooper();
+            }
             MatrixCursor cursor = new MatrixCursor(projection);
             for (int i = FILES.size() - 1; i >= 0; i--) {
                 if (uri.getLastPathSegment().equals("media") || uri.getLastPathSegment().equals(String.valueOf(i + 1))) {
@@ -101,6 +119,7 @@ public class DonateTest {
     @Before
     public void photoLibrary() throws Exception {
         Photos.FILES.clear();
+        Photos.listedOnMainThread = false;
         for (int color : new int[]{Color.RED, Color.BLUE}) {
             File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo" + color + ".jpg");
             Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
@@ -189,6 +208,7 @@ public class DonateTest {
         assertEquals(2, albums.getCount()); // all photos, then the "Camera" bucket
         DonatePreviewActivity preview = pickFromGallery(photo);
         assertTrue(Color.blue(thumbnailColor(preview)) > 200); // the newest photo is picked
+        assertFalse(Photos.listedOnMainThread);
 
         EditText message = preview.findViewById(R.id.message);
         TextView count = preview.findViewById(R.id.message_count);
@@ -258,9 +278,13 @@ public class DonateTest {
         AppRule.signUp();
         Achievement first = DataRepository.getInstance().donate(cause("Community Food Banks"), "first", photo(), false, false)
                 .blockingGet().second;
+        // The animated image can't be had: the still one is shown in its place.
+        first.animatedImageUrl = first.imageUrl.replace("static", "pictures");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         DonateAchievementActivity.start(from, first, null);
         DonateAchievementActivity screen = AppRule.next(DonateAchievementActivity.class);
+        ImageView image = screen.findViewById(R.id.achievement_image);
+        AppRule.waitFor(() -> image.getDrawable() != null);
         assertEquals(first.title, CausesTest.text(screen, R.id.achievement_title));
         assertEquals(View.GONE, screen.findViewById(R.id.share_button).getVisibility());
         screen.findViewById(R.id.set_reminders_button).performClick();
@@ -294,6 +318,58 @@ public class DonateTest {
         GlobalCitizenVoucherActivity voucher = AppRule.next(GlobalCitizenVoucherActivity.class);
         voucher.findViewById(R.id.close_button).performClick();
         assertStarted(MainActivity.class);
+    }
+
+    @Test
+    public void theFlashToggleTakesItsModeWhileTheCameraWaitsForPermission() {
+        AppRule.signUp();
+        // Only the gallery's permission is granted: the camera tab asks for its own and opens no camera.
+        device().grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DonatePhotoActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), cause("Community Food Banks"));
+        DonatePhotoActivity photo = AppRule.next(DonatePhotoActivity.class);
+        AppRule.waitFor(() -> photo.findViewById(R.id.toggle_flash_button) != null);
+        ((TabLayout) photo.findViewById(R.id.tab_modes)).getTabAt(1).select();
+        AppRule.idle();
+        ImageView flash = photo.findViewById(R.id.toggle_flash_button);
+        flash.performClick();
+        assertEquals(R.drawable.ic_camera_flash_on, shadowOf(flash.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void withoutItsBannerThePhotoIsSharedAloneAndAGatewayErrorGetsTheGenericMessage() {
+        AppRule.signUp();
+        // The banner that goes beside the photo on Facebook can't be had.
+        Cause cause = cause("Community Food Banks");
+        cause.bannerImageLeftUrl = AppRule.server().apiUrl() + "media/missing.png";
+        DonateShareActivity.launch(Robolectric.buildActivity(Activity.class).setup().get(), cause, photo(), "Lunch", null);
+        DonateShareActivity share = AppRule.next(DonateShareActivity.class);
+        share.findViewById(R.id.facebook_share_toggle).performClick();
+        share.findViewById(R.id.donate_button).performClick();
+        AppRule.next(DonateAchievementActivity.class);
+        assertEquals(640, FacebookSdk.sharedPhoto().getWidth());
+
+        // A gateway in front of the server turns a donation down with its own page instead of JSON.
+        ReflectionHelpers.callInstanceMethod(share, "showDonationError", ReflectionHelpers.ClassParameter.from(Throwable.class,
+                new HttpException(Response.error(502, ResponseBody.create(MediaType.get("text/html"), "<html>Bad Gateway</html>")))));
+        int snackbarText = com.google.android.material.R.id.snackbar_text;
+        AppRule.waitFor(() -> share.findViewById(snackbarText) != null);
+        assertEquals(share.getString(R.string.error_during_donation), CausesTest.text(share, snackbarText));
+    }
+
+    @Test
+    public void aPictureAskedAtOneSideOnlyLoadsWholeAndClosesItsStreams() throws Exception {
+        byte[] jpeg = Files.readAllBytes(Photos.FILES.get(0).toPath());
+        List<ByteArrayInputStream> closed = new ArrayList<>();
+        Uri uri = Uri.parse("content://com.melredex.dap.test/photo");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri,
+                () -> new ByteArrayInputStream(jpeg) {
+                    @Override public void close() {
+                        closed.add(this);
+                    }
+                });
+        Bitmap bitmap = BitmapUtils.loadSampledBitmap(Robolectric.buildActivity(Activity.class).setup().get(), uri, 400, 0);
+        assertEquals(800, bitmap.getWidth());
+        assertEquals(2, closed.size());
     }
 
     static void shareToTheApp(Uri image) {

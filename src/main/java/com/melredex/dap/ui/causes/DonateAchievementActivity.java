@@ -95,7 +95,8 @@ public class DonateAchievementActivity extends BaseActivity
         achievementContent.setText(achievement.content);
 
         final RequestBuilder<Drawable> requestBuilder = glideRequestManager.load(achievement.getImageUrl())
-                .fitCenter().diskCacheStrategy(DiskCacheStrategy.DATA);
+                .fitCenter().diskCacheStrategy(DiskCacheStrategy.DATA)
+                .error(glideRequestManager.load(achievement.getShareableImageUrl()).fitCenter());
         // On failure the shareable image is loaded instead. Returning false from both callbacks
         // lets Glide's default handling still run.
         requestBuilder.listener(new RequestListener<Drawable>()
@@ -103,10 +104,6 @@ public class DonateAchievementActivity extends BaseActivity
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource)
             {
-                // if we can't load the image, try loading the shareable image instead.
-                glideRequestManager.load(achievement.getShareableImageUrl())
-                        .fitCenter().into(achievementImage);
-
                 return false;
             }
 

@@ -183,6 +183,9 @@ public class DonateCameraFragment extends BaseFragment implements SurfaceHolder.
             catch (Exception e)
             {
                 e.printStackTrace();
+                // The buttons stay enabled and the camera is restarted, so the user can try again.
+                restartCamera();
+                return;
             }
             snapshotButton.setEnabled(false);
             toggleFlashButton.setEnabled(false);
@@ -195,9 +198,9 @@ public class DonateCameraFragment extends BaseFragment implements SurfaceHolder.
         final int cameraOrientation = CameraUtils.getCameraOrientation(deviceOrientation, cameraId);
         final boolean isFrontCamera = CameraUtils.isFrontCamera(cameraId);
 
-        // The JPEG is decoded on the calling thread. Cropping to a square and scaling to 640 by
-        // 640 run on the background scheduler, and the result is delivered on the main thread.
-        Single.just(BitmapFactory.decodeByteArray(data, 0, data.length))
+        // Decoding the JPEG, cropping to a square and scaling to 640 by 640 run on the background
+        // scheduler, and the result is delivered on the main thread.
+        Single.fromCallable(() -> BitmapFactory.decodeByteArray(data, 0, data.length))
                 .map(bitmap -> BitmapUtils.cropSquare(bitmap, cameraOrientation, isFrontCamera))
                 .map(bitmap -> BitmapUtils.scaleBitmap(bitmap, 640, 640))
                 .subscribeOn(Schedulers.computation())
@@ -209,7 +212,14 @@ public class DonateCameraFragment extends BaseFragment implements SurfaceHolder.
                     flipCameraButton.setEnabled(true);
                     trackPhotoTaken();
                     listener.accept(bitmap);
-                }, Throwable::printStackTrace);
+                }, throwable ->
+                {
+                    throwable.printStackTrace();
+                    snapshotButton.setEnabled(true);
+                    toggleFlashButton.setEnabled(true);
+                    flipCameraButton.setEnabled(true);
+                    restartCamera();
+                });
     };
 
     private void trackPhotoTaken()
@@ -325,8 +335,11 @@ public class DonateCameraFragment extends BaseFragment implements SurfaceHolder.
             flashMode = Camera.Parameters.FLASH_MODE_AUTO;
         }
         updateFlashIcon();
-        // Throws a NullPointerException if the camera is not open.
-        configureParameters();
+        // With no camera open, startPreview applies the mode once one opens.
+        if (camera != null)
+        {
+            configureParameters();
+        }
     }
 
     @Override

@@ -30,11 +30,11 @@ import com.melredex.dap.ui.views.CustomCropView;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Gallery tab: lists photos in a four-column grid, loads the tapped one into the crop view, and
@@ -57,6 +57,7 @@ public class DonateGalleryFragment extends BaseFragment implements PhotoSelectio
     private PhotoSelectionAdapter adapter;
 
     private ScrollRunnable scrollTask;
+    private Disposable galleryDisposable;
     String selectedPath = null;
 
     /**
@@ -169,14 +170,21 @@ public class DonateGalleryFragment extends BaseFragment implements PhotoSelectio
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (galleryDisposable != null) galleryDisposable.dispose();
+        super.onDestroyView();
+    }
+
     /**
      * Remembers the album so later resumes reload the same one.
      */
     public void loadImages(String selectedAlbum) {
         selectedPath = selectedAlbum;
-        // The query runs on the calling thread. Only its result goes through the chain.
-        List<String> photoPaths = GalleryQueries.getImagePaths(getContext(), selectedAlbum);
-        Single.just(photoPaths)
+        // The query runs in the chain on the io scheduler; a load still pending is dropped, so an
+        // earlier album cannot replace this one.
+        if (galleryDisposable != null) galleryDisposable.dispose();
+        galleryDisposable = Single.fromCallable(() -> GalleryQueries.getImagePaths(getContext(), selectedAlbum))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(paths -> {

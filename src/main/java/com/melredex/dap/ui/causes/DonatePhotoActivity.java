@@ -30,6 +30,7 @@ import com.melredex.dap.ui.base.BaseActivity;
 import com.melredex.dap.ui.views.DAPToolbar;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -52,6 +53,7 @@ public class DonatePhotoActivity extends BaseActivity implements BitmapCallback,
     private StickyHashtag stickyHashtag;
     private TabPagerAdapter pagerAdapter;
     List<Folder> galleryItems;
+    private Disposable stickyHashtagDisposable;
 
     /**
      * The cause goes in as a Serializable extra; onCreate reads it back under the same key.
@@ -64,7 +66,7 @@ public class DonatePhotoActivity extends BaseActivity implements BitmapCallback,
     }
 
     private void loadStickyHashtag() {
-        DataRepository.getInstance()
+        stickyHashtagDisposable = DataRepository.getInstance()
                 .getStickyHashtag(cause)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -185,6 +187,12 @@ public class DonatePhotoActivity extends BaseActivity implements BitmapCallback,
         // Registered in onResume and cleared here, so spinner changes reach the activity only
         // while it is resumed.
         toolbar.setItemSelectedListener(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (stickyHashtagDisposable != null) stickyHashtagDisposable.dispose();
+        super.onDestroy();
     }
 
     @Override

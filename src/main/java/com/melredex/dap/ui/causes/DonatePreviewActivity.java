@@ -45,6 +45,7 @@ import com.melredex.dap.ui.views.DAPCausePhotosToolbar;
 import com.melredex.dap.util.AnimationUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
@@ -100,6 +101,8 @@ public class DonatePreviewActivity extends BaseActivity implements HashtagAdapte
 
     private StickyHashtag stickyHashtag;
 
+    private Disposable stickyHashtagDisposable;
+
     /**
      * Keeps the character counter in step with the message; only afterTextChanged does any work.
      */
@@ -146,7 +149,7 @@ public class DonatePreviewActivity extends BaseActivity implements HashtagAdapte
     private void fetchStickyHashtag() {
         // Requests the hashtags for the current cause and hands the result to showStickyHashtags;
         // a failure is only printed, so the hashtag strip keeps its layout state.
-        DataRepository.getInstance()
+        stickyHashtagDisposable = DataRepository.getInstance()
                       .getStickyHashtag(cause)
                       .subscribeOn(Schedulers.io())
                       .observeOn(AndroidSchedulers.mainThread())
@@ -273,6 +276,12 @@ public class DonatePreviewActivity extends BaseActivity implements HashtagAdapte
             finish();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (stickyHashtagDisposable != null) stickyHashtagDisposable.dispose();
+        super.onDestroy();
     }
 
     //endregion

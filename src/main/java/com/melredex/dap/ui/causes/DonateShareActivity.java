@@ -30,6 +30,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melredex.dap.R;
 import com.melredex.dap.tracking.Analytics;
 import com.melredex.dap.tracking.CrashReporter;
@@ -191,7 +192,10 @@ public class DonateShareActivity extends BaseActivity {
             cause = (Cause) getIntent().getSerializableExtra("cause_extra");
 
             // The left banner is only cached for later composition into the Facebook and Twitter
-            // image; if it has not loaded yet, sideBySide receives null.
+            // image; if it has not loaded yet, sideBySide receives null and the photo goes alone.
+            // Banners of an earlier cause are dropped first.
+            leftBanner = null;
+            bottomBanner = null;
             RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap();
             requestBuilder.load(cause.bannerImageLeftUrl);
             requestBuilder.fitCenter().error(R.drawable.ic_photo_banner_placeholder)
@@ -510,14 +514,14 @@ public class DonateShareActivity extends BaseActivity {
 
         if (exception instanceof HttpException) {
             try {
-                // Reads the HTTP error body and parses it as a StatusResponse; a read failure
-                // falls back to the generic donation error text.
+                // Reads the HTTP error body and parses it as a StatusResponse; a read failure or a
+                // body that is empty or not JSON falls back to the generic donation error text.
                 String errorBody = ((HttpException) exception).response().errorBody().string();
 
                 StatusResponse<String> error = new Gson().fromJson(errorBody, StatusResponse.class);
-                message = error.message;
+                message = error != null ? error.message : getString(R.string.error_during_donation);
 
-            } catch (IOException ignore) {
+            } catch (IOException | JsonParseException ignore) {
                 message = getString(R.string.error_during_donation);
             }
         } else {
