@@ -432,8 +432,9 @@ public class DataRepository
                     pictures = new ArrayList<>();
                 }
 
-                // Inserts at index skip; this throws if skip is larger than the cached size, such
-                // as a first request with skip greater than 0.
+                // Replaces the cached pictures from index skip on; this throws if skip is larger
+                // than the cached size, such as a first request with skip greater than 0.
+                pictures.subList(skip, pictures.size()).clear();
                 pictures.addAll(skip, newItems);
             });
     }

@@ -32,12 +32,14 @@ public class LocalyticsEvent {
     }
 
     /**
-     * Adds the elapsed time since startTime. For example, a start at 100 s read at 130 s adds 30;
-     * while paused, nothing is added.
+     * Adds the elapsed time since startTime and moves startTime to now. For example, a start at
+     * 100 s read at 130 s adds 30; while paused, nothing is added.
      */
     private void updateDuration() {
         if (startTime >= 0) {
-            duration += (currentTimeSeconds() - startTime);
+            long now = currentTimeSeconds();
+            duration += (now - startTime);
+            startTime = now;
         }
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import java.io.Serializable;
 import java.util.List;
 
 import com.melredex.dap.R;
@@ -98,6 +99,7 @@ public class CausesTest {
         assertTrue(text(detail, R.id.amount_so_far).endsWith("of 100,000 meals donated"));
         assertEquals("Donate a photo to the Feed Families fund.", text(detail, R.id.how_works_text_1));
         assertTrue(text(detail, R.id.about_content).startsWith("Take a photo of your day"));
+        assertEquals(View.GONE, detail.findViewById(R.id.read_more_button).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.donate_button).getVisibility());
 
         int[] buttons = {R.id.follow_facebook_button, R.id.follow_twitter_button, R.id.follow_instagram_button};
@@ -114,6 +116,14 @@ public class CausesTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.see_all_photos).getVisibility());
         detail.findViewById(R.id.see_all_photos).performClick();
         DonateTest.assertStarted(CausePhotosActivity.class);
+
+        // An about text of more than 10 lines shows the read-more button.
+        Cause cause = DonateTest.cause("Community Food Banks");
+        cause.longDescription = "<p>" + "A line about the food banks.<br>".repeat(12) + "</p>";
+        CauseDetailActivity longer = Robolectric.buildActivity(CauseDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CauseDetailActivity.class)
+                        .putExtra("extra_cause", (Serializable) cause)).setup().get();
+        AppRule.waitFor(() -> longer.findViewById(R.id.read_more_button).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -304,12 +304,15 @@ public class GalleryJobsTest {
         GallerySearchActivity search = AppRule.next(GallerySearchActivity.class);
         RecyclerView suggestions = search.findViewById(R.id.suggestion_recyclerview);
         RecyclerView results = search.findViewById(R.id.pictures_recycler_view);
-        waitFor(() -> suggestions.getAdapter().getItemCount() > 0);
+        waitFor(() -> suggestions.getChildCount() > 0);
 
-        // Typing filters the cause tags; picking one searches it and shows the count.
+        // Typing filters the cause tags; a row tapped before the list is laid out again does
+        // nothing; picking one searches it and shows the count.
         EditText query = findView(search.findViewById(R.id.toolbar), EditText.class);
         query.setText("CLEAN");
+        suggestions.getChildAt(0).performClick();
         idle();
+        assertEquals("CLEAN", query.getText().toString());
         assertEquals(Arrays.asList("#cleanwater"), texts(suggestions, R.id.suggestion_text));
         suggestions.getChildAt(0).performClick();
         waitFor(() -> results.getAdapter().getItemCount() > 0);

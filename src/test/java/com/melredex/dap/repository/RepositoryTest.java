@@ -226,5 +226,10 @@ public class RepositoryTest {
         assertEquals(ids(page.subList(1, 2)), ids(repository.getPictures(false, "", false, 1, 1).blockingGet()));
         // Geo-filtered pages always ask the server.
         assertEquals(caption, repository.getPictures(false, "", true, 0, 2).blockingGet().get(0).caption);
+
+        // A page running past the 2 cached pictures takes the place of those it covers.
+        List<Picture> served = repository.getPicturesWithCount("", 0, 4).blockingGet().first;
+        repository.getPictures(false, "", false, 1, 2).blockingGet();
+        assertEquals(ids(served.subList(2, 4)), ids(repository.getPictures(false, "", false, 2, 2).blockingGet()));
     }
 }

@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 
 
+import com.localytics.android.Localytics;
 import com.melredex.dap.R;
 import com.melredex.dap.data.model.Cause;
 import com.melredex.dap.data.model.Picture;
@@ -21,10 +22,12 @@ import com.melredex.dap.data.model.Region;
 import com.melredex.dap.data.model.User;
 import com.melredex.dap.repository.DataRepository;
 import com.melredex.dap.testing.AppRule;
+import com.melredex.dap.tracking.Analytics;
 import com.melredex.dap.ui.adapters.CauseListAdapter;
 import com.melredex.dap.ui.views.LegalValidationView;
 import com.melredex.dap.util.AppUtils;
 import com.melredex.dap.util.BitmapUtils;
+import com.melredex.dap.util.UrlUtils;
 import com.melredex.dap.util.ValidationUtils;
 
 import org.junit.Rule;
@@ -35,12 +38,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The rules the screens rest on: form checks, legal boxes, the cause cards' donate button, ended
- * causes by year, and sharing through temporary files.
+ * causes by year, sharing through temporary files, callback queries and event durations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuildingBlocksTest {
@@ -75,6 +80,33 @@ public class BuildingBlocksTest {
         assertFalse(ValidationUtils.isValidUsername("jane_doe_1234567890xy"));
         assertTrue(ValidationUtils.isValidPassword("secret"));
         assertFalse(ValidationUtils.isValidPassword("short"));
+    }
+
+    @Test
+    public void callbackQueriesAreParsed() throws Exception {
+        assertEquals(Map.of("oauth_token", "a b", "denied", "", "oauth_verifier", "v"), UrlUtils.parseQuery(
+                new URL("https://example.com/social/twitter/accessToken?oauth_token=a+b&denied&oauth_verifier=v")));
+        assertEquals(Map.of(), UrlUtils.parseQuery(new URL("https://example.com/social/twitter/accessToken")));
+    }
+
+    @Test
+    public void eventDurationIsCountedOnceWhenReadTwice() throws Exception {
+        // Debug logging reads the attributes before they are sent. The event counts whole seconds
+        // of the real clock.
+        long start = System.currentTimeMillis() / 1000;
+        Analytics.getInstance().setDebugLogging(true);
+        try {
+            Analytics.getInstance().startEvent("Timed").setIncludeDuration(true);
+            Thread.sleep(2000);
+            Analytics.getInstance().endEvent("Timed");
+        } finally {
+            Analytics.getInstance().setDebugLogging(false);
+        }
+        long seconds = System.currentTimeMillis() / 1000 - start;
+        Localytics.TaggedEvent timed = Localytics.getTaggedEvents().get(Localytics.getTaggedEvents().size() - 1);
+        assertEquals("Timed", timed.getName());
+        long duration = Long.parseLong(timed.getAttributes().get("Duration"));
+        assertTrue(duration + " s counted in " + seconds + " s", duration >= 2 && duration <= seconds);
     }
 
     @Test

@@ -94,6 +94,9 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<SuggestionsAdapter.
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (listener != null) {
                 // The position passed on is within the filtered list, not the full one.
                 listener.onSuggestionClick(filteredSuggestions.get(position), position);

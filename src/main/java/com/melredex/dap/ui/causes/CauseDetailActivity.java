@@ -220,10 +220,13 @@ public class CauseDetailActivity extends BaseActivity implements AppBarLayout.On
         // Called after the HTML is set, so it works on the spans just created.
         aboutContent.replaceUrlSpans();
 
-        // 10 lines is the collapsed height of the about text
-        if (aboutContent.getLineCount() > 10) {
-            readMoreButton.setVisibility(View.VISIBLE);
-        }
+        // 10 lines is the collapsed height of the about text; the line count is read once the
+        // text has been laid out
+        aboutContent.post(() -> {
+            if (aboutContent.getLineCount() > 10) {
+                readMoreButton.setVisibility(View.VISIBLE);
+            }
+        });
 
         mechanismDescription.setText(Html.fromHtml(cause.mechanismDescriptionLong));
     }

@@ -174,6 +174,7 @@ public class FlagPhotoActivity extends BaseActivity {
 
                            Intent pictureFlaggedAction = new Intent("com.melredex.dap.picture_flagged_action");
                            pictureFlaggedAction.putExtra("extra_picture", picture);
+                           pictureFlaggedAction.setPackage(getPackageName());
                            sendBroadcast(pictureFlaggedAction);
 
                            Intent resultIntent = new Intent();

@@ -191,8 +191,9 @@ public class GalleryFragment extends StartedFragment
 
         setHasOptionsMenu(true);
 
+        // Only senders holding the app's signature permission reach the receiver.
         IntentFilter filter = new IntentFilter("com.melredex.dap.picture_flagged_action");
-        getActivity().registerReceiver(flaggedReceiver, filter);
+        getActivity().registerReceiver(flaggedReceiver, filter, "com.melredex.dap.permission.PICTURE_FLAGGED", null);
     }
 
     @Override
@@ -286,6 +287,7 @@ public class GalleryFragment extends StartedFragment
                 }, error -> {
                     error.printStackTrace();
                     adapter.setLoading(false);
+                    mEmptyStateText.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                     loading = false;
                     mSwipeRefreshLayout.setRefreshing(false);
                     toolbar.setSpinnerEnabled(true);
