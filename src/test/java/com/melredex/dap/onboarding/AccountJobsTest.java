@@ -100,6 +100,15 @@ public class AccountJobsTest {
         View submit = recovery.findViewById(R.id.submit_button);
         assertFalse(submit.isEnabled());
 
+        // A screen left while its request runs shows no dialog when the answer comes.
+        PasswordRecoveryActivity left = Robolectric.buildActivity(PasswordRecoveryActivity.class).setup().get();
+        type(left, R.id.email_username, account.email);
+        left.findViewById(R.id.submit_button).performClick();
+        AppRule.lifecycle(left).pause().stop().destroy();
+        long answered = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertNull(ShadowDialog.getLatestDialog());
+
         field.setText(AppRule.unique("nobody"));
         assertTrue(submit.isEnabled());
         submit.performClick();

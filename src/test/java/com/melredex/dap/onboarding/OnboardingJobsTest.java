@@ -42,6 +42,8 @@ import com.melredex.dap.ui.onboarding.RegistrationActivity;
 import com.melredex.dap.ui.views.LegalValidationView;
 import com.melredex.dap.util.RegionManager;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,6 +56,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The intro pages, sign-up with email, exploring as a guest, the notifications link and the help links. */
 @RunWith(RobolectricTestRunner.class)
@@ -201,6 +205,25 @@ public class OnboardingJobsTest {
         assertTrue(AppPreferences.isUserLoggedIn());
         assertEquals("lcltx-dap-prod-" + user.id, Localytics.getCustomerId());
         assertTrue(registration.isFinishing());
+    }
+
+    @Test
+    public void signUpLeftWhileItRunsFailsNothingWhenItsAnswerComes() {
+        // The app's own handler, set again for each test, only prints what fails in a callback.
+        List<Throwable> failures = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(failures::add);
+        RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        String name = AppRule.unique("left");
+        ((EditText) registration.findViewById(R.id.email)).setText(name + "@example.com");
+        ((EditText) registration.findViewById(R.id.username)).setText(name);
+        ((EditText) registration.findViewById(R.id.password)).setText("secret1");
+        LegalValidationView legal = registration.findViewById(R.id.legal_view);
+        ((CheckBox) legal.getChildAt(legal.getChildCount() - 1)).setChecked(true);
+        registration.findViewById(R.id.create_account_button).performClick();
+        AppRule.lifecycle(registration).pause().stop().destroy();
+        long answered = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals(new ArrayList<Throwable>(), failures);
     }
 
     @Test

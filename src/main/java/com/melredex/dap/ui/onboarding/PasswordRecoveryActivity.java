@@ -30,6 +30,7 @@ import com.melredex.dap.ui.views.CustomButton;
 import com.melredex.dap.ui.views.CustomEditText;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import retrofit2.HttpException;
@@ -43,6 +44,8 @@ public class PasswordRecoveryActivity extends BaseActivity {
   @BindView(R.id.submit_button) CustomButton submitButton;
   @BindView(R.id.email_error_frame) View emailErrorFrame;
   @BindView(R.id.screen_content) RelativeLayout screenContent;
+
+  private Disposable resetDisposable;
 
   public static void start(Context context) {
     context.startActivity(new Intent(context, PasswordRecoveryActivity.class));
@@ -59,6 +62,11 @@ public class PasswordRecoveryActivity extends BaseActivity {
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     setupEditorAction();
+  }
+
+  @Override protected void onDestroy() {
+    if (resetDisposable != null) resetDisposable.dispose();
+    super.onDestroy();
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
@@ -89,7 +97,7 @@ public class PasswordRecoveryActivity extends BaseActivity {
 
     // The input is trimmed before it is sent. Results are delivered on the main thread because
     // both handlers touch views.
-    new UserAuthRepository().resetPassword(emailUsername.getText().toString().trim())
+    resetDisposable = new UserAuthRepository().resetPassword(emailUsername.getText().toString().trim())
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(this::showSuccessDialog, throwable -> handleError(throwable));
@@ -97,8 +105,7 @@ public class PasswordRecoveryActivity extends BaseActivity {
 
   /**
    * Only HTTP errors are parsed for field errors. Non-HTTP errors and any failure while reading or
-   * parsing the body show a generic snackbar. A parsed body with no identification errors shows
-   * nothing.
+   * parsing the body show a generic snackbar, as does a parsed body with no identification errors.
    */
   private void handleError(Throwable throwable) {
     hideLoading();
@@ -112,6 +119,8 @@ public class PasswordRecoveryActivity extends BaseActivity {
         if (!response.message.getIdentificationErrors().isEmpty()) {
           emailErrorFrame.setVisibility(View.VISIBLE);
           emailUsername.setError(response.message.getEmailErrorsConcat());
+        } else {
+          showSnackbar(getString(R.string.error_during_registration));
         }
       } catch (Exception e) {
         showSnackbar(getString(R.string.error_during_registration));

@@ -97,6 +97,8 @@ public class RegistrationFragment extends BaseFragment
 
   private SocialLoginFragment socialLoginHelper;
 
+  private io.reactivex.disposables.Disposable signUpDisposable;
+
   /**
    * Shared by all three inputs: any edit hides every error frame, then the button state is checked
    * again against the new text.
@@ -300,7 +302,7 @@ public class RegistrationFragment extends BaseFragment
     signUpTracker.addAttribute("Type", "Email");
 
     // The request is built on a background scheduler and the result is handled on the main thread.
-    buildSignUpRequest()
+    signUpDisposable = buildSignUpRequest()
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(this::handleSignUpSuccess, this::handleSignUpFailure);
@@ -424,6 +426,12 @@ public class RegistrationFragment extends BaseFragment
     contentScrollView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
   }
 
+  @Override
+  public void onDestroyView() {
+    if (signUpDisposable != null) signUpDisposable.dispose();
+    super.onDestroyView();
+  }
+
   /**
    * Error frames and the snackbar come from the server response; both trackers record a failure.
    */
@@ -497,8 +505,8 @@ public class RegistrationFragment extends BaseFragment
   }
 
   /**
-   * Only an HttpException body is parsed for per-field errors. Any parse failure, or any other
-   * error, shows the generic snackbar instead.
+   * Only an HttpException body is parsed for per-field errors. Any parse failure, a body with no
+   * field errors, or any other error, shows the generic snackbar instead.
    */
   private void showRegistrationErrors(Throwable throwable) {
     if (throwable instanceof HttpException) {
@@ -522,6 +530,10 @@ public class RegistrationFragment extends BaseFragment
         if (!response.message.getPasswordErrors().isEmpty()) {
           passwordErrorFrame.setVisibility(View.VISIBLE);
           passwordView.setError(response.message.getPasswordErrorsConcat());
+        }
+        if (response.message.getEmailErrors().isEmpty() && response.message.getUsernameErrors().isEmpty()
+            && response.message.getPasswordErrors().isEmpty()) {
+          showSnackbar(getString(R.string.error_during_registration));
         }
       } catch (Exception e) {
         showSnackbar(getString(R.string.error_during_registration));

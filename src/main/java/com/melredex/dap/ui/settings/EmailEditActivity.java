@@ -68,11 +68,13 @@ public class EmailEditActivity extends BaseActivity {
         String json = httpException.response().errorBody().string();
         Type typeToken = new TypeToken<StatusResponse<RegistrationErrorResponse>>() {}.getType();
         StatusResponse<RegistrationErrorResponse> response = new Gson().fromJson(json, typeToken);
-        // Only email errors are shown inline. A parsed response with no email errors shows nothing
-        // at all.
+        // Only email errors are shown inline. A parsed response with no email errors shows the
+        // generic snackbar.
         if (!response.message.getEmailErrors().isEmpty()) {
           emailErrorFrame.setVisibility(View.VISIBLE);
           email.setError(response.message.getEmailErrorsConcat());
+        } else {
+          showSnackbar(getString(R.string.error_during_registration));
         }
       } catch (Exception e1) {
         showSnackbar(getString(R.string.error_during_registration));

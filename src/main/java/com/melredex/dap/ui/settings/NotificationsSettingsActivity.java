@@ -34,6 +34,7 @@ import com.melredex.dap.ui.views.CustomTextView;
 import com.melredex.dap.ui.views.DAPToolbar;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import retrofit2.HttpException;
@@ -77,6 +78,9 @@ public class NotificationsSettingsActivity
     @BindView(R.id.time_evening)
     LinearLayout timeEvening;
 
+    private Disposable remindersDisposable;
+    private Disposable settingsDisposable;
+
     public static final void start(Context context) {
         Intent starter = new Intent(context, NotificationsSettingsActivity.class);
         context.startActivity(starter);
@@ -93,7 +97,7 @@ public class NotificationsSettingsActivity
             updateEnabledState();
             // The fetch passes true where loadSettings passes false. Only a null result has an
             // effect here, filling in defaults; a non-null result leaves the views as they are.
-            DataRepository.getInstance()
+            remindersDisposable = DataRepository.getInstance()
                     .getReminderSettings(true)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -123,7 +127,7 @@ public class NotificationsSettingsActivity
         // cleared.
         showLoading();
 
-        DataRepository.getInstance()
+        settingsDisposable = DataRepository.getInstance()
                 .getReminderSettings(false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -300,6 +304,13 @@ public class NotificationsSettingsActivity
                 break;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (remindersDisposable != null) remindersDisposable.dispose();
+        if (settingsDisposable != null) settingsDisposable.dispose();
+        super.onDestroy();
     }
 
     @Override

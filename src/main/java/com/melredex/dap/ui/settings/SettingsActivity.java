@@ -117,14 +117,20 @@ public class SettingsActivity extends BaseActivity {
                         .error(R.drawable.ic_avatar)
                         .placeholder(R.drawable.ic_avatar)
                         .into(picture);
-                // Set before the upload, so the result carries the photo even if the upload fails.
+                // Set before the upload, so the result carries the photo while the upload runs; a
+                // failed upload clears it again.
                 photoChanged = true;
                 // Runs off the main thread and reports back on it; success marks the summary
-                // event, failure is only printed.
+                // event, failure restores the stored avatar and tells the user.
                 DataRepository.getInstance().updateAvatar(profileBitmap, null, null, null)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(() -> Analytics.getInstance().addEventBooleanAttribute("Settings Summary", "Profile Photo Modified", true), Throwable::printStackTrace);
+                        .subscribe(() -> Analytics.getInstance().addEventBooleanAttribute("Settings Summary", "Profile Photo Modified", true), throwable -> {
+                            throwable.printStackTrace();
+                            photoChanged = false;
+                            loadAvatar();
+                            Snackbar.make(findViewById(android.R.id.content), R.string.error_during_registration, Snackbar.LENGTH_LONG).show();
+                        });
             } catch (Exception e) {
                 CrashReporter.logExceptionWithLocation(e, "Settings");
             }

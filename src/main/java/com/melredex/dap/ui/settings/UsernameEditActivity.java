@@ -132,11 +132,12 @@ public class UsernameEditActivity extends BaseActivity {
                 // parsing.
                 final String errorBody = httpError.response().errorBody().string();
                 StatusResponse<RegistrationErrorResponse> response = new Gson().fromJson(errorBody, responseError);
-                // Empty username errors leave the screen unchanged: no inline error and no
-                // snackbar.
+                // Empty username errors show the generic snackbar instead of an inline error.
                 if (!response.message.getUsernameErrors().isEmpty()) {
                     usernameErrorFrame.setVisibility(View.VISIBLE);
                     username.setError(response.message.getUsernameErrorsConcat());
+                } else {
+                    showSnackbar(getString(R.string.error_during_registration));
                 }
             } catch (Exception e) {
                 showSnackbar(getString(R.string.error_during_registration));
