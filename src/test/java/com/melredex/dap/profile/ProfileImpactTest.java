@@ -18,9 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melredex.dap.R;
+import com.melredex.dap.data.model.Achievement;
 import com.melredex.dap.data.model.Cause;
 import com.melredex.dap.data.model.StatsGlobal;
 import com.melredex.dap.data.model.User;
+import com.melredex.dap.repository.AppPreferences;
 import com.melredex.dap.repository.DataRepository;
 import com.melredex.dap.testing.AppRule;
 import com.melredex.dap.ui.MainActivity;
@@ -30,6 +32,10 @@ import com.melredex.dap.ui.impact.RewardActivity;
 import com.melredex.dap.ui.profile.WeeklyGoalActivity;
 import com.melredex.dap.ui.settings.SettingsActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.ZoneOffset;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,6 +57,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileImpactTest {
     @Rule public AppRule app = new AppRule();
+
+    @After
+    public void releaseBackgroundCalls() {
+        RxJavaPlugins.setIoSchedulerHandler(null);
+    }
+
+    /** Holds the app's background calls until the test runs them, so it can act in between. */
+    private static TestScheduler holdBackgroundCalls() {
+        TestScheduler background = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(io -> background);
+        return background;
+    }
 
     private static Cause cause(boolean surge) {
         for (Cause cause : DataRepository.getInstance().fetchCauses(false).blockingGet()) {
@@ -93,6 +112,19 @@ public class ProfileImpactTest {
     @Test
     public void myProfileShowsEmptyStateThenCountsBannerTabsAndSettings() {
         User user = AppRule.signUp();
+        // Left before the user it has to fetch comes, the profile fails nothing when it does.
+        List<Throwable> failures = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(failures::add);
+        DataRepository.getInstance().clearCache();
+        AppPreferences.setUserProfile(null);
+        TestScheduler background = holdBackgroundCalls();
+        AppRule.lifecycle(main(1)).pause().stop().destroy();
+        background.triggerActions();
+        AppRule.idle();
+        assertEquals(new ArrayList<Throwable>(), failures);
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        DataRepository.getInstance().setUser(user);
+
         MainActivity main = main(1);
         assertTrue(shown(main, R.id.profile_empty_state));
         assertFalse(shown(main, R.id.profile_info));
@@ -200,14 +232,28 @@ public class ProfileImpactTest {
         click(main, R.id.progress);
         assertEquals("1/5", text(main, R.id.progress_value));
 
-        // A call the server turns down (the session can no longer be refreshed) shows the snackbar.
-        WeeklyGoalActivity failing = Robolectric.buildActivity(WeeklyGoalActivity.class).setup().get();
+        // A call the server turns down (the session can no longer be refreshed) shows the snackbar
+        // and takes the loading away: whether it is the update or the user read back after it.
+        int snackbarText = com.google.android.material.R.id.snackbar_text;
+        WeeklyGoalActivity readBack = Robolectric.buildActivity(WeeklyGoalActivity.class).setup().get();
+        TestScheduler background = holdBackgroundCalls();
+        click(readBack, R.id.update_goal_button);
+        background.triggerActions();
+        AppRule.idle();
         AppRule.server().expireAccessTokens();
         AppRule.server().revokeRefreshTokens();
+        background.triggerActions();
+        AppRule.waitFor(() -> readBack.findViewById(snackbarText) != null);
+        assertEquals(readBack.getString(R.string.error_setting_goal), text(readBack, snackbarText));
+        assertNull(ReflectionHelpers.getField(readBack, "loadingView"));
+        assertFalse(readBack.isFinishing());
+        RxJavaPlugins.setIoSchedulerHandler(null);
+
+        WeeklyGoalActivity failing = Robolectric.buildActivity(WeeklyGoalActivity.class).setup().get();
         click(failing, R.id.update_goal_button);
-        int snackbarText = com.google.android.material.R.id.snackbar_text;
         AppRule.waitFor(() -> failing.findViewById(snackbarText) != null);
         assertEquals(failing.getString(R.string.error_setting_goal), text(failing, snackbarText));
+        assertNull(ReflectionHelpers.getField(failing, "loadingView"));
         assertFalse(failing.isFinishing());
     }
 
@@ -279,6 +325,10 @@ public class ProfileImpactTest {
         RecyclerView list = impact.findViewById(R.id.itemsList);
         // The cause's own achievement and the cause's impact; the first photo is an achievement.
         assertEquals(2, list.getAdapter().getItemCount());
+        // The animated image can't be had: the still one is shown in its place, in the list and on
+        // the reward.
+        Achievement first = (Achievement) DataRepository.getInstance().getGeneralRewards().get(0);
+        first.animatedImageUrl = first.imageUrl.replace("static", "pictures");
         click(impact, R.id.my_achievements_button);
         assertEquals(1, list.getAdapter().getItemCount());
         // The goals pager mixes the two achievements and the impact.
@@ -286,9 +336,17 @@ public class ProfileImpactTest {
 
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
+        AppRule.waitFor(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.image)).getDrawable() != null);
+        // A row tapped while the list is set again does nothing.
+        impact.findViewById(R.id.my_achievements_button).performClick();
+        list.getChildAt(0).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
         list.getChildAt(0).performClick();
         RewardActivity reward = AppRule.next(RewardActivity.class);
         assertEquals("Your first photo!", text(reward, R.id.title));
+        AppRule.waitFor(() -> ((ImageView) reward.findViewById(R.id.image)).getDrawable() != null);
         AppRule.waitFor(() -> {
             reward.findViewById(R.id.share_button).performClick();
             return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;

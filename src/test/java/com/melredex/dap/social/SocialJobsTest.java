@@ -43,6 +43,10 @@ import com.melredex.dap.ui.onboarding.RegistrationActivity;
 import com.melredex.dap.ui.profile.FriendsListActivity;
 import com.melredex.dap.ui.social.TwitterAuthActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +56,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import signin.FacebookSdk;
 
@@ -62,6 +68,11 @@ import signin.FacebookSdk;
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
     @Rule public AppRule app = new AppRule();
+
+    @After
+    public void releaseBackgroundCalls() {
+        RxJavaPlugins.setIoSchedulerHandler(null);
+    }
 
     @Test
     public void signUpWithFacebookFillsTheFormAndCreatesAnAccountBoundToThatIdentity() {
@@ -269,6 +280,11 @@ public class SocialJobsTest {
         AppRule.waitFor(() -> second.findViewById(R.id.list_content).getVisibility() == View.VISIBLE);
         RecyclerView list = second.findViewById(R.id.friends_recycler_view);
         AppRule.waitFor(() -> list.getChildCount() > 0);
+        // A row tapped right after the list is set again does nothing.
+        list.getAdapter().notifyDataSetChanged();
+        list.getChildAt(0).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        AppRule.idle();
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             if (first.username.equals(text(list.getChildAt(i), R.id.user_name))) {
@@ -280,6 +296,17 @@ public class SocialJobsTest {
         assertEquals(first.username, gallery.getSupportActionBar().getTitle().toString());
         RecyclerView photos = gallery.findViewById(R.id.pictures_recycler_view);
         AppRule.waitFor(() -> photos.getAdapter().getItemCount() > 1);
+
+        // A gallery left while the friend and the pictures are fetched fails nothing when the answers come.
+        List<Throwable> failures = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(failures::add);
+        TestScheduler background = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(io -> background);
+        row.performClick();
+        AppRule.lifecycle(AppRule.next(UserGalleryActivity.class)).pause().stop().destroy();
+        background.triggerActions();
+        AppRule.idle();
+        assertEquals(new ArrayList<Throwable>(), failures);
     }
 
     /** The access pair the server gives for the Twitter account the verifier names. */

@@ -104,6 +104,8 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
         @Override
         public void onClick(View v) {
 
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             if (listener != null)
                 listener.onFriendClick(users.get(getAdapterPosition()));
         }

@@ -125,17 +125,13 @@ public class RewardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                     .load(reward.getImageUrl())
-                    .diskCacheStrategy(DiskCacheStrategy.DATA);
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .error(Glide.with(context).load(reward.getShareableImageUrl()).fitCenter());
             requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    // Fall back to the shareable image when the main image can't be loaded
-                    Glide.with(context)
-                            .load(reward.getShareableImageUrl())
-                            .fitCenter()
-                            .into(image);
-                    // Returning false lets Glide still apply its own failure handling to the
-                    // target after the fallback load starts.
+                    // Returning false lets Glide apply its own failure handling, which falls back
+                    // to the shareable image through the error request.
                     return false;
                 }
 
@@ -149,9 +145,11 @@ public class RewardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onClick(View v) {
+            // A click on a holder that has lost its position (-1) is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (listener != null) {
-                // A click on a holder that has lost its position gives -1 here, and get then
-                // throws.
                 listener.onRewardClick(rewards.get(getAdapterPosition()));
             }
         }

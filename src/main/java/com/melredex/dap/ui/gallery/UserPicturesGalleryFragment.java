@@ -19,6 +19,7 @@ import com.melredex.dap.ui.adapters.UserCausesGalleryAdapter;
 import com.melredex.dap.ui.base.BaseFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ public class UserPicturesGalleryFragment extends BaseFragment {
   @BindView(R.id.pictures_recycler_view) RecyclerView mPictureRecyclerView;
 
   private UserCausesGalleryAdapter adapter;
+  private Disposable picturesDisposable;
 
   public static UserPicturesGalleryFragment newInstance(User user, int position) {
     UserPicturesGalleryFragment fragment = new UserPicturesGalleryFragment();
@@ -72,11 +74,17 @@ public class UserPicturesGalleryFragment extends BaseFragment {
     loadPictures();
   }
 
+  @Override
+  public void onDestroyView() {
+    if (picturesDisposable != null) picturesDisposable.dispose();
+    super.onDestroyView();
+  }
+
   private void loadPictures() {
     mSwipeRefreshLayout.setRefreshing(true);
 
     User user = (User) getArguments().getSerializable("user_extra");
-    DataRepository.getInstance().getUserCauses(user)
+    picturesDisposable = DataRepository.getInstance().getUserCauses(user)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(causes -> {

@@ -24,6 +24,7 @@ import com.melredex.dap.ui.base.BaseActivity;
 import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -33,6 +34,8 @@ public class CausesEndedListActivity extends BaseActivity {
 
   @BindView(R.id.causes_ended_recycler_view) RecyclerView causesRecyclerView;
   @BindView(R.id.swipe_refresh) SwipeRefreshLayout swipeRefreshLayout;
+
+  private Disposable causesDisposable;
 
   public static void start(Context context) {
     Intent intent = new Intent(context, CausesEndedListActivity.class);
@@ -56,6 +59,12 @@ public class CausesEndedListActivity extends BaseActivity {
     swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
 
     loadCauses();
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (causesDisposable != null) causesDisposable.dispose();
+    super.onDestroy();
   }
 
   @Override
@@ -122,7 +131,7 @@ public class CausesEndedListActivity extends BaseActivity {
     }
 
     // Load ended causes and show them
-    DataRepository.getInstance().getCauses()
+    causesDisposable = DataRepository.getInstance().getCauses()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(causes -> {

@@ -80,17 +80,14 @@ public class RewardActivity extends BaseActivity {
     RequestBuilder<Drawable> thumbnailRequest = requestManager
         .load(imageUri)
         .fitCenter()
-        .diskCacheStrategy(DiskCacheStrategy.DATA);
-    // If the thumbnail fails, the shareable image is loaded into the same view as a fallback.
-    // Returning false lets Glide go on with its normal handling.
+        .diskCacheStrategy(DiskCacheStrategy.DATA)
+        .error(requestManager.load(shareableImageUri).fitCenter());
+    // If the thumbnail fails, the error request loads the shareable image into the same view as a
+    // fallback. Returning false lets Glide go on with its normal handling.
     thumbnailRequest.listener(new RequestListener<Drawable>() {
       @Override public boolean onLoadFailed(GlideException e, Object model,
                                         Target<Drawable> target,
                                         boolean isFirstResource) {
-        requestManager
-            .load(shareableImageUri)
-            .fitCenter()
-            .into(imageView);
         return false;
       }
 

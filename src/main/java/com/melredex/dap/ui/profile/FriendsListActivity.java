@@ -28,6 +28,7 @@ import com.melredex.dap.ui.base.BaseActivity;
 import com.melredex.dap.ui.gallery.UserGalleryActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -56,6 +57,7 @@ public class FriendsListActivity extends BaseActivity implements FriendsAdapter.
 
     FriendsAdapter adapter;
     private SocialLoginFragment socialLoginFragment;
+    private Disposable friendsDisposable;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, FriendsListActivity.class));
@@ -97,6 +99,12 @@ public class FriendsListActivity extends BaseActivity implements FriendsAdapter.
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (friendsDisposable != null) friendsDisposable.dispose();
+        super.onDestroy();
+    }
+
     /**
      * All three states are hidden while loading. When the request ends, exactly one of list or
      * empty becomes visible again.
@@ -113,7 +121,7 @@ public class FriendsListActivity extends BaseActivity implements FriendsAdapter.
             swipeRefreshLayout.setRefreshing(true);
         }
 
-        DataRepository.getInstance()
+        friendsDisposable = DataRepository.getInstance()
                 .getUsers()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -20,6 +20,7 @@ import com.melredex.dap.ui.base.BaseFragment;
 import com.melredex.dap.ui.settings.SettingsActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.text.DateFormat;
@@ -52,6 +53,9 @@ public class ProfileDetailFragment extends BaseFragment {
 
     @BindView(R.id.settings_button)
     ImageView settingsButton;
+
+    private Disposable refreshDisposable;
+    private Disposable fetchDisposable;
 
     /**
      * Options travel in the arguments Bundle so they survive recreation. User is stored with
@@ -87,12 +91,19 @@ public class ProfileDetailFragment extends BaseFragment {
         // The argument user is shown at once and then replaced when updateUser delivers. If it
         // fails, the first values stay.
         if (getArguments().getBoolean("refresh_user_extra", false)) {
-            DataRepository.getInstance()
+            refreshDisposable = DataRepository.getInstance()
                     .updateUser(user)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::showUser, Throwable::printStackTrace);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (refreshDisposable != null) refreshDisposable.dispose();
+        if (fetchDisposable != null) fetchDisposable.dispose();
+        super.onDestroyView();
     }
     @SuppressWarnings("ConstantConditions")
     public void showUser(User user) {
@@ -136,7 +147,7 @@ public class ProfileDetailFragment extends BaseFragment {
 
             // Only the name is refreshed from the fetched user. The date and counters keep their
             // values.
-            DataRepository.getInstance()
+            fetchDisposable = DataRepository.getInstance()
                     .fetchUser(false)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

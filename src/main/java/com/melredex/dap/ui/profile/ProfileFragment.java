@@ -73,6 +73,8 @@ public class ProfileFragment extends StartedFragment {
 
     private User currentUser;
 
+    private io.reactivex.disposables.Disposable userDisposable;
+
     public ProfileFragment() {
     }
 
@@ -186,12 +188,13 @@ public class ProfileFragment extends StartedFragment {
             showUser(user);
         } else {
             startRefreshing();
-            DataRepository.getInstance().fetchUser(true)
+            userDisposable = DataRepository.getInstance().fetchUser(true)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(user1 -> {
                         stopRefreshing();
                         showUser(user1);
+                        updateDonationBanner();
                     }, e -> {
                         // On failure the spinner stops and the screen keeps whatever it had, with
                         // no user shown.
@@ -203,6 +206,12 @@ public class ProfileFragment extends StartedFragment {
     }
 
     /* LifeCycle */
+
+    @Override
+    public void onDestroyView() {
+        if (userDisposable != null) userDisposable.dispose();
+        super.onDestroyView();
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -229,7 +238,7 @@ public class ProfileFragment extends StartedFragment {
 
     /**
      * Reads currentUser, so the banner stays hidden until showUser has run; onResume calls this
-     * before the fetch may have finished.
+     * before the fetch may have finished, and the fetch calls it again once the user is shown.
      */
     private void updateDonationBanner(){
         final User user = currentUser;
@@ -284,9 +293,8 @@ public class ProfileFragment extends StartedFragment {
      * @return a custom donation message
      */
     public String pickDonationMessage(@NonNull final String untilTime, int remainingSurge){
-        // Math.random() is below 1, so random lies in 0..22 and case 23 is reached only through
-        // default; donation_messages_23 is never picked in practice.
-        int random = (int)(Math.random() * 23);
+        // Math.random() is below 1, so random lies in 0..23; default is reached only through 23.
+        int random = (int)(Math.random() * 24);
         int id;
         switch (random) {
             case 0:

@@ -25,6 +25,7 @@ import com.melredex.dap.ui.views.CustomTextView;
 import com.melredex.dap.ui.views.DAPToolbar;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -45,6 +46,9 @@ public class WeeklyGoalActivity extends BaseActivity {
    * and this value is not shown.
    */
   private int selectedGoal = 3;
+
+  private Disposable updateDisposable;
+  private Disposable fetchDisposable;
 
   /**
    * The result is delivered to the caller fragment's onActivityResult with requestCode. The
@@ -99,6 +103,12 @@ public class WeeklyGoalActivity extends BaseActivity {
     return super.onOptionsItemSelected(item);
   }
 
+  @Override protected void onDestroy() {
+    if (updateDisposable != null) updateDisposable.dispose();
+    if (fetchDisposable != null) fetchDisposable.dispose();
+    super.onDestroy();
+  }
+
   @Override protected void onResume() {
     super.onResume();
 
@@ -111,9 +121,9 @@ public class WeeklyGoalActivity extends BaseActivity {
 
   @OnClick(R.id.update_goal_button) void onUpdateGoalButtonClicked() {
     showLoading();
-    // On success the user is refetched before finishing. On failure the loading state set above is
-    // not cleared here.
-    DataRepository.getInstance().updateWeeklyGoal(selectedGoal)
+    // On success the user is refetched before finishing. On failure showError clears the loading
+    // state set above.
+    updateDisposable = DataRepository.getInstance().updateWeeklyGoal(selectedGoal)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(() -> finishWithResult(), e -> showError(e));
@@ -128,19 +138,19 @@ public class WeeklyGoalActivity extends BaseActivity {
 
   // Reloads the user so the new goal is cached before returning to the caller.
   private void finishWithResult() {
-    // If the refetch fails, the stack trace is printed, the loading indicator stays up and the
-    // activity does not finish.
-    DataRepository.getInstance().fetchUser(false)
+    // If the refetch fails, the error is shown as for a failed update and the activity stays.
+    fetchDisposable = DataRepository.getInstance().fetchUser(false)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(user -> {
           hideLoading();
           setResult(RESULT_OK, new Intent());
           finish();
-        }, Throwable::printStackTrace);
+        }, e -> showError(e));
   }
 
   private void showError(Throwable e) {
+    hideLoading();
     Snackbar.make(contentView, R.string.error_setting_goal, Snackbar.LENGTH_LONG).show();
     e.printStackTrace();
   }
