@@ -85,6 +85,9 @@ public class AppRule extends ExternalResource {
         // Butterknife's click debounce is released on the main looper.
         idle();
         server().setAllowMultipleDonations(true);
+        // Material's shared snackbar queue would keep waiting on a snackbar of this test's screens.
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(AppRule.class.getClassLoader(),
+                "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
     }
 
     /** A name no other test uses. */
