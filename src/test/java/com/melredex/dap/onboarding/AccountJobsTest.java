@@ -31,6 +31,9 @@ import com.melredex.dap.ui.onboarding.PasswordRecoveryActivity;
 import com.melredex.dap.ui.onboarding.SplashActivity;
 import com.melredex.dap.ui.settings.SettingsActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,10 +106,12 @@ public class AccountJobsTest {
         // A screen left while its request runs shows no dialog when the answer comes.
         PasswordRecoveryActivity left = Robolectric.buildActivity(PasswordRecoveryActivity.class).setup().get();
         type(left, R.id.email_username, account.email);
+        TestScheduler background = AppRule.holdBackgroundCalls();
         left.findViewById(R.id.submit_button).performClick();
         AppRule.lifecycle(left).pause().stop().destroy();
-        long answered = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > answered);
+        background.triggerActions();
+        AppRule.idle();
+        RxJavaPlugins.setIoSchedulerHandler(null);
         assertNull(ShadowDialog.getLatestDialog());
 
         field.setText(AppRule.unique("nobody"));

@@ -43,6 +43,7 @@ import com.melredex.dap.ui.views.LegalValidationView;
 import com.melredex.dap.util.RegionManager;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -219,10 +220,11 @@ public class OnboardingJobsTest {
         ((EditText) registration.findViewById(R.id.password)).setText("secret1");
         LegalValidationView legal = registration.findViewById(R.id.legal_view);
         ((CheckBox) legal.getChildAt(legal.getChildCount() - 1)).setChecked(true);
+        TestScheduler background = AppRule.holdBackgroundCalls();
         registration.findViewById(R.id.create_account_button).performClick();
         AppRule.lifecycle(registration).pause().stop().destroy();
-        long answered = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > answered);
+        background.triggerActions();
+        AppRule.idle();
         assertEquals(new ArrayList<Throwable>(), failures);
     }
 

@@ -35,7 +35,6 @@ import com.melredex.dap.ui.settings.SettingsActivity;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,18 +56,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileImpactTest {
     @Rule public AppRule app = new AppRule();
-
-    @After
-    public void releaseBackgroundCalls() {
-        RxJavaPlugins.setIoSchedulerHandler(null);
-    }
-
-    /** Holds the app's background calls until the test runs them, so it can act in between. */
-    private static TestScheduler holdBackgroundCalls() {
-        TestScheduler background = new TestScheduler();
-        RxJavaPlugins.setIoSchedulerHandler(io -> background);
-        return background;
-    }
 
     private static Cause cause(boolean surge) {
         for (Cause cause : DataRepository.getInstance().fetchCauses(false).blockingGet()) {
@@ -117,7 +104,7 @@ public class ProfileImpactTest {
         RxJavaPlugins.setErrorHandler(failures::add);
         DataRepository.getInstance().clearCache();
         AppPreferences.setUserProfile(null);
-        TestScheduler background = holdBackgroundCalls();
+        TestScheduler background = AppRule.holdBackgroundCalls();
         AppRule.lifecycle(main(1)).pause().stop().destroy();
         background.triggerActions();
         AppRule.idle();
@@ -236,7 +223,7 @@ public class ProfileImpactTest {
         // and takes the loading away: whether it is the update or the user read back after it.
         int snackbarText = com.google.android.material.R.id.snackbar_text;
         WeeklyGoalActivity readBack = Robolectric.buildActivity(WeeklyGoalActivity.class).setup().get();
-        TestScheduler background = holdBackgroundCalls();
+        TestScheduler background = AppRule.holdBackgroundCalls();
         click(readBack, R.id.update_goal_button);
         background.triggerActions();
         AppRule.idle();

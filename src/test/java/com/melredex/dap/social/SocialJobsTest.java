@@ -46,7 +46,6 @@ import com.melredex.dap.ui.social.TwitterAuthActivity;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,11 +67,6 @@ import signin.FacebookSdk;
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
     @Rule public AppRule app = new AppRule();
-
-    @After
-    public void releaseBackgroundCalls() {
-        RxJavaPlugins.setIoSchedulerHandler(null);
-    }
 
     @Test
     public void signUpWithFacebookFillsTheFormAndCreatesAnAccountBoundToThatIdentity() {
@@ -300,8 +294,7 @@ public class SocialJobsTest {
         // A gallery left while the friend and the pictures are fetched fails nothing when the answers come.
         List<Throwable> failures = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(failures::add);
-        TestScheduler background = new TestScheduler();
-        RxJavaPlugins.setIoSchedulerHandler(io -> background);
+        TestScheduler background = AppRule.holdBackgroundCalls();
         row.performClick();
         AppRule.lifecycle(AppRule.next(UserGalleryActivity.class)).pause().stop().destroy();
         background.triggerActions();

@@ -19,6 +19,9 @@ import com.melredex.dap.repository.DataRepository;
 import com.melredex.dap.ui.social.TwitterAuthActivity;
 import com.melredex.dap.util.RegionManager;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -85,9 +88,17 @@ public class AppRule extends ExternalResource {
         // Butterknife's click debounce is released on the main looper.
         idle();
         server().setAllowMultipleDonations(true);
+        RxJavaPlugins.setIoSchedulerHandler(null);
         // Material's shared snackbar queue would keep waiting on a snackbar of this test's screens.
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(AppRule.class.getClassLoader(),
                 "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
+    }
+
+    /** Holds the app's background calls until the test runs them, so it can act in between. */
+    public static TestScheduler holdBackgroundCalls() {
+        TestScheduler background = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(io -> background);
+        return background;
     }
 
     /** A name no other test uses. */
