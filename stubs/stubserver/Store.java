@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend (the DAP REST API, which can't be had): the in-memory
- * state and the rules behind every call of notes/api.md (users, tokens, causes, donated pictures,
+ * state and the rules behind every call the app makes (users, tokens, causes, donated pictures,
  * flags, achievements, social identities, vouchers, reminder profiles). The Store itself is the one
  * lock: StubServer holds it for the whole of each request. Every figure is computed from the state
  * when it is read.
@@ -210,7 +210,7 @@ final class Store {
         return path != null && path.startsWith("media/") ? base + path : path;
     }
 
-    // ---- Tokens and login (D1-D4) ----
+    // ---- Tokens and login ----
 
     JsonObject issueTokens(User u) {
         String access = Json.token();
@@ -284,7 +284,7 @@ final class Store {
         return issueTokens(users.get(id));
     }
 
-    // ---- Users (D5-D12) ----
+    // ---- Users ----
 
     private User createUser(String email, String username, String password, String countryCode) {
         User u = new User();
@@ -474,7 +474,7 @@ final class Store {
         return Json.obj("id", u.id, "attributes", attributes);
     }
 
-    /** P14: the Localytics stand-in's attribute writes, read back by reminders(). */
+    /** The Localytics stand-in's attribute writes, read back by reminders(). */
     JsonObject setReminderProfile(String localyticsId, JsonObject attributes) {
         User u = localyticsId.matches(LOCALYTICS_PREFIX + "\\d+")
                 ? users.get(Integer.parseInt(localyticsId.substring(LOCALYTICS_PREFIX.length()))) : null;
@@ -504,7 +504,7 @@ final class Store {
                 "totalPhotosFormated", String.format(Locale.US, "%,d", pictures.size()))));
     }
 
-    // ---- Social sign-in stand-ins (D14-D19) ----
+    // ---- Social sign-in stand-ins ----
 
     static String fbuid(String token) {
         return "fb_" + Json.sha("SHA-1", token).substring(0, 10);
@@ -569,7 +569,7 @@ final class Store {
     }
 
     /**
-     * D18/D19: a bind body (Facebook: oauth_token or fbuid given; Twitter: oauth_secret given and
+     * A bind body (Facebook: oauth_token or fbuid given; Twitter: oauth_secret given and
      * oauth_token not "empty") binds the identity to the caller; both bodies set share and linked.
      */
     JsonObject bindOrShare(User u, String network, JsonObject body) {
@@ -611,7 +611,7 @@ final class Store {
         return Json.envelope(200, true, bind ? "Account linked" : "Sharing updated");
     }
 
-    // ---- Causes (P1-P3) ----
+    // ---- Causes ----
 
     Cause cause(int id) {
         Cause c = causes.get(id);
@@ -726,7 +726,7 @@ final class Store {
         return e;
     }
 
-    // ---- Pictures (P4-P10) ----
+    // ---- Pictures ----
 
     private List<Picture> picturesOf(User u) {
         return pictures.stream().filter(p -> p.userId == u.id).collect(Collectors.toList());
@@ -762,7 +762,7 @@ final class Store {
                 "photoShare", String.join(",", channels), "user", userJson(users.get(p.userId), false));
     }
 
-    /** P4 (cause == null, by region) and P5 (one cause): public pictures, filtered, ordered and paged. */
+    /** By region (cause == null) or for one cause: public pictures, filtered, ordered and paged. */
     JsonObject pictureList(Map<String, String> query, Cause cause, User viewer) {
         String region = query.getOrDefault("region", "en_US");
         String tag = query.getOrDefault("tag", "").trim().replaceFirst("^#", "").toLowerCase(Locale.ROOT);
@@ -794,7 +794,7 @@ final class Store {
         return false;
     }
 
-    /** P6: one cause per cause the user gave to, latest first, each with that user's pictures. */
+    /** One cause per cause the user gave to, latest first, each with that user's pictures. */
     JsonObject userCauses(int userId, User viewer) {
         User u = users.get(userId);
         if (u == null) {
@@ -825,7 +825,7 @@ final class Store {
         return p;
     }
 
-    /** P7, in the order of api.md 6.3. */
+    /** Checks the cause, the image and today's donations, stores the picture, then awards achievements. */
     JsonObject donate(User u, JsonObject body) {
         Cause c = cause(Json.num(body, "causeId", 0));
         if (c.status != 1) {
@@ -863,7 +863,7 @@ final class Store {
         return Json.obj("flagConfirmed", true, "flagCount", p.flags.size(), "flagsRequired", FLAGS_REQUIRED);
     }
 
-    /** P9: hidden -> "2", shown -> "1"; a flagged picture ("3", "4") keeps its status. */
+    /** Hidden -> "2", shown -> "1"; a flagged picture ("3", "4") keeps its status. */
     JsonObject hide(User u, int pictureId, JsonObject body) {
         Picture p = picture(pictureId);
         if (p.userId != u.id) {
@@ -886,7 +886,7 @@ final class Store {
         return p.likes.size();
     }
 
-    /** P13: a stored JPEG ("pictures" or "avatars"), or null. */
+    /** A stored JPEG ("pictures" or "avatars"), or null. */
     byte[] media(String kind, int id) {
         if (kind.equals("avatars")) {
             User u = users.get(id);
@@ -895,7 +895,7 @@ final class Store {
         return pictures.stream().filter(p -> p.id == id).map(p -> p.jpeg).findFirst().orElse(null);
     }
 
-    // ---- Global Citizen (P12) ----
+    // ---- Global Citizen ----
 
     JsonObject voucher(JsonObject body) {
         String email = Json.str(body, "user-email");
@@ -912,7 +912,7 @@ final class Store {
         return Json.obj("success", true, "voucher-code", voucher);
     }
 
-    // ---- Achievements (api.md 6.3 step 9) ----
+    // ---- Achievements ----
 
     /** Awards what this donation earned; returns the one to show: first_photo > weekly_goal > streak > cause_action. */
     private Achievement awardAchievements(User u, Cause c, long now) {
@@ -963,7 +963,7 @@ final class Store {
                 "dateCreated", Json.dateZone(a.created));
     }
 
-    // ---- The user shape (api.md 3.1), all figures derived from the pictures ----
+    // ---- The user shape, all figures derived from the pictures ----
 
     /** {current run ending today or yesterday (else 0), longest run} over sorted UTC day numbers. */
     private static int[] streak(TreeSet<Long> days, long today) {

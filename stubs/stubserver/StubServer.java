@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend (the DAP REST API, which can't be had): a small HTTP
- * server on the JDK's HttpServer that serves notes/api.md's calls under /api/ (declared D1-D19,
- * proposed P1-P14) on the in-memory Store. This file holds the HTTP side: parsing, routing, the
- * Bearer-token check and the test hooks. Run alone: main() (port 8080 or args[0]).
+ * server on the JDK's HttpServer that serves the app's calls under /api/ on the in-memory
+ * Store. This file holds the HTTP side: parsing, routing, the Bearer-token check and the test
+ * hooks. Run alone: main() (port 8080 or args[0]).
  */
 package stubserver;
 
@@ -203,7 +203,7 @@ public final class StubServer {
 
     private Res route(Req r) {
         Store.User me = store.userForToken(r.token);
-        // Auth and the user (D1-D12, P11, P14)
+        // Auth and the user
         if (r.on("POST", "user/login")) {
             return Res.json(200, store.login(r.form));
         } else if (r.on("POST", "user")) {
@@ -226,7 +226,7 @@ public final class StubServer {
             return Res.json(200, store.setReminderProfile(r.args[0], r.json));
         } else if (r.on("GET", "stats")) {
             return ok(store.stats());
-        // Social sign-in (D14-D19)
+        // Social sign-in
         } else if (r.on("GET", "social/facebook/prefillData")) {
             return ok(store.facebookPrefill(r.query.get("oauth_token")));
         } else if (r.on("GET", "social/twitter/preflight")) {
@@ -238,7 +238,7 @@ public final class StubServer {
             return ok(store.twitterPrefill(r.query.get("oauth_token"), r.query.get("oauth_secret")));
         } else if (r.on("POST", "social/(facebook|twitter)/bindExistingUser")) {
             return Res.json(200, store.bindOrShare(need(me), r.args[0], r.json));
-        // Causes and pictures (P1-P10)
+        // Causes and pictures
         } else if (r.on("GET", "cause")) {
             return ok(store.causeList(r.query.get("region"), false, me));
         } else if (r.on("GET", "cause/ended")) {
@@ -259,7 +259,7 @@ public final class StubServer {
             return ok(store.hide(need(me), r.intArg(0), r.json));
         } else if (r.on("POST|DELETE", "picture/(\\d+)/like")) {
             return ok(store.like(need(me), r.intArg(0), r.method.equals("POST")));
-        // Global Citizen (P12) and media (P13)
+        // Global Citizen and media
         } else if (r.on("POST", "globalCitizen/voucher")) {
             return Res.json(200, store.voucher(r.json));
         } else if (r.on("GET", "media/(pictures|avatars)/(\\d+)\\.jpg")) {

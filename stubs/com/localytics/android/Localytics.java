@@ -3,7 +3,7 @@
  * push messaging), which cannot be had here. It has only the static calls the app makes: tagged
  * events, profile attributes and the customer id are kept in memory and can be read back through
  * the static getters (for tests). upload() sends the profile attributes set since the last upload
- * to the replacement server's Localytics profile store (P14), where the app's reminder settings
+ * to the replacement server's Localytics profile store, where the app's reminder settings
  * call reads them back, as Localytics' profile store would.
  */
 package com.localytics.android;
