@@ -2,7 +2,7 @@ package com.melredex.dap.api;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.melredex.dap.e.auth.TokenAuthenticator;
+import com.melredex.dap.auth.TokenAuthenticator;
 import com.melredex.dap.repository.AppPreferences;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-package com.melredex.dap.e.auth;
+package com.melredex.dap.auth;
 
 import android.util.Log;
 
