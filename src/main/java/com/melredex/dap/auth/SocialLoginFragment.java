@@ -8,9 +8,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.melredex.dap.api.SchedulerProvider;
 import com.melredex.dap.api.SocialRepository;
 import com.melredex.dap.api.UserAuthRepository;
+import com.melredex.dap.api.UserRepository;
 import com.melredex.dap.data.model.User;
 import com.melredex.dap.repository.DataRepository;
 import com.melredex.dap.services.response.SocialLoginResponse;
@@ -38,7 +38,7 @@ public class SocialLoginFragment extends Fragment {
     private static final int REQ_TWITTER_AUTH = 2406;
 
     private final SocialRepository socialRepository = new SocialRepository();
-    private final SchedulerProvider userApi = new SchedulerProvider();
+    private final UserRepository userApi = new UserRepository();
 
     /**
      * Set by startTwitterAuth (log in or pre-fill a sign-up) or by startTwitterLogin (link Twitter

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.melredex.dap.api.ApiRepository;
-import com.melredex.dap.api.SchedulerProvider;
 import com.melredex.dap.api.SocialRepository;
+import com.melredex.dap.api.UserRepository;
 import com.melredex.dap.data.model.User;
 import com.melredex.dap.repository.DataRepository;
 import com.melredex.dap.services.request.GlobalCitizenRequest;
@@ -27,7 +27,7 @@ public class SocialLoginRepository extends ApiRepository {
     private static SocialLoginRepository instance;
 
     private final SocialRepository socialRepository = new SocialRepository();
-    private final SchedulerProvider userApi = new SchedulerProvider();
+    private final UserRepository userApi = new UserRepository();
     private final GlobalCitizenApi globalCitizenApi = createService(GlobalCitizenApi.class, null);
 
     public static SocialLoginRepository getInstance() {

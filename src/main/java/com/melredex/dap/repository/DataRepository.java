@@ -13,7 +13,7 @@ import com.melredex.dap.data.model.StickyHashtag;
 import com.melredex.dap.data.model.Surge;
 import com.melredex.dap.data.model.User;
 import com.melredex.dap.data.model.UserRemindersSettings;
-import com.melredex.dap.api.SchedulerProvider;
+import com.melredex.dap.api.UserRepository;
 import com.melredex.dap.api.CauseApi;
 import com.melredex.dap.api.PictureApi;
 import com.melredex.dap.api.UserAuthRepository;
@@ -44,7 +44,7 @@ public class DataRepository
     private StatsGlobal statsGlobal;
     private UserRemindersSettings reminderSettings;
 
-    private final SchedulerProvider userApi = new SchedulerProvider();
+    private final UserRepository userApi = new UserRepository();
     private final CauseApi causeApi = new CauseApi();
     private final PictureApi pictureApi = new PictureApi();
     private final StatsRepository statsApi = new StatsRepository();
@@ -375,7 +375,7 @@ public class DataRepository
     {
         // A null bitmap sends a null avatar; completion waits for the user refetch, which also
         // updates the cache.
-        return new SchedulerProvider()
+        return new UserRepository()
             .updateProfile(file != null ? BitmapUtils.encodeToBase64(file) : null, nickname, email, password)
             .andThen(getInstance().fetchUser(false))
             .ignoreElement();

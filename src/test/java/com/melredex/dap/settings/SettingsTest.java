@@ -26,7 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.localytics.android.Localytics;
 import com.melredex.dap.R;
 import com.melredex.dap.api.ApiRepository;
-import com.melredex.dap.api.SchedulerProvider;
+import com.melredex.dap.api.UserRepository;
 import com.melredex.dap.data.model.Region;
 import com.melredex.dap.data.model.User;
 import com.melredex.dap.repository.AppPreferences;
@@ -103,7 +103,7 @@ public class SettingsTest {
 
     /** The user as the server holds it, fetched past the app's cache. */
     private static User serverUser() {
-        return new SchedulerProvider().fetchUser().blockingGet();
+        return new UserRepository().fetchUser().blockingGet();
     }
 
     @Test

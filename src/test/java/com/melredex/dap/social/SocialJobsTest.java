@@ -24,8 +24,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melredex.dap.R;
-import com.melredex.dap.api.SchedulerProvider;
 import com.melredex.dap.api.SocialRepository;
+import com.melredex.dap.api.UserRepository;
 import com.melredex.dap.auth.SocialLoginRepository;
 import com.melredex.dap.data.model.Cause;
 import com.melredex.dap.data.model.Picture;
@@ -101,7 +101,7 @@ public class SocialJobsTest {
         assertNotNull(user.avatar);
         // The server now logs that Facebook identity in as the new account.
         new SocialRepository().loginWithFacebook(token).blockingAwait();
-        assertEquals(user.id, new SchedulerProvider().fetchUser().blockingGet().id);
+        assertEquals(user.id, new UserRepository().fetchUser().blockingGet().id);
     }
 
     @Test
@@ -130,7 +130,7 @@ public class SocialJobsTest {
         // The server now logs that Twitter account in as the new account.
         AccessTokenResponse access = twitterAccess(verifier);
         new SocialRepository().loginWithTwitter(access.oauthToken, access.oauthSecret).blockingAwait();
-        assertEquals(user.id, new SchedulerProvider().fetchUser().blockingGet().id);
+        assertEquals(user.id, new UserRepository().fetchUser().blockingGet().id);
     }
 
     @Test

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Used for fetching and updating users through the {@link UserApi}.
  */
-public class SchedulerProvider extends ApiRepository {
+public class UserRepository extends ApiRepository {
 
     private final UserApi userApi = createService(UserApi.class);
 
