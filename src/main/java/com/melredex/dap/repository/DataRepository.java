@@ -126,9 +126,9 @@ public class DataRepository
     {
         return fetchCauses(true)
             .toObservable()
-            .flatMapIterable(CauseListPrefetcher.instance)
+            .flatMapIterable(CauseListIdentity.instance)
             .map(Cause::getSearchTags)
-            .flatMapIterable(SearchTagListPrefetcher.instance)
+            .flatMapIterable(SearchTagListIdentity.instance)
             .hide()
             .toList();
     }
@@ -416,7 +416,7 @@ public class DataRepository
         if(pictures != null && pictures.size() >= skip + limit)
         {
             return Observable.just(pictures)
-                .flatMapIterable(PictureListPrefetcher.instance)
+                .flatMapIterable(PictureListIdentity.instance)
                 .skip((long)skip)
                 .take(limit)
                 .toList();

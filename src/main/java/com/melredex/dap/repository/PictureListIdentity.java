@@ -10,11 +10,11 @@ import java.util.List;
  * Identity function over a picture list, used to flatten the cached pictures into individual items
  * before paging them.
  */
-public final class PictureListPrefetcher implements Function<List<Picture>, List<Picture>> {
+public final class PictureListIdentity implements Function<List<Picture>, List<Picture>> {
 
-    public static final PictureListPrefetcher instance = new PictureListPrefetcher();
+    public static final PictureListIdentity instance = new PictureListIdentity();
 
-    private PictureListPrefetcher() {
+    private PictureListIdentity() {
 
     }
 

@@ -10,11 +10,11 @@ import java.util.List;
  * Identity function over a cause list, passed where the stream API expects a mapper that returns
  * an iterable of causes.
  */
-public final class CauseListPrefetcher implements Function<List<Cause>, List<Cause>> {
+public final class CauseListIdentity implements Function<List<Cause>, List<Cause>> {
 
-    public static final CauseListPrefetcher instance = new CauseListPrefetcher();
+    public static final CauseListIdentity instance = new CauseListIdentity();
 
-    private CauseListPrefetcher() {
+    private CauseListIdentity() {
 
     }
 

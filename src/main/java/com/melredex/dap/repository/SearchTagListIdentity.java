@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * Identity function over a tag list, used to flatten each cause's search tags into single strings.
  */
-public final class SearchTagListPrefetcher implements Function<List<String>, List<String>> {
+public final class SearchTagListIdentity implements Function<List<String>, List<String>> {
 
-    public static final SearchTagListPrefetcher instance = new SearchTagListPrefetcher();
+    public static final SearchTagListIdentity instance = new SearchTagListIdentity();
 
-    private SearchTagListPrefetcher() {
+    private SearchTagListIdentity() {
 
     }
 
