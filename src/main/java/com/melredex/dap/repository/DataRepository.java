@@ -329,10 +329,10 @@ public class DataRepository
             .andThen(userApi.fetchUser());
     }
 
-    public Single<User> signUp(String email, String password, String nickName, Bitmap avatar)
+    public Single<User> signUp(String email, String username, String password, Bitmap avatar)
     {
         return new UserAuthRepository()
-            .register(email, password, nickName, RegionManager.getInstance().getRegion(), avatar)
+            .register(email, username, password, RegionManager.getInstance().getRegion(), avatar)
             .andThen(userApi.fetchUser());
     }
 
@@ -341,13 +341,13 @@ public class DataRepository
     // region Picture API calls
 
 
-    public Single<Pair<User, Achievement>> donate(Cause cause, String author, Bitmap photo,
+    public Single<Pair<User, Achievement>> donate(Cause cause, String caption, Bitmap photo,
                                              boolean shareToFacebook,
                                              boolean shareToTwitter)
     {
         // A missing achievement in the response maps to null, and the user is then refetched
         // bypassing the cache.
-        return pictureApi.donate(cause, author, photo, shareToFacebook, shareToTwitter)
+        return pictureApi.donate(cause, caption, photo, shareToFacebook, shareToTwitter)
 
             // retrieve achievement from response
             .flatMap(response -> {
@@ -371,12 +371,12 @@ public class DataRepository
         return userApi.removeAchievement(id);
     }
 
-    public Completable updateAvatar(Bitmap file, String nickname, String email, String password)
+    public Completable updateAvatar(Bitmap file, String email, String username, String password)
     {
         // A null bitmap sends a null avatar; completion waits for the user refetch, which also
         // updates the cache.
         return new UserRepository()
-            .updateProfile(file != null ? BitmapUtils.encodeToBase64(file) : null, nickname, email, password)
+            .updateProfile(file != null ? BitmapUtils.encodeToBase64(file) : null, email, username, password)
             .andThen(getInstance().fetchUser(false))
             .ignoreElement();
     }
