@@ -77,7 +77,7 @@ public interface SocialApi {
     Single<LoginResponse> registerFacebookUser(@Body final FacebookRegistrationRequest request);
 
     /**
-     * Same path as plain registration; this body also carries a name.
+     * Same path as plain registration; this body also carries the token secret.
      */
     @POST("user")
     Single<LoginResponse> registerTwitterUser(@Body final TwitterRegistrationRequest request);

@@ -71,11 +71,11 @@ public class SocialRepository extends ApiRepository {
                                        final String password,
                                        final Region region,
                                        final Bitmap profilePicture,
-                                       final String name,
-                                       final String bio) {
-        // The name is sent only in the Twitter request; the Facebook request has no name field.
+                                       final String oauthToken,
+                                       final String oauthSecret) {
+        // The secret is sent only in the Twitter request; the Facebook request has no secret field.
         TwitterRegistrationRequest request = new TwitterRegistrationRequest(email, username, password,
-                region.toString(), name, bio);
+                region.toString(), oauthToken, oauthSecret);
         if (profilePicture != null) {
             request.imageData = BitmapUtils.encodeToBase64(profilePicture);
         }
@@ -87,10 +87,10 @@ public class SocialRepository extends ApiRepository {
                                         final String password,
                                         final Region region,
                                         final Bitmap profilePicture,
-                                        final String bio) {
-        // Same as registerTwitter but without a name.
+                                        final String oauthToken) {
+        // Same as registerTwitter but without a secret.
         FacebookRegistrationRequest request = new FacebookRegistrationRequest(email, username, password,
-                region.toString(), bio);
+                region.toString(), oauthToken);
         if (profilePicture != null) {
             request.imageData = BitmapUtils.encodeToBase64(profilePicture);
         }
