@@ -48,7 +48,7 @@ public class SocialLoginRepository extends ApiRepository {
     /**
      * Turns Facebook sharing on or off, then refreshes the cached user.
      */
-    public Completable refreshAccount(boolean shareEnabled) {
+    public Completable updateFacebookSharing(boolean shareEnabled) {
         return socialRepository.updateFacebookSharing(shareEnabled)
                 .andThen(DataRepository.getInstance().fetchUser(false)).ignoreElement();
     }
@@ -56,7 +56,7 @@ public class SocialLoginRepository extends ApiRepository {
     /**
      * Turns Twitter sharing on or off, then refreshes the cached user.
      */
-    public Completable clearSession(boolean shareEnabled) {
+    public Completable updateTwitterSharing(boolean shareEnabled) {
         return socialRepository.updateTwitterSharing(shareEnabled)
                 .andThen(DataRepository.getInstance().fetchUser(false)).ignoreElement();
     }
@@ -71,7 +71,7 @@ public class SocialLoginRepository extends ApiRepository {
      * Asks for the Global Citizen voucher of the program the user donated to; a refused voucher
      * fails.
      */
-    public Completable updateEmail(User user, String globalCitizenProgramCode) {
+    public Completable requestGlobalCitizenVoucher(User user, String globalCitizenProgramCode) {
         return globalCitizenApi.requestVoucher(new GlobalCitizenRequest(user.email, globalCitizenProgramCode))
                 .ignoreElement();
     }

@@ -247,7 +247,7 @@ public class DonateShareActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 updateSharingText();
-                SocialLoginRepository.getInstance().refreshAccount(isChecked)
+                SocialLoginRepository.getInstance().updateFacebookSharing(isChecked)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(() -> {
@@ -272,7 +272,7 @@ public class DonateShareActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 updateSharingText();
-                SocialLoginRepository.getInstance().clearSession(isChecked)
+                SocialLoginRepository.getInstance().updateTwitterSharing(isChecked)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(() -> {
@@ -535,7 +535,7 @@ public class DonateShareActivity extends BaseActivity {
         // Global Citizen causes update the email first; navigation continues whether that update
         // succeeds or fails, and only success passes true.
         if (cause.isGlobalCitizen() && null != result.first) {
-            SocialLoginRepository.getInstance().updateEmail(result.first, cause.globalCitizenProgramCode)
+            SocialLoginRepository.getInstance().requestGlobalCitizenVoucher(result.first, cause.globalCitizenProgramCode)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(() -> {
