@@ -283,8 +283,8 @@ public class DonateShareActivity extends BaseActivity {
 
         helpButton.setPaintFlags(helpButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        // These preset checks trigger the change listeners set above, so the refresh and
-        // clearSession calls also run once during creation.
+        // These preset checks trigger the change listeners set above, so the two sharing updates
+        // also run once during creation.
         User user = DataRepository.getInstance().getUser();
 
         facebookConnect.setVisibility(View.GONE);
