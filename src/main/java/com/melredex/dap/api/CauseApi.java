@@ -30,7 +30,7 @@ public class CauseApi extends ApiRepository {
      * Ended causes of the region, sorted with the latest end date first so they can be grouped by
      * year.
      */
-    public Single<List<Cause>> loadCauses(String regionCode) {
+    public Single<List<Cause>> fetchEndedCauses(String regionCode) {
         return causeService
                 .getEndedCauses(regionCode)
                 .flattenAsObservable(response -> response.message.causes)

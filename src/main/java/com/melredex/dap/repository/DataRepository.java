@@ -86,11 +86,11 @@ public class DataRepository
 
     // region Causes API calls
 
-    public Single<List<Cause>> getCauses()
+    public Single<List<Cause>> getEndedCauses()
     {
         Region region = RegionManager.getInstance().getRegion();
 
-        return causeApi.loadCauses(region.toString());
+        return causeApi.fetchEndedCauses(region.toString());
     }
 
     /**

@@ -287,7 +287,7 @@ public class ProfileImpactTest {
         assertTrue(shown.toString(), shown.toString().contains("Plant a Tree"));
         assertFalse(shown.toString(), shown.toString().contains("Wheels of Freedom"));
         // The groups are headed by the causes' end years, the latest first.
-        List<Cause> causes = DataRepository.getInstance().getCauses().blockingGet();
+        List<Cause> causes = DataRepository.getInstance().getEndedCauses().blockingGet();
         assertTrue(shown.toString(), shown.toString().startsWith(causes.get(0).getYear() + "|"));
         assertTrue(shown.toString(), shown.toString().endsWith(causes.get(1).getYear() + "|"));
     }

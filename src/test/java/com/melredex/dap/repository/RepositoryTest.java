@@ -152,7 +152,7 @@ public class RepositoryTest {
     public void causesFollowTheChosenRegion() {
         RegionManager.getInstance().setRegion(Region.enGB);
         assertEquals(List.of("School Meals"), names(repository.fetchCauses(true).blockingGet()));
-        assertEquals(List.of("River Clean-up"), names(repository.getCauses().blockingGet()));
+        assertEquals(List.of("River Clean-up"), names(repository.getEndedCauses().blockingGet()));
 
         // A region change drops the cached causes.
         RegionManager.getInstance().setRegion(Region.enUS);
@@ -161,7 +161,7 @@ public class RepositoryTest {
         assertEquals(3, active.size());
         assertEquals(cause("Clean Water Week").surge.photoLimit, repository.getSurge().photoLimit);
         // Ended causes come latest first.
-        assertEquals(List.of("Plant a Tree", "Wheels of Freedom"), names(repository.getCauses().blockingGet()));
+        assertEquals(List.of("Plant a Tree", "Wheels of Freedom"), names(repository.getEndedCauses().blockingGet()));
     }
 
     @Test

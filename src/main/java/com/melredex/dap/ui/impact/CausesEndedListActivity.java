@@ -131,7 +131,7 @@ public class CausesEndedListActivity extends BaseActivity {
     }
 
     // Load ended causes and show them
-    causesDisposable = DataRepository.getInstance().getCauses()
+    causesDisposable = DataRepository.getInstance().getEndedCauses()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(causes -> {
