@@ -40,7 +40,7 @@ public class UserRepository extends ApiRepository {
     /**
      * Fetches the given user again by id; the passed object itself is not changed.
      */
-    public Single<User> updateUser(User user) {
+    public Single<User> refreshUser(User user) {
         return userApi
                 .getUserById(user.id)
                 .map(response -> new User(response.message));

@@ -314,9 +314,9 @@ public class DataRepository
         }
     }
 
-    public Single<User> updateUser(User user)
+    public Single<User> refreshUser(User user)
     {
-        return userApi.updateUser(user);
+        return userApi.refreshUser(user);
     }
 
     /**

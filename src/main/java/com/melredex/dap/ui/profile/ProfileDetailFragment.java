@@ -88,11 +88,11 @@ public class ProfileDetailFragment extends BaseFragment {
         if (user == null) return;
 
         showUser(user);
-        // The argument user is shown at once and then replaced when updateUser delivers. If it
+        // The argument user is shown at once and then replaced when refreshUser delivers. If it
         // fails, the first values stay.
         if (getArguments().getBoolean("refresh_user_extra", false)) {
             refreshDisposable = DataRepository.getInstance()
-                    .updateUser(user)
+                    .refreshUser(user)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::showUser, Throwable::printStackTrace);
