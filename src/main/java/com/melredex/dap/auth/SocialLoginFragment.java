@@ -44,7 +44,7 @@ public class SocialLoginFragment extends Fragment {
      * Set by startTwitterAuth (log in or pre-fill a sign-up) or by startTwitterLogin (link Twitter
      * to the current user); the other one is null while the web sign-in runs.
      */
-    private FacebookLoginCallback twitterAuthCallback;
+    private SocialLoginCallback twitterAuthCallback;
     private TwitterLoginCallback twitterLoginCallback;
     private boolean twitterFollow;
 
@@ -69,7 +69,7 @@ public class SocialLoginFragment extends Fragment {
      * A bound Facebook identity logs in and gives the user; an unbound one (a client error) gives
      * the pre-fill data for a sign-up.
      */
-    public void loginWithFacebook(final FacebookLoginCallback callback) {
+    public void loginWithFacebook(final SocialLoginCallback callback) {
         FacebookSdk.logIn(Arrays.asList("public_profile", "email"), new FacebookSdk.Callback() {
             @Override
             public void onSuccess(String accessToken) {
@@ -96,7 +96,7 @@ public class SocialLoginFragment extends Fragment {
     /**
      * Twitter counterpart of loginWithFacebook.
      */
-    public void startTwitterAuth(FacebookLoginCallback callback) {
+    public void startTwitterAuth(SocialLoginCallback callback) {
         twitterAuthCallback = callback;
         twitterLoginCallback = null;
         startTwitterWebSignIn();
@@ -217,7 +217,7 @@ public class SocialLoginFragment extends Fragment {
         }
     }
 
-    private void deliverLogin(Single<SocialLoginResponse> login, final FacebookLoginCallback callback) {
+    private void deliverLogin(Single<SocialLoginResponse> login, final SocialLoginCallback callback) {
         login.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -229,7 +229,7 @@ public class SocialLoginFragment extends Fragment {
                 }, callback::onError);
     }
 
-    public interface FacebookLoginCallback {
+    public interface SocialLoginCallback {
         void onCancel();
 
         void onUser(User user);

@@ -36,7 +36,7 @@ import retrofit2.HttpException;
  * Logs a user in with email (or username) and password, or with Facebook or Twitter. A social
  * identity that belongs to no user goes on to sign-up with the pre-filled data.
  */
-public class LoginActivity extends BaseActivity implements SocialLoginFragment.FacebookLoginCallback {
+public class LoginActivity extends BaseActivity implements SocialLoginFragment.SocialLoginCallback {
 
   @BindView(R.id.login_content) View loginContent;
   @BindView(R.id.email) EditText emailView;

@@ -52,7 +52,7 @@ import retrofit2.HttpException;
 
 /** A fragment for registering a new user */
 public class RegistrationFragment extends BaseFragment
-    implements SocialLoginFragment.FacebookLoginCallback {
+    implements SocialLoginFragment.SocialLoginCallback {
 
   /**
    * Fields below are assigned by RegistrationFragment_ViewBinding and set back to null on unbind,
