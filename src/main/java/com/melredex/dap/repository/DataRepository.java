@@ -24,8 +24,6 @@ import com.melredex.dap.util.RegionManager;
 import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.Single;
-import io.reactivex.SingleSource;
-import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -229,13 +227,13 @@ public class DataRepository
     public Completable checkLoginWithRetry()
     {
         return fetchCauses(false)
-            .flatMap((Function) ((Function<List, SingleSource>) c -> {
+            .flatMap(c -> {
                 if(AppPreferences.isUserLoggedIn())
                 {
                     return fetchUser(false);
                 }
                 return Single.just(true);
-            }))
+            })
             .ignoreElement()
             .retry(2L);
     }
@@ -417,7 +415,7 @@ public class DataRepository
         {
             return Observable.just(pictures)
                 .flatMapIterable(PictureListIdentity.instance)
-                .skip((long)skip)
+                .skip(skip)
                 .take(limit)
                 .toList();
         }
