@@ -55,7 +55,7 @@ public class DAPApplication extends Application {
      * Resets session state, cache, region and the analytics customer id, then opens onboarding;
      * the session is cleared before the region refresh.
      */
-    public void initializeServices() {
+    public void logOut() {
         AppPreferences.clearSession();
         DataRepository.getInstance().clearCache();
         RegionManager.getInstance().resetRegion();

@@ -59,8 +59,8 @@ public final class TokenAuthenticator implements Authenticator {
             logOutEvent.send();
             CrashReporter.logExceptionWithLocation(ex, "Token Refresh");
 
-            // Services are re-initialized after a failed refresh.
-            DAPApplication.getInstance().initializeServices();
+            // The user is logged out after a failed refresh.
+            DAPApplication.getInstance().logOut();
 
             // Returning null tells OkHttp to give up and deliver the original 401 response.
             return null;

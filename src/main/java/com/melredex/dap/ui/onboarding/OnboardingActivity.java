@@ -126,11 +126,11 @@ public class OnboardingActivity extends BaseActivity {
     super.onNewIntent(intent);
     //Localytics stuff
     Localytics.onNewIntent(this, intent);
-    // A logged-in user with no access token gets services initialised instead of a screen change.
+    // A logged-in user with no access token is logged out instead of a screen change.
     // A logged-out user goes to login only when the intent carries a notification link.
     if(AppPreferences.isUserLoggedIn()) {
       if (AppPreferences.getAccessToken() == null){
-        DAPApplication.getInstance().initializeServices();
+        DAPApplication.getInstance().logOut();
       } else {
         MainActivity.startWithNotification(this, true);
       }

@@ -82,8 +82,8 @@ public class SplashActivity extends BaseActivity {
   private void navigateFromSplash(boolean error) {
     if (AppPreferences.isUserLoggedIn()) {
       if (AppPreferences.getAccessToken() == null) {
-        // Logged in without an access token: initialize the services
-        DAPApplication.getInstance().initializeServices();
+        // Logged in without an access token: log out
+        DAPApplication.getInstance().logOut();
       } else {
         // Properly landing in main activity
         MainActivity.start(SplashActivity.this);

@@ -220,8 +220,8 @@ public class SettingsActivity extends BaseActivity {
         event.addBooleanAttribute("Manual", true);
         event.dispatch();
 
-        // Logging out goes through initializeServices; no local state is cleared here.
-        DAPApplication.getInstance().initializeServices();
+        // Logging out goes through DAPApplication.logOut; no local state is cleared here.
+        DAPApplication.getInstance().logOut();
     }
 
     @OnClick(R.id.notifications_button)
