@@ -152,10 +152,10 @@ public class AppPreferences
         edit.apply();
     }
 
-    public static void setRefreshToken(String user)
+    public static void setRefreshToken(String refreshToken)
     {
         SharedPreferences.Editor edit = settingsPrefs.edit();
-        edit.putString("refresh_token", user);
+        edit.putString("refresh_token", refreshToken);
         edit.apply();
     }
 
@@ -187,10 +187,10 @@ public class AppPreferences
         edit.apply();
     }
 
-    public static void setAccessToken(String user)
+    public static void setAccessToken(String accessToken)
     {
         SharedPreferences.Editor edit = settingsPrefs.edit();
-        edit.putString("access_token", user);
+        edit.putString("access_token", accessToken);
         edit.apply();
     }
 
