@@ -41,7 +41,7 @@ public class Achievement implements Reward, Serializable
 
     private static final String TYPE_CAUSE_ACTION = "cause_action";
     private static final String ACTION_SET_REMINDERS = "set_reminders";
-    private static final String ACTION_VIEW_PROGRESS = "view_progress";;
+    private static final String ACTION_VIEW_PROGRESS = "view_progress";
 
 
     @Override
