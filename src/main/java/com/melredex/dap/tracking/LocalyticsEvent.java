@@ -89,15 +89,15 @@ public class LocalyticsEvent {
 
     @Override
     public String toString() {
-        StringBuilder str = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         Map<String, String> attrs = getAttributes();
         for (Map.Entry<String, String> entry : attrs.entrySet()) {
-            str.append(entry.getKey());
-            str.append(":");
-            str.append(entry.getValue());
-            str.append("\n");
+            builder.append(entry.getKey());
+            builder.append(":");
+            builder.append(entry.getValue());
+            builder.append("\n");
         }
-        return "Event: " + name + " attr:\n" + str.toString();
+        return "Event: " + name + " attr:\n" + builder.toString();
     }
 
     public LocalyticsEvent addBooleanAttribute(String attr, boolean value) {
@@ -143,9 +143,9 @@ public class LocalyticsEvent {
      *
      * @param attr       The attribute to set or increase
      * @param value      The current value (of progress)
-     * @param maximione The max count that completes the progression (ie: on complete)
+     * @param maximum    The max count that completes the progression (ie: on complete)
      */
-    public void addProgressAttribute(String attr, int value, int maximione) {
+    public void addProgressAttribute(String attr, int value, int maximum) {
         String oldVal = this.getAttribute(attr);
         String max = "Complete";
         int oldInt;
@@ -154,7 +154,7 @@ public class LocalyticsEvent {
         }
         if (!oldVal.equals(max)) {
             oldInt = Integer.parseInt(oldVal);
-            if (value >= maximione) {
+            if (value >= maximum) {
                 addAttribute(attr, max);
             } else if (value >= oldInt) {
                 addIntAttribute(attr, value);
