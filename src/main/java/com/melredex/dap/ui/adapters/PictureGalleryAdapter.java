@@ -271,14 +271,12 @@ public class PictureGalleryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             } else if (view == flagButton) {
                 if (PictureGalleryAdapter.this.listener != null) {
-                    // The flag button calls onPictureClick and the share button calls onFlagClick,
-                    // so listener implementations must follow this mapping.
-                    PictureGalleryAdapter.this.listener.onPictureClick(picture, position);
+                    PictureGalleryAdapter.this.listener.onFlagClick(picture, position);
                 }
 
             } else if (view == shareButton) {
                 if (PictureGalleryAdapter.this.listener != null) {
-                    PictureGalleryAdapter.this.listener.onFlagClick(picture, position);
+                    PictureGalleryAdapter.this.listener.onShareClick(picture, position);
                 }
             } else if (view == usernameText || view == avatarView) {
                 if (PictureGalleryAdapter.this.listener != null) {
@@ -302,13 +300,13 @@ public class PictureGalleryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     // should be implemented by activities / fragments
     public interface GalleryClickListener {
-        void onPictureClick(Picture picture, final int position);
+        void onFlagClick(Picture picture, final int position);
 
         void onPictureImageClick(Picture picture, int position, View view);
 
         void onUserClick(User user, int position);
 
-        void onFlagClick(Picture picture, int position);
+        void onShareClick(Picture picture, int position);
     }
 
 

@@ -87,7 +87,7 @@ public class CausePhotosActivity extends BaseActivity
     public void onActivityResult(int requestCode, int result, Intent data) {
         super.onActivityResult(requestCode, result, data);
 
-        // 937 is the request code onPictureClick passes to FlagPhotoActivity, so only results from
+        // 937 is the request code onFlagClick passes to FlagPhotoActivity, so only results from
         // that screen are handled; the extras are the ones FlagPhotoActivity puts on its RESULT_OK
         // intent.
         if (requestCode == 937 && result == RESULT_OK) {
@@ -212,7 +212,7 @@ public class CausePhotosActivity extends BaseActivity
     }
 
     @Override
-    public void onFlagClick(Picture picture, int position) {
+    public void onShareClick(Picture picture, int position) {
         // Shares the picture, bumps the Photos Shared counter on the gallery event, then sends a
         // separate share event tagged with the gallery source.
         AppUtils.sharePicture(this, picture);
@@ -232,7 +232,7 @@ public class CausePhotosActivity extends BaseActivity
     }
 
     @Override
-    public void onPictureClick(Picture picture, int position) {
+    public void onFlagClick(Picture picture, int position) {
         // The same 937 request code is checked in onActivityResult; when the user is logged out,
         // startForResult opens MainActivity instead and no result comes back.
         FlagPhotoActivity.startForResult(this, picture, 937);

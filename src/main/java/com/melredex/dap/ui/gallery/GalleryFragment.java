@@ -301,7 +301,7 @@ public class GalleryFragment extends StartedFragment
     }
 
     @Override
-    public void onFlagClick(Picture picture, int position) {
+    public void onShareClick(Picture picture, int position) {
         Analytics.getInstance().incrementEventAttribute(getViewedEventName(),
                 "Photos Shared");
         AppUtils.sharePicture(getActivity(), picture);
@@ -356,7 +356,7 @@ public class GalleryFragment extends StartedFragment
     }
 
     @Override
-    public void onPictureClick(Picture picture, int position) {
+    public void onFlagClick(Picture picture, int position) {
         FlagPhotoActivity.start(getContext(), picture);
     }
 }

@@ -106,7 +106,7 @@ public class GallerySearchFragment extends BaseFragment implements PictureGaller
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 346 matches the one passed in onPictureClick; only a confirmed flag removes
+        // Request code 346 matches the one passed in onFlagClick; only a confirmed flag removes
         // the picture from the results.
         if (requestCode == 346 && resultCode == Activity.RESULT_OK) {
             boolean flagged = data.getBooleanExtra("extra_picture_flagged", false);
@@ -179,7 +179,7 @@ public class GallerySearchFragment extends BaseFragment implements PictureGaller
     }
 
     @Override
-    public void onFlagClick(Picture picture, int position) {
+    public void onShareClick(Picture picture, int position) {
         AppUtils.sharePicture(getActivity(), picture);
     }
 
@@ -220,7 +220,7 @@ public class GallerySearchFragment extends BaseFragment implements PictureGaller
     }
 
     @Override
-    public void onPictureClick(Picture picture, int position) {
+    public void onFlagClick(Picture picture, int position) {
         FlagPhotoActivity.startForResultFromFragment(this, picture, 346);
     }
 
