@@ -16,7 +16,7 @@ public class CameraUtils {
     /**
      * The front (selfie) camera's id, or -1 when the device has none.
      */
-    public static int findCameraId() {
+    public static int getFrontCameraId() {
         return findCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
     }
 

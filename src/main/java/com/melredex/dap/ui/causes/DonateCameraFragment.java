@@ -312,7 +312,7 @@ public class DonateCameraFragment extends BaseFragment implements SurfaceHolder.
         }
         else
         {
-            cameraId = CameraUtils.findCameraId();
+            cameraId = CameraUtils.getFrontCameraId();
         }
         updateFlipIcon();
         restartCamera();
