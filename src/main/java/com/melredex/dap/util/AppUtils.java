@@ -133,7 +133,7 @@ public class AppUtils {
      * The file path of the selected image, as the gallery lists photos by path: the path of a file
      * uri, or the MediaStore file of a content uri. Null when no image is selected.
      */
-    public static String getSelectedImageUri() {
+    public static String getSelectedImagePath() {
         if (selectedImageUri == null) {
             return null;
         }

@@ -384,7 +384,7 @@ public class DonateTest {
         Uri red = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
         shareToTheApp(red);
         assertStarted(OnboardingActivity.class);
-        assertEquals(null, AppUtils.getSelectedImageUri());
+        assertEquals(null, AppUtils.getSelectedImagePath());
 
         AppRule.signUp();
         shareToTheApp(red);

@@ -151,7 +151,7 @@ public class DonateGalleryFragment extends BaseFragment implements PhotoSelectio
         super.onResume();
 
         // INVISIBLE keeps the grid's space in the layout while an image is already selected.
-        galleryRecyclerView.setVisibility(AppUtils.getSelectedImageUri() == null ? View.VISIBLE : View.INVISIBLE);
+        galleryRecyclerView.setVisibility(AppUtils.getSelectedImagePath() == null ? View.VISIBLE : View.INVISIBLE);
 
         // Runs on every resume, so the photo list is queried again each time the tab comes back.
         if (AppUtils.hasPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -193,10 +193,10 @@ public class DonateGalleryFragment extends BaseFragment implements PhotoSelectio
                     // Selection needs at least one photo. With no stored image the first is
                     // picked, otherwise the stored image's position.
                     if (adapter.getItemCount() > 0) {
-                        if (AppUtils.getSelectedImageUri() == null) {
+                        if (AppUtils.getSelectedImagePath() == null) {
                             adapter.select(0);
                         } else {
-                            adapter.select(adapter.findPosition(AppUtils.getSelectedImageUri()));
+                            adapter.select(adapter.findPosition(AppUtils.getSelectedImagePath()));
                         }
                     }
                 }, throwable -> adapter.setPhotos(new ArrayList<>()));
