@@ -56,7 +56,7 @@ public class AppUtils {
     /**
      * Opens a link from app content in the app that handles it, usually the browser.
      */
-    public static void handle(Activity activity, String url) {
+    public static void openLink(Activity activity, String url) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 

@@ -212,7 +212,7 @@ public class CauseDetailActivity extends BaseActivity implements AppBarLayout.On
 
         ((CustomTextView) findViewById(R.id.about_cause)).setText(cause.causeOwnerAboutTitle);
         ViewUtils.setHtmlWithLinks(aboutContent, cause.longDescription, link -> {
-            AppUtils.handle(this, link);
+            AppUtils.openLink(this, link);
             // Marks the running "Cause Viewed" event so the link tap is counted in it.
             Analytics.getInstance().addEventBooleanAttribute("Cause Viewed", "Link Viewed", true);
         });
