@@ -98,14 +98,14 @@ public class AppUtils {
     /**
      * The directory for a temporary image to share; see getTempPicturesDirectory.
      */
-    public static File getTempFile(Context context) {
+    public static File getTempImageDirectory(Context context) {
         return getTempPicturesDirectory(context);
     }
 
     /**
      * The directory for the donation's share card; see getTempPicturesDirectory.
      */
-    public static File createShareFile(Context context) {
+    public static File getShareCardDirectory(Context context) {
         return getTempPicturesDirectory(context);
     }
 

@@ -156,8 +156,8 @@ public class BuildingBlocksTest {
 
     @Test
     public void shareFilesAreServedByTheFileProviderAndSharedThroughTheChooser() throws Exception {
-        File shareDirectory = AppUtils.createShareFile(activity);
-        File tempDirectory = AppUtils.getTempFile(activity);
+        File shareDirectory = AppUtils.getShareCardDirectory(activity);
+        File tempDirectory = AppUtils.getTempImageDirectory(activity);
         assertTrue(shareDirectory.isDirectory());
         assertTrue(tempDirectory.isDirectory());
         Uri image = BitmapUtils.saveTempPngUri(activity, tempDirectory, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));

@@ -200,7 +200,7 @@ public class DonateAchievementActivity extends BaseActivity
         {
             final String description = achievement.getShareableMessage();
             // If no temp file can be made, nothing is shared and no share event is tracked.
-            final File file = AppUtils.getTempFile(this);
+            final File file = AppUtils.getTempImageDirectory(this);
             if (file != null)
             {
                 final Uri shareUri = BitmapUtils.saveTempPngUri(this, file, bitmapImage);

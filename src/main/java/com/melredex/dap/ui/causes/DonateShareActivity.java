@@ -565,7 +565,7 @@ public class DonateShareActivity extends BaseActivity {
                 if(overlayImage==null) {
                     overlayImage = BitmapUtils.composeCard(this, photo, bottomBanner);
                 }
-                File file = AppUtils.createShareFile(this);
+                File file = AppUtils.getShareCardDirectory(this);
                 if (null != file) {
                     imageUri = BitmapUtils.saveTempPngUri(this, file, overlayImage);
                 }
