@@ -119,7 +119,7 @@ public class GallerySearchActivity extends BaseActivity implements
     }
 
     @Override
-    public void performSearch(String text) {
+    public void filterSuggestions(String text) {
         suggestionAdapter.filter(text);
     }
 

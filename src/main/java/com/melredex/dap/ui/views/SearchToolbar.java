@@ -87,7 +87,7 @@ public class SearchToolbar extends Toolbar {
             @Override
             public void afterTextChanged(Editable s) {
                 if (listener != null) {
-                    listener.performSearch(s.toString());
+                    listener.filterSuggestions(s.toString());
                     listener.showSuggestions(true);
                 }
             }
@@ -158,7 +158,7 @@ public class SearchToolbar extends Toolbar {
 
         void onGridModeToggled(boolean enabled);
 
-        void performSearch(String text);
+        void filterSuggestions(String text);
 
         void showSuggestions(boolean show);
     }
