@@ -175,11 +175,11 @@ public class BitmapUtils {
         height = bmpOriginal.getHeight();
         width = bmpOriginal.getWidth();
 
-        Bitmap bmpGrayscale = Bitmap.createBitmap(width, height, bmpOriginal.getConfig());
-        bmpGrayscale.eraseColor(Color.WHITE);
-        Canvas c = new Canvas(bmpGrayscale);
+        Bitmap copy = Bitmap.createBitmap(width, height, bmpOriginal.getConfig());
+        copy.eraseColor(Color.WHITE);
+        Canvas c = new Canvas(copy);
         c.drawBitmap(bmpOriginal, 0, 0, null);
-        return bmpGrayscale;
+        return copy;
     }
 
     public static Bitmap sideBySide(Bitmap map1, Bitmap map2) {
