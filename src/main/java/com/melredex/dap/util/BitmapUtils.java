@@ -71,8 +71,8 @@ public class BitmapUtils {
     {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG,75,baos);
-        byte[] b = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(b, Base64.NO_WRAP);
+        byte[] bytes = baos.toByteArray();
+        String encodedImage = Base64.encodeToString(bytes, Base64.NO_WRAP);
 
         return encodedImage;
     }
