@@ -90,8 +90,7 @@ public class LocalyticsEvent {
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
-        Map<String, String> attrs = getAttributes();
-        for (Map.Entry<String, String> entry : attrs.entrySet()) {
+        for (Map.Entry<String, String> entry : getAttributes().entrySet()) {
             builder.append(entry.getKey());
             builder.append(":");
             builder.append(entry.getValue());

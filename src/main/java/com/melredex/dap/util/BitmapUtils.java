@@ -72,9 +72,8 @@ public class BitmapUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG,75,baos);
         byte[] bytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(bytes, Base64.NO_WRAP);
 
-        return encodedImage;
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {

@@ -101,10 +101,9 @@ public class RegionManager {
 	 */
 	public void refreshRegion() {
 		if (this.region != null) {
-			Region temp = this.region;
 			// Passing the current region is equal to the stored one, so this call never clears the
 			// cache.
-			this.setRegion(temp);
+			this.setRegion(this.region);
 		}
 	}
 

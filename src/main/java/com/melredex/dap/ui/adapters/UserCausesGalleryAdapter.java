@@ -72,8 +72,7 @@ public class UserCausesGalleryAdapter extends RecyclerView.Adapter<RecyclerView.
     // returns the view type of the item for this position
     @Override
     public int getItemViewType(int position) {
-        Item it = items.get(position);
-        return it.getViewType();
+        return items.get(position).getViewType();
     }
 
     // update the list of causes used to build the list
