@@ -88,15 +88,15 @@ public class CauseListAdapter extends RecyclerView.Adapter<CauseListAdapter.Caus
         public CauseCardHolder(View itemView) {
             super(itemView);
 
-            card = (CardView) itemView.findViewById(R.id.card);
-            titleText = (TextView) itemView.findViewById(R.id.title);
-            shortDescriptionText = (TextView) itemView.findViewById(R.id.short_description);
-            goalHeadlineText = (TextView) itemView.findViewById(R.id.goal_headline);
-            imageView = (ImageView) itemView.findViewById(R.id.cause_image);
-            donateButton = (ImageButton) itemView.findViewById(R.id.donate_button);
+            card = itemView.findViewById(R.id.card);
+            titleText = itemView.findViewById(R.id.title);
+            shortDescriptionText = itemView.findViewById(R.id.short_description);
+            goalHeadlineText = itemView.findViewById(R.id.goal_headline);
+            imageView = itemView.findViewById(R.id.cause_image);
+            donateButton = itemView.findViewById(R.id.donate_button);
             bannerLayout = itemView.findViewById(R.id.cause_banner);
-            bannerText = (TextView) itemView.findViewById(R.id.banner_text);
-            bannerIcon = (ImageView) itemView.findViewById(R.id.banner_icon);
+            bannerText = itemView.findViewById(R.id.banner_text);
+            bannerIcon = itemView.findViewById(R.id.banner_icon);
 
             donateButton.setOnClickListener(this);
             card.setOnClickListener(this);

@@ -82,8 +82,8 @@ public class CausePictureGalleryAdapter extends PictureGalleryAdapter {
         CauseHeaderHolder(View itemView) {
             super(itemView);
 
-            ownerText = (TextView) itemView.findViewById(R.id.cause_owner);
-            nameText = (TextView) itemView.findViewById(R.id.cause_name);
+            ownerText = itemView.findViewById(R.id.cause_owner);
+            nameText = itemView.findViewById(R.id.cause_name);
         }
 
         public void bind(Cause cause) {

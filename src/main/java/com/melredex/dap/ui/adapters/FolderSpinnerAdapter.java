@@ -43,8 +43,8 @@ public class FolderSpinnerAdapter extends ArrayAdapter<Folder> {
 
             holder = new FolderSpinnerViewHolder();
 
-            holder.thumbnail = (ImageView)convertView.findViewById(R.id.folder_image);
-            holder.name = (TextView)convertView.findViewById(R.id.folder_name);
+            holder.thumbnail = convertView.findViewById(R.id.folder_image);
+            holder.name = convertView.findViewById(R.id.folder_name);
 
             convertView.setTag(holder);
 
@@ -83,7 +83,7 @@ public class FolderSpinnerAdapter extends ArrayAdapter<Folder> {
 
             holder = new FolderSpinnerViewHolder();
 
-            holder.name = (TextView)convertView.findViewById(R.id.text1);
+            holder.name = convertView.findViewById(R.id.text1);
 
             convertView.setTag(holder);
 

@@ -86,7 +86,7 @@ public class PhotoSelectionAdapter extends RecyclerView.Adapter<PhotoSelectionAd
         public StringPhotoHolder(View itemView) {
             super(itemView);
 
-            photoView = (ImageView) itemView.findViewById(R.id.photo_view);
+            photoView = itemView.findViewById(R.id.photo_view);
             photoView.setOnClickListener(this);
         }
 

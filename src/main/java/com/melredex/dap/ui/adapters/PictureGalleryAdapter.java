@@ -183,14 +183,14 @@ public class PictureGalleryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         PictureHolder(View itemView) {
             super(itemView);
 
-            photoView = (ImageView) itemView.findViewById(R.id.photo_view);
-            causeInfoContainer = (LinearLayout) itemView.findViewById(R.id.cause_info_container);
-            avatarView = (ImageView) itemView.findViewById(R.id.user_avatar);
-            usernameText = (TextView) itemView.findViewById(R.id.username_text);
-            captionText = (TextView) itemView.findViewById(R.id.picture_caption_text);
-            timeText = (TextView) itemView.findViewById(R.id.picture_time_text);
-            flagButton = (ImageButton) itemView.findViewById(R.id.flag_button);
-            shareButton = (Button) itemView.findViewById(R.id.share_button);
+            photoView = itemView.findViewById(R.id.photo_view);
+            causeInfoContainer = itemView.findViewById(R.id.cause_info_container);
+            avatarView = itemView.findViewById(R.id.user_avatar);
+            usernameText = itemView.findViewById(R.id.username_text);
+            captionText = itemView.findViewById(R.id.picture_caption_text);
+            timeText = itemView.findViewById(R.id.picture_time_text);
+            flagButton = itemView.findViewById(R.id.flag_button);
+            shareButton = itemView.findViewById(R.id.share_button);
             shareSeparator = itemView.findViewById(R.id.share_separator);
 
             photoView.setOnClickListener(this);
@@ -293,7 +293,7 @@ public class PictureGalleryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         LoadingHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 

@@ -52,8 +52,8 @@ public class RegionAdapter extends ArrayAdapter<Region> {
 
         }
 
-        TextView name = (TextView) convertView.findViewById(R.id.region_description);
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.checked_image);
+        TextView name = convertView.findViewById(R.id.region_description);
+        ImageView imageView = convertView.findViewById(R.id.checked_image);
 
         name.setText(region.getDescriptionResource());
 

@@ -114,8 +114,8 @@ public class RewardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public AchievementViewHolder(View itemView) {
             super(itemView);
 
-            image = (ImageView)itemView.findViewById(R.id.image);
-            message = (CustomTextView)itemView.findViewById(R.id.message);
+            image = itemView.findViewById(R.id.image);
+            message = itemView.findViewById(R.id.message);
 
             itemView.setOnClickListener(this);
         }
@@ -163,8 +163,8 @@ public class RewardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ImpactViewHolder(View itemView) {
             super(itemView);
 
-            message = (CustomTextView)itemView.findViewById(R.id.message);
-            title = (CustomTextView)itemView.findViewById(R.id.title);
+            message = itemView.findViewById(R.id.message);
+            title = itemView.findViewById(R.id.title);
         }
 
         public void bind(Reward reward) {

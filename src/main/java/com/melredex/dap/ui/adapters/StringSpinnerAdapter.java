@@ -35,7 +35,7 @@ public class StringSpinnerAdapter extends ArrayAdapter<String> {
 
             holder = new StringSpinnerViewHolder();
 
-            holder.label = (TextView) convertView.findViewById(R.id.text1);
+            holder.label = convertView.findViewById(R.id.text1);
 
             convertView.setTag(holder);
 

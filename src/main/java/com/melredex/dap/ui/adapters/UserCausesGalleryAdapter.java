@@ -129,8 +129,8 @@ public class UserCausesGalleryAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public CauseHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.cause_title);
-            statementText = (TextView) itemView.findViewById(R.id.cause_statement);
+            titleText = itemView.findViewById(R.id.cause_title);
+            statementText = itemView.findViewById(R.id.cause_statement);
         }
 
         void bind(CauseItem causeItem) {
@@ -148,7 +148,7 @@ public class UserCausesGalleryAdapter extends RecyclerView.Adapter<RecyclerView.
         PicturePhotoHolder(View itemView) {
             super(itemView);
 
-            photoView = (ImageView) itemView.findViewById(R.id.photo_view);
+            photoView = itemView.findViewById(R.id.photo_view);
             photoView.setOnClickListener(this);
         }
 
@@ -181,7 +181,7 @@ public class UserCausesGalleryAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public CountHolder(View itemView) {
             super(itemView);
-            causesHelpedText = (CustomTextView) itemView.findViewById(R.id.causes_helped);
+            causesHelpedText = itemView.findViewById(R.id.causes_helped);
         }
 
         void updateCount() {
