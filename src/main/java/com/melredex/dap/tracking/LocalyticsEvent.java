@@ -146,15 +146,15 @@ public class LocalyticsEvent {
      */
     public void addProgressAttribute(String attr, int value, int maximum) {
         String oldVal = this.getAttribute(attr);
-        String max = "Complete";
+        String complete = "Complete";
         int oldInt;
         if (oldVal == null) {
             oldVal = "1";
         }
-        if (!oldVal.equals(max)) {
+        if (!oldVal.equals(complete)) {
             oldInt = Integer.parseInt(oldVal);
             if (value >= maximum) {
-                addAttribute(attr, max);
+                addAttribute(attr, complete);
             } else if (value >= oldInt) {
                 addIntAttribute(attr, value);
             }
