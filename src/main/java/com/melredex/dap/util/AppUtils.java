@@ -56,7 +56,7 @@ public class AppUtils {
     /**
      * Opens a link from app content in the app that handles it, usually the browser.
      */
-    public static void handle(Activity activity, String url) {
+    public static void openLink(Activity activity, String url) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
@@ -98,14 +98,14 @@ public class AppUtils {
     /**
      * The directory for a temporary image to share; see getTempPicturesDirectory.
      */
-    public static File getTempFile(Context context) {
+    public static File getTempImageDirectory(Context context) {
         return getTempPicturesDirectory(context);
     }
 
     /**
      * The directory for the donation's share card; see getTempPicturesDirectory.
      */
-    public static File createShareFile(Context context) {
+    public static File getShareCardDirectory(Context context) {
         return getTempPicturesDirectory(context);
     }
 
@@ -133,7 +133,7 @@ public class AppUtils {
      * The file path of the selected image, as the gallery lists photos by path: the path of a file
      * uri, or the MediaStore file of a content uri. Null when no image is selected.
      */
-    public static String getSelectedImageUri() {
+    public static String getSelectedImagePath() {
         if (selectedImageUri == null) {
             return null;
         }

@@ -71,10 +71,9 @@ public class BitmapUtils {
     {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG,75,baos);
-        byte[] b = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(b, Base64.NO_WRAP);
+        byte[] bytes = baos.toByteArray();
 
-        return encodedImage;
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
@@ -175,11 +174,11 @@ public class BitmapUtils {
         height = bmpOriginal.getHeight();
         width = bmpOriginal.getWidth();
 
-        Bitmap bmpGrayscale = Bitmap.createBitmap(width, height, bmpOriginal.getConfig());
-        bmpGrayscale.eraseColor(Color.WHITE);
-        Canvas c = new Canvas(bmpGrayscale);
+        Bitmap copy = Bitmap.createBitmap(width, height, bmpOriginal.getConfig());
+        copy.eraseColor(Color.WHITE);
+        Canvas c = new Canvas(copy);
         c.drawBitmap(bmpOriginal, 0, 0, null);
-        return bmpGrayscale;
+        return copy;
     }
 
     public static Bitmap sideBySide(Bitmap map1, Bitmap map2) {
