@@ -39,14 +39,14 @@ import java.util.List;
 
 /**
  * Takes a square photo with the legacy Camera API and gives the bitmap to the host, which must
- * implement BitmapCallback.
+ * implement DonatePhotoListener.
  */
 public class DonateCameraFragment extends BaseFragment implements SurfaceHolder.Callback,
         OrientationListener.OnOrientationChangedListener
 {
 
     private static final String TAG = DonateCameraFragment.class.getSimpleName();
-    private BitmapCallback listener;
+    private DonatePhotoListener listener;
 
     @BindView(R.id.camera_preview_view)
     CameraPreview mPreviewView;
@@ -78,7 +78,7 @@ public class DonateCameraFragment extends BaseFragment implements SurfaceHolder.
         try
         {
             // Fails fast at attach time if the host does not implement the callback.
-            listener = (BitmapCallback) context;
+            listener = (DonatePhotoListener) context;
         }
         catch (ClassCastException e)
         {

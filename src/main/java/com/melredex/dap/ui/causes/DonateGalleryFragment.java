@@ -53,7 +53,7 @@ public class DonateGalleryFragment extends BaseFragment implements PhotoSelectio
     @BindView(R.id.frame_view)
     View frameView;
 
-    private BitmapCallback listener;
+    private DonatePhotoListener listener;
     private PhotoSelectionAdapter adapter;
 
     private ScrollRunnable scrollTask;
@@ -77,9 +77,9 @@ public class DonateGalleryFragment extends BaseFragment implements PhotoSelectio
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            // The host activity must implement BitmapCallback, or attaching fails with a
+            // The host activity must implement DonatePhotoListener, or attaching fails with a
             // ClassCastException.
-            listener = (BitmapCallback) context;
+            listener = (DonatePhotoListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement DonatePhotoListener");
         }

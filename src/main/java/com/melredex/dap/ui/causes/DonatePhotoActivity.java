@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * Hosts the gallery and camera tabs for one cause and opens the preview once a bitmap is accepted.
  */
-public class DonatePhotoActivity extends BaseActivity implements BitmapCallback, DAPToolbar.DAPToolbarListener, AdapterView.OnItemSelectedListener {
+public class DonatePhotoActivity extends BaseActivity implements DonatePhotoListener, DAPToolbar.DAPToolbarListener, AdapterView.OnItemSelectedListener {
 
     @BindView(R.id.tab_modes)
     TabLayout tabModes;
