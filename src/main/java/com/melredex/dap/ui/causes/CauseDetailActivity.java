@@ -14,7 +14,6 @@ import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
 import butterknife.BindView;
@@ -280,7 +279,7 @@ public class CauseDetailActivity extends BaseActivity implements AppBarLayout.On
         setContentView(R.layout.activity_cause_detail);
         // The toolbar must be set as the action bar before the getSupportActionBar() calls below
         // can return it.
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -423,7 +422,7 @@ public class CauseDetailActivity extends BaseActivity implements AppBarLayout.On
             // If totalGoalObjects is 0, the float division gives NaN or infinity instead of
             // throwing. With 30 of 120 the value is 25.
             localyticsEvent.addFloatAttribute("% of Individuals Helped",
-                    ((float) cause.currentGoalObjects / (float) cause.totalGoalObjects) * 100);
+                    ((float) cause.currentGoalObjects / cause.totalGoalObjects) * 100);
             localyticsEvent.addIntAttribute("Number of Individuals Helped", cause.currentGoalObjects);
             localyticsEvent.addIntAttribute("Number of Photos", cause.currentGoalPictures);
         }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,7 +123,7 @@ public class DonateGalleryFragment extends BaseFragment implements PhotoSelectio
                         listener.accept(image);
                         // Clearing the stored image makes the next loadImages select the first
                         // photo.
-                        AppUtils.setSelectedImageUri((Uri) null);
+                        AppUtils.setSelectedImageUri(null);
                     }, Throwable::printStackTrace);
         }
     }
@@ -140,7 +139,7 @@ public class DonateGalleryFragment extends BaseFragment implements PhotoSelectio
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadImages(selectedPath);
             } else {
-                AppUtils.setSelectedImageUri((Uri) null);
+                AppUtils.setSelectedImageUri(null);
                 getActivity().finish();
             }
         }

@@ -203,7 +203,7 @@ public class DonatePreviewActivity extends BaseActivity implements HashtagAdapte
 
         setContentView(R.layout.activity_donate_preview);
 
-        toolbar = (DAPCausePhotosToolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
