@@ -90,7 +90,7 @@ public class DonateAchievementActivity extends BaseActivity
 
         // Assumes the extra is always present; starting this activity without it throws a
         // NullPointerException on the next line.
-        Achievement achievement = this.achievement = (Achievement) getIntent().getSerializableExtra("achievement_extra");
+        achievement = (Achievement) getIntent().getSerializableExtra("achievement_extra");
         achievementTitle.setText(achievement.title);
         achievementContent.setText(achievement.content);
 

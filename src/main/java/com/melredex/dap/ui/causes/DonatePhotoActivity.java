@@ -3,7 +3,6 @@ package com.melredex.dap.ui.causes;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +32,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -160,9 +158,7 @@ public class DonatePhotoActivity extends BaseActivity implements DonatePhotoList
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // Cleared first so loadImages selects the first photo of the new album.
         AppUtils.setSelectedImageUri(null);
-        Uri selectedUri = Uri.fromFile(new File(((Folder) adapterView.getSelectedItem()).getFilePath()));
-        String selectedAlbum = ((Folder) adapterView.getSelectedItem()).getName();
-        String selected = selectedAlbum;
+        String selected = ((Folder) adapterView.getSelectedItem()).getName();
 
         // getItem(0) is the live gallery fragment because instantiateItem writes back the instance
         // it returns.

@@ -26,11 +26,4 @@ public class Folder {
     public String getCoverFileName() {
         return coverFileName;
     }
-
-    /**
-     * The cover photo's full path, e.g. "/pics/trip" and "a.jpg" give "/pics/trip/a.jpg".
-     */
-    public String getFilePath() {
-        return path + "/" + coverFileName;
-    }
 }
