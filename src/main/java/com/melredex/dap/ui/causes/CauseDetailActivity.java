@@ -445,7 +445,7 @@ public class CauseDetailActivity extends BaseActivity implements AppBarLayout.On
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
         // The range is read once and reused for the collapse check.
         if (scrollRange == -1) {
@@ -453,7 +453,7 @@ public class CauseDetailActivity extends BaseActivity implements AppBarLayout.On
         }
         // The offset is 0 when expanded and negative as the bar collapses, so a sum of 0 means
         // fully collapsed.
-        if (scrollRange + i == 0) {
+        if (scrollRange + verticalOffset == 0) {
             collapsingToolbar.setTitle(getString(R.string.title_about_cause));
             titleShown = true;
         } else if (titleShown) {
@@ -463,7 +463,7 @@ public class CauseDetailActivity extends BaseActivity implements AppBarLayout.On
 
         // Fades the header text linearly. Halfway collapsed gives alpha 0.5. A total scroll range
         // of 0 would divide by zero.
-        float alpha = 1.0f - (Math.abs((float) i) / appBarLayout.getTotalScrollRange());
+        float alpha = 1.0f - (Math.abs((float) verticalOffset) / appBarLayout.getTotalScrollRange());
         causeOwner.setAlpha(alpha);
         shortDescription.setAlpha(alpha);
     }

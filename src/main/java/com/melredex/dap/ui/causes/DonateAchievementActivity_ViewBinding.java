@@ -36,7 +36,7 @@ public class DonateAchievementActivity_ViewBinding implements Unbinder {
     shareButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onShareButtonClicked();
       }
     });
@@ -45,7 +45,7 @@ public class DonateAchievementActivity_ViewBinding implements Unbinder {
     setRemindersButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onSetRemindersClicked();
       }
     });
@@ -55,7 +55,7 @@ public class DonateAchievementActivity_ViewBinding implements Unbinder {
     closeButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onCloseClicked();
       }
     });

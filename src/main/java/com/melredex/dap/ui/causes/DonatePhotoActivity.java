@@ -155,7 +155,7 @@ public class DonatePhotoActivity extends BaseActivity implements DonatePhotoList
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Cleared first so loadImages selects the first photo of the new album.
         AppUtils.setSelectedImageUri(null);
         String selected = ((Folder) adapterView.getSelectedItem()).getName();
@@ -165,7 +165,7 @@ public class DonatePhotoActivity extends BaseActivity implements DonatePhotoList
         pagerAdapter.getItem(0).onResume();
 
         // The first spinner entry loads with a null album.
-        if (i == 0) {
+        if (position == 0) {
             selected = null;
         }
 

@@ -23,14 +23,14 @@ public class GlobalCitizenVoucherActivity_ViewBinding implements Unbinder {
     // handled, so close cannot fire twice.
     closeButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onCloseClicked();
       }
     });
     setRemindersButton = Utils.findRequiredView(source, R.id.set_reminders_button, "method 'onSetRemindersClicked'");
     setRemindersButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onSetRemindersClicked();
       }
     });
