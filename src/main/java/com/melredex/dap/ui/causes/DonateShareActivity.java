@@ -100,7 +100,7 @@ public class DonateShareActivity extends BaseActivity {
     TextView sharingText;
 
     private Cause cause;
-    private SocialLoginFragment twitterHelper;
+    private SocialLoginFragment socialLoginHelper;
     private String message;
     private Bitmap overlayImage;
     private Bitmap compositeBitmap;
@@ -239,7 +239,7 @@ public class DonateShareActivity extends BaseActivity {
 
         imageThumbnail.setImageBitmap(photo);
 
-        twitterHelper = SocialLoginFragment.getInstance(this);
+        socialLoginHelper = SocialLoginFragment.getInstance(this);
 
         // Each change also refreshes the account on a background scheduler and observes on
         // another; errors are only printed, and the switch keeps its new state.
@@ -388,7 +388,7 @@ public class DonateShareActivity extends BaseActivity {
      * was pressed; cancel and error both leave the switch off.
      */
     private void connectTwitter(boolean follow) {
-        twitterHelper.startTwitterLogin(new SocialLoginFragment.TwitterLoginCallback() {
+        socialLoginHelper.startTwitterLogin(new SocialLoginFragment.TwitterLoginCallback() {
             @Override
             public void onUser(User user) {
                 DataRepository.getInstance().setUser(user);
@@ -436,7 +436,7 @@ public class DonateShareActivity extends BaseActivity {
         // Kept in a field so navigateAfterShare can recycle it once the flow is finished.
         compositeBitmap = BitmapUtils.sideBySide(photo, leftBanner);
 
-        twitterHelper.shareToFacebook(compositeBitmap, new SocialLoginFragment.ShareCallback() {
+        socialLoginHelper.shareToFacebook(compositeBitmap, new SocialLoginFragment.ShareCallback() {
             @Override
             public void onSuccess() {
                 shareAndDonate(true);
