@@ -48,7 +48,7 @@ public class SocialLoginRepository extends ApiRepository {
     /**
      * Turns Facebook sharing on or off, then refreshes the cached user.
      */
-    public Completable refreshAccount(boolean shareEnabled) {
+    public Completable updateFacebookSharing(boolean shareEnabled) {
         return socialRepository.updateFacebookSharing(shareEnabled)
                 .andThen(DataRepository.getInstance().fetchUser(false)).ignoreElement();
     }
@@ -56,7 +56,7 @@ public class SocialLoginRepository extends ApiRepository {
     /**
      * Turns Twitter sharing on or off, then refreshes the cached user.
      */
-    public Completable clearSession(boolean shareEnabled) {
+    public Completable updateTwitterSharing(boolean shareEnabled) {
         return socialRepository.updateTwitterSharing(shareEnabled)
                 .andThen(DataRepository.getInstance().fetchUser(false)).ignoreElement();
     }

@@ -247,7 +247,7 @@ public class DonateShareActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 updateSharingText();
-                SocialLoginRepository.getInstance().refreshAccount(isChecked)
+                SocialLoginRepository.getInstance().updateFacebookSharing(isChecked)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(() -> {
@@ -272,7 +272,7 @@ public class DonateShareActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 updateSharingText();
-                SocialLoginRepository.getInstance().clearSession(isChecked)
+                SocialLoginRepository.getInstance().updateTwitterSharing(isChecked)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(() -> {
@@ -283,8 +283,8 @@ public class DonateShareActivity extends BaseActivity {
 
         helpButton.setPaintFlags(helpButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        // These preset checks trigger the change listeners set above, so the refresh and
-        // clearSession calls also run once during creation.
+        // These preset checks trigger the change listeners set above, so the updateFacebookSharing
+        // and updateTwitterSharing calls also run once during creation.
         User user = DataRepository.getInstance().getUser();
 
         facebookConnect.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ public class SharingSettingsActivity extends BaseActivity {
      * failure is only printed.
      */
     CompoundButton.OnCheckedChangeListener facebookToggleListener = (compoundButton, connecting) -> {
-        SocialLoginRepository.getInstance().refreshAccount(facebookToggle.isChecked())
+        SocialLoginRepository.getInstance().updateFacebookSharing(facebookToggle.isChecked())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(() -> Analytics.getInstance().addEventBooleanAttribute("Settings Summary", "Facebook Connection Modified", true), Throwable::printStackTrace);
@@ -50,7 +50,7 @@ public class SharingSettingsActivity extends BaseActivity {
         if (connecting) {
             showTwitterFollowDialog();
         } else {
-            SocialLoginRepository.getInstance().clearSession(twitterToggle.isChecked())
+            SocialLoginRepository.getInstance().updateTwitterSharing(twitterToggle.isChecked())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(() -> Analytics.getInstance().addEventBooleanAttribute("Settings Summary", "Twitter Connection Modified", true), Throwable::printStackTrace);
@@ -66,7 +66,7 @@ public class SharingSettingsActivity extends BaseActivity {
             @Override
             public void onUser(User user) {
                 DataRepository.getInstance().setUser(user);
-                SocialLoginRepository.getInstance().clearSession(twitterToggle.isChecked())
+                SocialLoginRepository.getInstance().updateTwitterSharing(twitterToggle.isChecked())
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(() -> Analytics.getInstance().addEventBooleanAttribute("Settings Summary", "Twitter Connection Modified", true), Throwable::printStackTrace);
