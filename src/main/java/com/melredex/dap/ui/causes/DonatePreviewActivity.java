@@ -335,10 +335,10 @@ public class DonatePreviewActivity extends BaseActivity implements HashtagAdapte
     }
 
     @Override
-    public void onHashtagRemoved(StickyHashtag.Hashtag hashtag, int position) {
-        // Only removing the tag at position 0 collapses the strip; for example a tag at position 2
-        // leaves it open.
-        if (position == 0) {
+    public void onHashtagRemoved(StickyHashtag.Hashtag hashtag, int remainingNumber) {
+        // The strip collapses once its last tag has been taken; for example with 2 tags left it
+        // stays open.
+        if (remainingNumber == 0) {
             AnimationUtils.collapse(stickyHashtagsContent);
         }
         // Clicking the field runs the one-time prefill first, if it has not happened yet, so the
