@@ -14,7 +14,6 @@ import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
 import butterknife.BindView;
@@ -280,7 +279,7 @@ public class CauseDetailActivity extends BaseActivity implements AppBarLayout.On
         setContentView(R.layout.activity_cause_detail);
         // The toolbar must be set as the action bar before the getSupportActionBar() calls below
         // can return it.
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -423,7 +422,7 @@ public class CauseDetailActivity extends BaseActivity implements AppBarLayout.On
             // If totalGoalObjects is 0, the float division gives NaN or infinity instead of
             // throwing. With 30 of 120 the value is 25.
             localyticsEvent.addFloatAttribute("% of Individuals Helped",
-                    ((float) cause.currentGoalObjects / (float) cause.totalGoalObjects) * 100);
+                    ((float) cause.currentGoalObjects / cause.totalGoalObjects) * 100);
             localyticsEvent.addIntAttribute("Number of Individuals Helped", cause.currentGoalObjects);
             localyticsEvent.addIntAttribute("Number of Photos", cause.currentGoalPictures);
         }
@@ -446,7 +445,7 @@ public class CauseDetailActivity extends BaseActivity implements AppBarLayout.On
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
         // The range is read once and reused for the collapse check.
         if (scrollRange == -1) {
@@ -454,7 +453,7 @@ public class CauseDetailActivity extends BaseActivity implements AppBarLayout.On
         }
         // The offset is 0 when expanded and negative as the bar collapses, so a sum of 0 means
         // fully collapsed.
-        if (scrollRange + i == 0) {
+        if (scrollRange + verticalOffset == 0) {
             collapsingToolbar.setTitle(getString(R.string.title_about_cause));
             titleShown = true;
         } else if (titleShown) {
@@ -464,7 +463,7 @@ public class CauseDetailActivity extends BaseActivity implements AppBarLayout.On
 
         // Fades the header text linearly. Halfway collapsed gives alpha 0.5. A total scroll range
         // of 0 would divide by zero.
-        float alpha = 1.0f - (Math.abs((float) i) / appBarLayout.getTotalScrollRange());
+        float alpha = 1.0f - (Math.abs((float) verticalOffset) / appBarLayout.getTotalScrollRange());
         causeOwner.setAlpha(alpha);
         shortDescription.setAlpha(alpha);
     }

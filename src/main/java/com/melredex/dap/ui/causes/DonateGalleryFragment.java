@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +52,7 @@ public class DonateGalleryFragment extends BaseFragment implements PhotoSelectio
     @BindView(R.id.frame_view)
     View frameView;
 
-    private BitmapCallback listener;
+    private DonatePhotoListener listener;
     private PhotoSelectionAdapter adapter;
 
     private ScrollRunnable scrollTask;
@@ -77,9 +76,9 @@ public class DonateGalleryFragment extends BaseFragment implements PhotoSelectio
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            // The host activity must implement BitmapCallback, or attaching fails with a
+            // The host activity must implement DonatePhotoListener, or attaching fails with a
             // ClassCastException.
-            listener = (BitmapCallback) context;
+            listener = (DonatePhotoListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement DonatePhotoListener");
         }
@@ -124,7 +123,7 @@ public class DonateGalleryFragment extends BaseFragment implements PhotoSelectio
                         listener.accept(image);
                         // Clearing the stored image makes the next loadImages select the first
                         // photo.
-                        AppUtils.setSelectedImageUri((Uri) null);
+                        AppUtils.setSelectedImageUri(null);
                     }, Throwable::printStackTrace);
         }
     }
@@ -140,7 +139,7 @@ public class DonateGalleryFragment extends BaseFragment implements PhotoSelectio
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadImages(selectedPath);
             } else {
-                AppUtils.setSelectedImageUri((Uri) null);
+                AppUtils.setSelectedImageUri(null);
                 getActivity().finish();
             }
         }
