@@ -155,7 +155,7 @@ public class GalleryFragment extends StartedFragment
         int spinnerSelection = AppPreferences.getGalleryFilter();
         final boolean isGridMode = AppPreferences.isGalleryGridMode();
 
-        toolbar = (DAPToolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setSpinnerArray(R.array.gallery_spinner_array, this);
         toolbar.setSpinnerOptionSelected(spinnerSelection);
         // Spinner position 0 is the featured gallery; any other saved position shows all photos.

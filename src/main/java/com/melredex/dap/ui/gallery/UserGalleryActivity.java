@@ -35,7 +35,7 @@ public class UserGalleryActivity extends BaseActivity {
 
     User user = (User) getIntent().getSerializableExtra("user_extra");
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
       getSupportActionBar().setTitle(user.username);

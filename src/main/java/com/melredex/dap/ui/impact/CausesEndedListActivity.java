@@ -48,7 +48,7 @@ public class CausesEndedListActivity extends BaseActivity {
 
     setContentView(R.layout.activity_causes_ended_list);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
 
     if (getSupportActionBar() != null) {

@@ -41,7 +41,7 @@ public class ImpactActivity extends BaseActivity implements RewardsAdapter.OnRew
 
     setContentView(R.layout.activity_impact);
 
-    DAPToolbar toolbar = (DAPToolbar) findViewById(R.id.toolbar);
+    DAPToolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
 
     if (getSupportActionBar() != null) {
