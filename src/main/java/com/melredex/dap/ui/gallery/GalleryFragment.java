@@ -115,8 +115,7 @@ public class GalleryFragment extends StartedFragment
      * @return A new instance of GalleryFragment.
      */
     public static GalleryFragment newInstance() {
-        GalleryFragment fragment = new GalleryFragment();
-        return fragment;
+        return new GalleryFragment();
     }
 
     public GalleryFragment() {

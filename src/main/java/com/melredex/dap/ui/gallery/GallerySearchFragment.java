@@ -134,8 +134,7 @@ public class GallerySearchFragment extends BaseFragment implements PictureGaller
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reuses the gallery layout, so the same view ids bind here.
-        View v = inflater.inflate(R.layout.fragment_gallery, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_gallery, container, false);
     }
 
     /**
