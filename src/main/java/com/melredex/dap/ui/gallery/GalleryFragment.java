@@ -68,9 +68,9 @@ public class GalleryFragment extends StartedFragment
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int firstVisibleItem = layoutManager.getChildCount();
+            int visibleItemCount = layoutManager.getChildCount();
             int totalItemCount = layoutManager.getItemCount();
-            int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
             if (adapter.isThumbnailMode()) {
                 lastPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
             } else {

@@ -47,23 +47,23 @@ public class GallerySearchFragment extends BaseFragment implements PictureGaller
     private boolean gridMode;
     private GallerySearchFragmentListener listener;
     /**
-     * Requests the next page when the sum of the first and last visible positions reaches within
-     * 20 of the total item count.
+     * Requests the next page when the visible item count plus the first visible position reaches
+     * within 20 of the total item count.
      */
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int firstVisibleItem = layoutManager.getChildCount();
+            int visibleItemCount = layoutManager.getChildCount();
             int totalItemCount = layoutManager.getItemCount();
-            int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
             if (adapter.isThumbnailMode()) {
                 lastPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
             } else {
                 lastPosition = layoutManager.findFirstVisibleItemPosition();
             }
             if (!loading && hasMore
-                    && firstVisibleItem + lastVisibleItem >= totalItemCount - 20) {
+                    && visibleItemCount + firstVisibleItemPosition >= totalItemCount - 20) {
                 loadResults(query, false, false, offset);
             }
         }
