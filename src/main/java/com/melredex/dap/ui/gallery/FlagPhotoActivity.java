@@ -144,7 +144,7 @@ public class FlagPhotoActivity extends BaseActivity {
     }
 
     @OnItemSelected(R.id.flag_reason)
-    void OnFlagItButtonItemSelected(Spinner spinner, int position) {
+    void OnFlagReasonItemSelected(Spinner spinner, int position) {
 
         updateFlagState();
     }

@@ -1,6 +1,6 @@
 /*
  * Connects FlagPhotoActivity's views to its fields and handlers: spinner selections call
- * OnFlagItButtonItemSelected, button clicks call OnFlagItButtonClicked and text edits call
+ * OnFlagReasonItemSelected, button clicks call OnFlagItButtonClicked and text edits call
  * OnAnotherReasonChanged. Each view that gets a listener is kept in a field, and so is the text
  * watcher, so that unbind() can detach exactly those listeners and clear the activity's fields.
  */
@@ -39,13 +39,13 @@ public class FlagPhotoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.flag_reason, "field 'flagReason' and method 'OnFlagItButtonItemSelected'");
+    view = Utils.findRequiredView(source, R.id.flag_reason, "field 'flagReason' and method 'OnFlagReasonItemSelected'");
     target.flagReason = Utils.castView(view, R.id.flag_reason, "field 'flagReason'", Spinner.class);
     reasonSpinnerListenerView = view;
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
       public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
-        target.OnFlagItButtonItemSelected(Utils.castParam(parent, "onItemSelected", 0, "OnFlagItButtonItemSelected", 0,
+        target.OnFlagReasonItemSelected(Utils.castParam(parent, "onItemSelected", 0, "OnFlagReasonItemSelected", 0,
                 Spinner.class), position);
       }
 
