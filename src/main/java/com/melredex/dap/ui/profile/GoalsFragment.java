@@ -89,9 +89,9 @@ public class GoalsFragment extends BaseFragment {
         }
       } else {
         // With no achievements, the first three impacts are shown in list order.
-        for (Impact i : user.impacts) {
+        for (Impact impact : user.impacts) {
           if (items.size() < 3) {
-            items.add(new GoalItem(i));
+            items.add(new GoalItem(impact));
           } else {
             break;
           }

@@ -191,9 +191,9 @@ public class ProfileFragment extends StartedFragment {
             userDisposable = DataRepository.getInstance().fetchUser(true)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(user1 -> {
+                    .subscribe(fetchedUser -> {
                         stopRefreshing();
-                        showUser(user1);
+                        showUser(fetchedUser);
                         updateDonationBanner();
                     }, e -> {
                         // On failure the spinner stops and the screen keeps whatever it had, with
