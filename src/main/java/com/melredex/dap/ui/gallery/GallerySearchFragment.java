@@ -44,7 +44,7 @@ public class GallerySearchFragment extends BaseFragment implements PictureGaller
     private int lastPosition = 0;
     private boolean hasMore = true;
     private String query = null;
-    private boolean gridMode;
+    private boolean gridModeApplied;
     private GallerySearchFragmentListener listener;
     /**
      * Requests the next page when the visible item count plus the first visible position reaches
@@ -71,9 +71,9 @@ public class GallerySearchFragment extends BaseFragment implements PictureGaller
 
     @Override
     public boolean consumesBackPress() {
-        // gridMode here is set by every applyGridMode call and cleared only after the initial
+        // gridModeApplied is set by every applyGridMode call and cleared only after the initial
         // setup, so back returns to the grid after any later change.
-        if (!adapter.isThumbnailMode() && gridMode) {
+        if (!adapter.isThumbnailMode() && gridModeApplied) {
             applyGridMode(true);
             return true;
         }
@@ -89,10 +89,10 @@ public class GallerySearchFragment extends BaseFragment implements PictureGaller
         mPictureRecyclerView.setAdapter(adapter);
         mPictureRecyclerView.addOnScrollListener(scrollListener);
 
-        // Starts in grid mode; clearing gridMode afterwards keeps that initial mode from
+        // Starts in grid mode; clearing gridModeApplied afterwards keeps that initial mode from
         // intercepting back presses.
         applyGridMode(true);
-        gridMode = false;
+        gridModeApplied = false;
 
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
         mSwipeRefreshLayout.setOnRefreshListener(() -> {
@@ -188,7 +188,7 @@ public class GallerySearchFragment extends BaseFragment implements PictureGaller
      */
     public void applyGridMode(boolean enabled) {
         adapter.setThumbnailMode(enabled);
-        gridMode = true;
+        gridModeApplied = true;
         mPictureRecyclerView.setLayoutManager(enabled
                 ? new PictureGalleryAdapter.GridLoadingLayoutManager(getContext(), 3, adapter)
                 : new LinearLayoutManager(getContext()));
