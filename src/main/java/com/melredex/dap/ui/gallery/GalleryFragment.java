@@ -68,9 +68,9 @@ public class GalleryFragment extends StartedFragment
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int firstVisibleItem = layoutManager.getChildCount();
+            int visibleItemCount = layoutManager.getChildCount();
             int totalItemCount = layoutManager.getItemCount();
-            int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
             if (adapter.isThumbnailMode()) {
                 lastPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
             } else {
@@ -115,8 +115,7 @@ public class GalleryFragment extends StartedFragment
      * @return A new instance of GalleryFragment.
      */
     public static GalleryFragment newInstance() {
-        GalleryFragment fragment = new GalleryFragment();
-        return fragment;
+        return new GalleryFragment();
     }
 
     public GalleryFragment() {
@@ -155,7 +154,7 @@ public class GalleryFragment extends StartedFragment
         int spinnerSelection = AppPreferences.getGalleryFilter();
         final boolean isGridMode = AppPreferences.isGalleryGridMode();
 
-        toolbar = (DAPToolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setSpinnerArray(R.array.gallery_spinner_array, this);
         toolbar.setSpinnerOptionSelected(spinnerSelection);
         // Spinner position 0 is the featured gallery; any other saved position shows all photos.
