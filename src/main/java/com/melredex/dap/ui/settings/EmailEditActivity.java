@@ -49,12 +49,12 @@ public class EmailEditActivity extends BaseActivity {
   @BindView(R.id.email_error_frame) View emailErrorFrame;
 
   /**
-   * Only caller and requestCode are used. The name, surname, birth month and gender arguments are
+   * Only caller and requestCode are used. The title, form text, hint and clarification are
    * ignored.
    */
   public static final void launch(Activity caller, int requestCode,
-      String userName, String surname,
-      String birthmonth, String genderPosition) {
+      String title, String formText,
+      String hint, String clarification) {
     Intent intent = new Intent(caller, EmailEditActivity.class);
     caller.startActivityForResult(intent, requestCode);
   }

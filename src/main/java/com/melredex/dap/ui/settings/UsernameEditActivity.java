@@ -81,9 +81,9 @@ public class UsernameEditActivity extends BaseActivity {
     }
 
     /**
-     * Only the request code reaches the intent; email, password and the names are not put into it.
+     * Only the request code reaches the intent; the title, form text, hint and clarification are ignored.
      */
-    public static final void start(Activity activity, int requestCode, String email, String password, String firstName, String lastName) {
+    public static final void start(Activity activity, int requestCode, String title, String formText, String hint, String clarification) {
         final Intent intent = new Intent(activity, UsernameEditActivity.class);
         activity.startActivityForResult(intent, requestCode);
     }
