@@ -31,7 +31,7 @@ public class OnboardingActivity extends BaseActivity {
    * Both codes launch the same region screen, and onActivityResult tells the two flows apart by
    * them, so they must stay distinct.
    */
-  private static final int REQ_REGION_LOGIN = 84;
+  private static final int REQ_REGION_EXPLORE = 84;
   private static final int REQ_REGION_REGISTRATION = 23;
 
   @BindView(R.id.view_pager) ViewPager viewPager;
@@ -114,7 +114,7 @@ public class OnboardingActivity extends BaseActivity {
 
   @OnClick(R.id.explore_button) void onExploreClicked() {
     Analytics.getInstance().newEvent("Explore the App").dispatch();
-    ChooseRegionActivity.start(this, REQ_REGION_LOGIN);
+    ChooseRegionActivity.start(this, REQ_REGION_EXPLORE);
   }
 
   @OnClick(R.id.login_button) void onLoginClicked() {
@@ -150,7 +150,7 @@ public class OnboardingActivity extends BaseActivity {
   protected void onActivityResult(int reqCode, int resCode, Intent data) {
     // A successful explore result opens MainActivity and returns before super. A successful
     // registration result opens RegistrationActivity and still reaches super.
-    if(reqCode == REQ_REGION_LOGIN) {
+    if(reqCode == REQ_REGION_EXPLORE) {
       if(resCode == Activity.RESULT_OK) {
           MainActivity.start(this);
           return;
