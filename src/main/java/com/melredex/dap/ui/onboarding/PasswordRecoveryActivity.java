@@ -145,7 +145,7 @@ public class PasswordRecoveryActivity extends BaseActivity {
   private void setupEditorAction() {
     // Done submits only while the button is enabled. Returning false lets the default Done
     // handling still run.
-    emailUsername.setOnEditorActionListener((v1, actionId, event1) -> {
+    emailUsername.setOnEditorActionListener((textView, actionId, keyEvent) -> {
       if (actionId == EditorInfo.IME_ACTION_DONE) {
         if (submitButton.isEnabled()) {
           onSubmitButtonClicked();

@@ -264,8 +264,8 @@ public class RegistrationFragment extends BaseFragment
     // Done on the keyboard submits when the form is valid; if only the terms are missing it
     // scrolls to them and shows the error.
     passwordView.setOnEditorActionListener(
-        (textView, i, keyEvent) -> {
-          if (i == EditorInfo.IME_ACTION_DONE) {
+        (textView, actionId, keyEvent) -> {
+          if (actionId == EditorInfo.IME_ACTION_DONE) {
             if (createAccountButton.isEnabled()) {
               onCreateAccountClicked();
             } else if (!legalValidationView.isAccepted()) {

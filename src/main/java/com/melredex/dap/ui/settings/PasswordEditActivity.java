@@ -73,10 +73,10 @@ public class PasswordEditActivity
      */
     private void handleSaveError(Throwable error) {
         if (error instanceof HttpException) {
-            HttpException throwable = (HttpException) error;
+            HttpException httpException = (HttpException) error;
             try {
                 StatusResponse<RegistrationErrorResponse> errorResponse = new Gson().fromJson(
-                        throwable.response().errorBody().string(),
+                        httpException.response().errorBody().string(),
                         new TypeToken<StatusResponse<RegistrationErrorResponse>>(){}.getType());
 
                 // Only password errors are shown. If the response has none, nothing appears, not

@@ -126,12 +126,12 @@ public class UsernameEditActivity extends BaseActivity {
             final HttpException httpError = (HttpException) error;
             try {
 
-                final Type responseError = new TypeToken<StatusResponse<RegistrationErrorResponse>>() {
+                final Type responseType = new TypeToken<StatusResponse<RegistrationErrorResponse>>() {
                 }.getType();
                 // The error body can be read only once, so it is read here into a string before
                 // parsing.
                 final String errorBody = httpError.response().errorBody().string();
-                StatusResponse<RegistrationErrorResponse> response = new Gson().fromJson(errorBody, responseError);
+                StatusResponse<RegistrationErrorResponse> response = new Gson().fromJson(errorBody, responseType);
                 // Empty username errors show the generic snackbar instead of an inline error.
                 if (!response.message.getUsernameErrors().isEmpty()) {
                     usernameErrorFrame.setVisibility(View.VISIBLE);
