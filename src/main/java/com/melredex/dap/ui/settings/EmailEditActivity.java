@@ -2,7 +2,6 @@ package com.melredex.dap.ui.settings;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -151,8 +150,8 @@ public class EmailEditActivity extends BaseActivity {
     showLoading();
 
     // Passing null for the image and the other profile fields sends only the email.
-    DataRepository.getInstance().updateProfile((Bitmap) null, email.getText().toString(),
-        (String) null, (String) null)
+    DataRepository.getInstance().updateProfile(null, email.getText().toString(),
+        null, null)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(() -> {

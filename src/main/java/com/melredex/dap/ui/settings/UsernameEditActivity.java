@@ -3,7 +3,6 @@ package com.melredex.dap.ui.settings;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -161,8 +160,8 @@ public class UsernameEditActivity extends BaseActivity {
         // Null arguments leave the avatar and the other fields out of the request; only the
         // trimmed username is sent. Work runs on a background scheduler and results are observed
         // on another before the UI is touched.
-        DataRepository.getInstance().updateAvatar((Bitmap) null, (String) null,
-                username.getText().toString().trim(), (String) null)
+        DataRepository.getInstance().updateAvatar(null, null,
+                username.getText().toString().trim(), null)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(() -> {
