@@ -131,8 +131,7 @@ public class PasswordRecoveryActivity extends BaseActivity {
   }
 
   private void showSnackbar(String message) {
-    Snackbar snackbar = Snackbar.make(screenContent, message, Snackbar.LENGTH_SHORT);
-    snackbar.show();
+    Snackbar.make(screenContent, message, Snackbar.LENGTH_SHORT).show();
   }
 
   private void updateSubmitButton() {

@@ -13,7 +13,6 @@ import com.melredex.dap.R;
 import com.melredex.dap.repository.AppPreferences;
 import com.melredex.dap.repository.DataRepository;
 import com.melredex.dap.tracking.Analytics;
-import com.melredex.dap.tracking.LocalyticsEvent;
 import com.melredex.dap.ui.MainActivity;
 import com.melredex.dap.ui.base.BaseActivity;
 import com.melredex.dap.util.AppUtils;
@@ -75,8 +74,7 @@ public class SplashActivity extends BaseActivity {
 
     String source = notification ? "Push Notification" : "Direct";
 
-    LocalyticsEvent event = Analytics.getInstance().newEventWithSource("App Launch", source);
-    event.dispatch();
+    Analytics.getInstance().newEventWithSource("App Launch", source).dispatch();
   }
 
   private void navigateFromSplash(boolean error) {

@@ -78,8 +78,7 @@ public class SettingsActivity extends BaseActivity {
             // Quality 50 keeps the byte array small enough to pass in the Intent; the bitmap is
             // already capped at 512x512 on load.
             profileBitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
-            byte[] byteArray = stream.toByteArray();
-            intent.putExtra("profile_image", byteArray);
+            intent.putExtra("profile_image", stream.toByteArray());
         }
 
         setResult(RESULT_OK, intent);

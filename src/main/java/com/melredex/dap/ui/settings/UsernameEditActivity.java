@@ -75,8 +75,7 @@ public class UsernameEditActivity extends BaseActivity {
      */
     @OnTextChanged(R.id.username)
     void OnFieldValueChanged(){
-        final String userNameString = username.getText().toString();
-        saveButton.setEnabled(ValidationUtils.isValidUsername(userNameString));
+        saveButton.setEnabled(ValidationUtils.isValidUsername(username.getText().toString()));
     }
 
     /**
@@ -110,9 +109,8 @@ public class UsernameEditActivity extends BaseActivity {
     }
 
     private void showSnackbar(String message){
-        final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT);
         // Shows the bar; it is dismissed after the short duration.
-        snackbar.show();
+        Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT).show();
     }
 
 
@@ -168,8 +166,7 @@ public class UsernameEditActivity extends BaseActivity {
                     // hideLoading runs on both paths, so the spinner never outlives the request.
                     hideLoading();
                     Analytics.getInstance().addEventBooleanAttribute("Settings Summary", "User Name Modified", true);
-                    Intent resultIntent = new Intent();
-                    setResult(RESULT_OK, resultIntent);
+                    setResult(RESULT_OK, new Intent());
                     finish();
                 }, error -> {
                     hideLoading();
