@@ -24,8 +24,7 @@ public class RegistrationActivity extends BaseActivity {
   }
 
   public static void startWithPrefill(Context context, PreFillUserDataResponse prefillData) {
-    Intent intent;
-    intent = new Intent(context, RegistrationActivity.class);
+    Intent intent = new Intent(context, RegistrationActivity.class);
     // The key must match the one read in onCreate, where the value is read back as a Serializable
     // and cast.
     intent.putExtra("prefill_extra", prefillData);
