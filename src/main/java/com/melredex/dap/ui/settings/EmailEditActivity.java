@@ -2,7 +2,6 @@ package com.melredex.dap.ui.settings;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -49,12 +48,12 @@ public class EmailEditActivity extends BaseActivity {
   @BindView(R.id.email_error_frame) View emailErrorFrame;
 
   /**
-   * Only caller and requestCode are used. The name, surname, birth month and gender arguments are
+   * Only caller and requestCode are used. The title, form text, hint and clarification are
    * ignored.
    */
   public static final void launch(Activity caller, int requestCode,
-      String userName, String surname,
-      String birthmonth, String genderPosition) {
+      String title, String formText,
+      String hint, String clarification) {
     Intent intent = new Intent(caller, EmailEditActivity.class);
     caller.startActivityForResult(intent, requestCode);
   }
@@ -151,8 +150,8 @@ public class EmailEditActivity extends BaseActivity {
     showLoading();
 
     // Passing null for the image and the other profile fields sends only the email.
-    DataRepository.getInstance().updateProfile((Bitmap) null, email.getText().toString(),
-        (String) null, (String) null)
+    DataRepository.getInstance().updateProfile(null, email.getText().toString(),
+        null, null)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(() -> {

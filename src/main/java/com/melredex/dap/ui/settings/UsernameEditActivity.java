@@ -3,7 +3,6 @@ package com.melredex.dap.ui.settings;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -76,14 +75,13 @@ public class UsernameEditActivity extends BaseActivity {
      */
     @OnTextChanged(R.id.username)
     void OnFieldValueChanged(){
-        final String userNameString = username.getText().toString();
-        saveButton.setEnabled(ValidationUtils.isValidUsername(userNameString));
+        saveButton.setEnabled(ValidationUtils.isValidUsername(username.getText().toString()));
     }
 
     /**
-     * Only the request code reaches the intent; email, password and the names are not put into it.
+     * Only the request code reaches the intent; the title, form text, hint and clarification are ignored.
      */
-    public static final void start(Activity activity, int requestCode, String email, String password, String firstName, String lastName) {
+    public static final void start(Activity activity, int requestCode, String title, String formText, String hint, String clarification) {
         final Intent intent = new Intent(activity, UsernameEditActivity.class);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -111,9 +109,8 @@ public class UsernameEditActivity extends BaseActivity {
     }
 
     private void showSnackbar(String message){
-        final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT);
         // Shows the bar; it is dismissed after the short duration.
-        snackbar.show();
+        Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT).show();
     }
 
 
@@ -126,12 +123,12 @@ public class UsernameEditActivity extends BaseActivity {
             final HttpException httpError = (HttpException) error;
             try {
 
-                final Type responseError = new TypeToken<StatusResponse<RegistrationErrorResponse>>() {
+                final Type responseType = new TypeToken<StatusResponse<RegistrationErrorResponse>>() {
                 }.getType();
                 // The error body can be read only once, so it is read here into a string before
                 // parsing.
                 final String errorBody = httpError.response().errorBody().string();
-                StatusResponse<RegistrationErrorResponse> response = new Gson().fromJson(errorBody, responseError);
+                StatusResponse<RegistrationErrorResponse> response = new Gson().fromJson(errorBody, responseType);
                 // Empty username errors show the generic snackbar instead of an inline error.
                 if (!response.message.getUsernameErrors().isEmpty()) {
                     usernameErrorFrame.setVisibility(View.VISIBLE);
@@ -161,16 +158,15 @@ public class UsernameEditActivity extends BaseActivity {
         // Null arguments leave the avatar and the other fields out of the request; only the
         // trimmed username is sent. Work runs on a background scheduler and results are observed
         // on another before the UI is touched.
-        DataRepository.getInstance().updateAvatar((Bitmap) null, (String) null,
-                username.getText().toString().trim(), (String) null)
+        DataRepository.getInstance().updateAvatar(null, null,
+                username.getText().toString().trim(), null)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(() -> {
                     // hideLoading runs on both paths, so the spinner never outlives the request.
                     hideLoading();
                     Analytics.getInstance().addEventBooleanAttribute("Settings Summary", "User Name Modified", true);
-                    Intent resultIntent = new Intent();
-                    setResult(RESULT_OK, resultIntent);
+                    setResult(RESULT_OK, new Intent());
                     finish();
                 }, error -> {
                     hideLoading();
