@@ -36,8 +36,8 @@ import com.melredex.dap.util.AppUtils;
  */
 public class MainActivity extends BaseActivity implements TabLayout.OnTabSelectedListener {
 
-  private static final int TAB_CAUSES = 0;
-  private static final int TAB_PROFILE = 1;
+  public static final int TAB_CAUSES = 0;
+  public static final int TAB_PROFILE = 1;
   private static final int TAB_GALLERY = 2;
 
   private static final String TAB_TAG = "main_tab_";

@@ -301,7 +301,7 @@ public class CauseDetailActivity extends BaseActivity implements AppBarLayout.On
     void onDonateButtonClicked() {
         if (!AppPreferences.isUserLoggedIn()) {
             // Logged-out users are sent to tab 1 of the main screen instead of donating.
-            MainActivity.startAtTab(this, 1);
+            MainActivity.startAtTab(this, MainActivity.TAB_PROFILE);
         } else {
 
             boolean hasStorePermission = AppUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);

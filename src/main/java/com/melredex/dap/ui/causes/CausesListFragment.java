@@ -138,7 +138,7 @@ public class CausesListFragment extends StartedFragment
         // after login.
         if (!AppPreferences.isUserLoggedIn())
         {
-            MainActivity.startAtTab(getContext(), 1);
+            MainActivity.startAtTab(getContext(), MainActivity.TAB_PROFILE);
             return;
         }
 

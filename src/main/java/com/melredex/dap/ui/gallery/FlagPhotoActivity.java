@@ -65,7 +65,7 @@ public class FlagPhotoActivity extends BaseActivity {
         // startForResult variants below follow the same rule.
         if (!AppPreferences.isUserLoggedIn()) {
 
-            MainActivity.startAtTab(context, 1);
+            MainActivity.startAtTab(context, MainActivity.TAB_PROFILE);
         } else {
 
             Intent intent = new Intent(context, FlagPhotoActivity.class);
@@ -243,7 +243,7 @@ public class FlagPhotoActivity extends BaseActivity {
 
         if (!AppPreferences.isUserLoggedIn()) {
 
-            MainActivity.startAtTab(activity, 1);
+            MainActivity.startAtTab(activity, MainActivity.TAB_PROFILE);
         } else {
 
             Intent intent = new Intent(activity, FlagPhotoActivity.class);
@@ -260,7 +260,7 @@ public class FlagPhotoActivity extends BaseActivity {
 
         if (!AppPreferences.isUserLoggedIn()) {
 
-            MainActivity.startAtTab(fragment.getContext(), 1);
+            MainActivity.startAtTab(fragment.getContext(), MainActivity.TAB_PROFILE);
         } else {
 
             Intent intent = new Intent(fragment.getContext(), FlagPhotoActivity.class);

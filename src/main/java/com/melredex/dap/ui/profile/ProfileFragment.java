@@ -409,7 +409,7 @@ public class ProfileFragment extends StartedFragment {
 
     @OnClick(R.id.pick_a_cause)
     void onPickACauseClicked() {
-        MainActivity.startAtTab(getContext(), 0);
+        MainActivity.startAtTab(getContext(), MainActivity.TAB_CAUSES);
     }
 
     @OnClick(R.id.photos_donated_container)
