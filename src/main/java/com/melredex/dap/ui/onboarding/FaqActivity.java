@@ -23,7 +23,7 @@ public class FaqActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_faq);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
       getSupportActionBar().setTitle(R.string.faq_screen_title);

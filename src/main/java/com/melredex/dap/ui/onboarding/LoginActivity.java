@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity implements SocialLoginFragment.S
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_login);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
       getSupportActionBar().setTitle(R.string.login_screen_title);

@@ -19,7 +19,6 @@ import butterknife.BindView;
 import com.melredex.dap.R;
 import com.melredex.dap.ui.base.BaseActivity;
 import com.melredex.dap.ui.views.CustomTextView;
-import com.melredex.dap.ui.views.DAPToolbar;
 import com.melredex.dap.util.ExternalLinks;
 
 /**
@@ -38,7 +37,7 @@ public class WhatHappensActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_what_happens);
-        setupToolbar((DAPToolbar) findViewById(R.id.toolbar));
+        setupToolbar(findViewById(R.id.toolbar));
         if (getActionBarCompat() != null) {
             getActionBarCompat().setTitle("");
             getActionBarCompat().setDisplayHomeAsUpEnabled(true);

@@ -38,7 +38,7 @@ public class InternalSettingsActivity extends BaseActivity {
 
         // The group is looked up by hand rather than bound, so it is only valid after
         // setContentView.
-        endpointGroup = (RadioGroup) findViewById(R.id.endpoint_group);
+        endpointGroup = findViewById(R.id.endpoint_group);
 
         ApiRepository.EndpointConfig selectedServer = ApiRepository.getServerConfig();
 

@@ -17,7 +17,6 @@ import com.melredex.dap.data.model.User;
 import com.melredex.dap.repository.DataRepository;
 import com.melredex.dap.tracking.Analytics;
 import com.melredex.dap.ui.base.BaseActivity;
-import com.melredex.dap.ui.views.DAPToolbar;
 
 /**
  * Facebook and Twitter sharing toggles; each change is sent to the server and marked in the
@@ -123,7 +122,7 @@ public class SharingSettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sharing_settings);
 
-        setSupportActionBar((DAPToolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getString(R.string.sharing_settings));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -26,7 +26,6 @@ import com.melredex.dap.ui.base.BaseActivity;
 import com.melredex.dap.ui.views.CustomButton;
 import com.melredex.dap.ui.views.CustomEditText;
 import com.melredex.dap.ui.views.CustomTextView;
-import com.melredex.dap.ui.views.DAPToolbar;
 import com.melredex.dap.util.ValidationUtils;
 
 import java.lang.reflect.Type;
@@ -91,7 +90,7 @@ public class UsernameEditActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_username_edit);
         // The toolbar must be set before getSupportActionBar() is read, or it has no bar to return.
-        setSupportActionBar((DAPToolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getString(R.string.username));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
