@@ -23,7 +23,7 @@ import okhttp3.Route;
  * This class authenticates the current user.
  */
 public final class TokenAuthenticator implements Authenticator {
-    private static final String TAG = "a";
+    private static final String TAG = TokenAuthenticator.class.getSimpleName();
 
     /**
      * Synchronized so that concurrent 401 responses refresh one at a time instead of each issuing
