@@ -13,7 +13,7 @@ import java.util.Map;
  * Localytics.
  */
 public class Analytics {
-    public final static String TAG = "c";
+    public final static String TAG = Analytics.class.getSimpleName();
     private static Analytics instance;
     private boolean localyticsEnabled = false;
     private boolean debugLogging = false;
