@@ -31,8 +31,6 @@ import com.melredex.dap.ui.onboarding.PasswordRecoveryActivity;
 import com.melredex.dap.ui.onboarding.SplashActivity;
 import com.melredex.dap.ui.settings.SettingsActivity;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -106,12 +104,10 @@ public class AccountJobsTest {
         // A screen left while its request runs shows no dialog when the answer comes.
         PasswordRecoveryActivity left = Robolectric.buildActivity(PasswordRecoveryActivity.class).setup().get();
         type(left, R.id.email_username, account.email);
-        TestScheduler background = AppRule.holdBackgroundCalls();
-        left.findViewById(R.id.submit_button).performClick();
-        AppRule.lifecycle(left).pause().stop().destroy();
-        background.triggerActions();
-        AppRule.idle();
-        RxJavaPlugins.setIoSchedulerHandler(null);
+        AppRule.leaveWhileRunning(() -> {
+            left.findViewById(R.id.submit_button).performClick();
+            return left;
+        });
         assertNull(ShadowDialog.getLatestDialog());
 
         field.setText(AppRule.unique("nobody"));

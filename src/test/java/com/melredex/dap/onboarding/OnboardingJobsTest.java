@@ -42,8 +42,6 @@ import com.melredex.dap.ui.onboarding.RegistrationActivity;
 import com.melredex.dap.ui.views.LegalValidationView;
 import com.melredex.dap.util.RegionManager;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -58,7 +56,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 /** The intro pages, sign-up with email, exploring as a guest, the notifications link and the help links. */
 @RunWith(RobolectricTestRunner.class)
@@ -211,8 +208,6 @@ public class OnboardingJobsTest {
     @Test
     public void signUpLeftWhileItRunsFailsNothingWhenItsAnswerComes() {
         // The app's own handler, set again for each test, only prints what fails in a callback.
-        List<Throwable> failures = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(failures::add);
         RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         String name = AppRule.unique("left");
         ((EditText) registration.findViewById(R.id.email)).setText(name + "@example.com");
@@ -220,12 +215,10 @@ public class OnboardingJobsTest {
         ((EditText) registration.findViewById(R.id.password)).setText("secret1");
         LegalValidationView legal = registration.findViewById(R.id.legal_view);
         ((CheckBox) legal.getChildAt(legal.getChildCount() - 1)).setChecked(true);
-        TestScheduler background = AppRule.holdBackgroundCalls();
-        registration.findViewById(R.id.create_account_button).performClick();
-        AppRule.lifecycle(registration).pause().stop().destroy();
-        background.triggerActions();
-        AppRule.idle();
-        assertEquals(new ArrayList<Throwable>(), failures);
+        assertEquals(new ArrayList<Throwable>(), AppRule.leaveWhileRunning(() -> {
+            registration.findViewById(R.id.create_account_button).performClick();
+            return registration;
+        }));
     }
 
     @Test

@@ -100,16 +100,9 @@ public class ProfileImpactTest {
     public void myProfileShowsEmptyStateThenCountsBannerTabsAndSettings() {
         User user = AppRule.signUp();
         // Left before the user it has to fetch comes, the profile fails nothing when it does.
-        List<Throwable> failures = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(failures::add);
         DataRepository.getInstance().clearCache();
         AppPreferences.setUserProfile(null);
-        TestScheduler background = AppRule.holdBackgroundCalls();
-        AppRule.lifecycle(main(1)).pause().stop().destroy();
-        background.triggerActions();
-        AppRule.idle();
-        assertEquals(new ArrayList<Throwable>(), failures);
-        RxJavaPlugins.setIoSchedulerHandler(null);
+        assertEquals(new ArrayList<Throwable>(), AppRule.leaveWhileRunning(() -> main(1)));
         DataRepository.getInstance().setUser(user);
 
         MainActivity main = main(1);

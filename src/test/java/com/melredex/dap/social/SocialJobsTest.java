@@ -43,8 +43,6 @@ import com.melredex.dap.ui.onboarding.RegistrationActivity;
 import com.melredex.dap.ui.profile.FriendsListActivity;
 import com.melredex.dap.ui.social.TwitterAuthActivity;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,7 +54,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.List;
 
 import signin.FacebookSdk;
 
@@ -292,14 +289,11 @@ public class SocialJobsTest {
         AppRule.waitFor(() -> photos.getAdapter().getItemCount() > 1);
 
         // A gallery left while the friend and the pictures are fetched fails nothing when the answers come.
-        List<Throwable> failures = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(failures::add);
-        TestScheduler background = AppRule.holdBackgroundCalls();
-        row.performClick();
-        AppRule.lifecycle(AppRule.next(UserGalleryActivity.class)).pause().stop().destroy();
-        background.triggerActions();
-        AppRule.idle();
-        assertEquals(new ArrayList<Throwable>(), failures);
+        View friendRow = row;
+        assertEquals(new ArrayList<Throwable>(), AppRule.leaveWhileRunning(() -> {
+            friendRow.performClick();
+            return AppRule.next(UserGalleryActivity.class);
+        }));
     }
 
     /** The access pair the server gives for the Twitter account the verifier names. */

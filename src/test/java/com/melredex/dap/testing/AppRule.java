@@ -36,9 +36,12 @@ import androidx.core.content.FileProvider;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import signin.FacebookSdk;
 import signin.TwitterWebSignIn;
@@ -99,6 +102,21 @@ public class AppRule extends ExternalResource {
         TestScheduler background = new TestScheduler();
         RxJavaPlugins.setIoSchedulerHandler(io -> background);
         return background;
+    }
+
+    /**
+     * Holds the background calls while the screen that leave gives is closed, then lets them answer
+     * and runs them normally again; returns what RxJava could not deliver meanwhile.
+     */
+    public static List<Throwable> leaveWhileRunning(Supplier<Activity> leave) {
+        List<Throwable> failures = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(failures::add);
+        TestScheduler background = holdBackgroundCalls();
+        lifecycle(leave.get()).pause().stop().destroy();
+        background.triggerActions();
+        idle();
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        return failures;
     }
 
     /** A name no other test uses. */
